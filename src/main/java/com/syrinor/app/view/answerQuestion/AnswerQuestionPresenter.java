@@ -1,0 +1,159 @@
+package com.syrinor.app.view.answerQuestion;
+
+import androidx.collection.ArraySet;
+
+import com.qiniu.android.storage.UploadManager;
+import com.syrinor.app.mvp.BasePresenterImpl;
+import com.syrinor.app.net.AppUrls;
+import com.syrinor.app.owner.AppUser;
+import com.syrinor.app.utils.Logger;
+import com.syrinor.app.utils.MD5Utils;
+import com.syrinor.app.utils.OkHttpUtil;
+import com.syrinor.app.utils.TimeUtil;
+import com.syrinor.app.utils.qiniu.Auth;
+import com.syrinor.app.utils.qiniu.Bucket;
+import com.syrinor.app.utils.qiniu.Key;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionContract.View> implements AnswerQuestionContract.Presenter {
+
+
+    private Set<String> uploadedPhotos = new ArraySet<>();
+
+    private void sendPhoto2Qiniu(OkHttpUtil httpUtil,String questionId, String content, List<String> pic) {
+        mView.showLoadingView("发布中");
+        UploadManager uploadManager = new UploadManager();
+        List<String> sucess = new ArrayList<>();
+        if (pic.size() > 0) {
+            int[] uploadSuccessCount = {0};
+
+
+            for (int i = 0; i < pic.size(); i++) {
+                String picPath = pic.get(i);
+                if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
+                    if (uploadedPhotos.contains(picPath)) {
+                        //如果文件已经上传过了 则停止后续的请求
+                        return;
+                    }
+                }
+
+                String localUrl = "images/questioncomment/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+                String token = Auth.create(Key.AccessKey, Key.SecretKey).uploadToken(Bucket.BUCKET, localUrl);
+                uploadManager.put(picPath, localUrl, token, (key, info, response) -> {
+                    Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
+                    if (!info.isOK()) {
+                        //失败
+                        mView.dismissLoadingViewWhenFailed("发布失败");
+                        return;
+                    }
+
+                    uploadedPhotos.add(picPath);
+                    uploadSuccessCount[0]++;
+                    sucess.add(localUrl);
+                    if (uploadSuccessCount[0] == pic.size()) {
+                        answer(httpUtil,questionId, content, sucess);
+                    }
+                }, null);
+            }
+
+
+        } else {
+            answer(httpUtil,questionId, content, sucess);
+        }
+    }
+
+    @Override
+    public void answerQuestion(OkHttpUtil httpUtil,String questionId, String content, List<String> pics) {
+        sendPhoto2Qiniu(httpUtil,questionId, content, pics);
+    }
+
+    private void answer(OkHttpUtil httpUtil,String questionId, String content, List<String> pics) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("createUserId", AppUser.getInstance().user.getId());
+            jsonObject.put("questionId",questionId);
+            jsonObject.put("answerContent",content);
+            JSONArray photos=new JSONArray();
+            for (String s : pics) {
+                JSONObject jsonObject1=new JSONObject();
+                jsonObject1.put("photoUrl",s);
+                photos.put(jsonObject1);
+            }
+            jsonObject.put("userQuestionAnswerPhotos",photos);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String jsonstr = jsonObject.toString();
+        httpUtil.postJson(AppUrls.url + "userQuestion/answerQuestion", jsonstr, new OkHttpUtil.HttpCallback() {
+
+            @Override
+            public void onSuccess(String json) throws JSONException {
+                if (mView != null) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.getString("errorCode").equals("0")) {
+                        mView.publicFinish();
+                    } else {
+                        mView.showToast(jsonObject.getString("errorMsg"));
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+
+        });
+    }
+
+    @Override
+    public void commentAnswer(OkHttpUtil httpUtil, String questionId, String answerId, String commentContent) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("createUserId", AppUser.getInstance().user.getId());
+            jsonObject.put("questionId",questionId);
+            jsonObject.put("answerId",answerId);
+            jsonObject.put("commentContent",commentContent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String jsonstr = jsonObject.toString();
+        httpUtil.postJson(AppUrls.url + "userQuestion/commentAnswer", jsonstr, new OkHttpUtil.HttpCallback() {
+
+            @Override
+            public void onSuccess(String json) throws JSONException {
+                if (mView != null) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.getString("errorCode").equals("0")) {
+                        mView.publicFinish();
+                    } else {
+                        mView.showToast(jsonObject.getString("errorMsg"));
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+
+        });
+    }
+}

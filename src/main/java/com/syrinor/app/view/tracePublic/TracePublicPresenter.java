@@ -1,0 +1,119 @@
+package com.syrinor.app.view.tracePublic;
+
+import androidx.collection.ArraySet;
+
+import com.qiniu.android.storage.UploadManager;
+import com.syrinor.app.mvp.BasePresenterImpl;
+import com.syrinor.app.net.AppUrls;
+import com.syrinor.app.owner.AppUser;
+import com.syrinor.app.utils.Logger;
+import com.syrinor.app.utils.MD5Utils;
+import com.syrinor.app.utils.OkHttpUtil;
+import com.syrinor.app.utils.TimeUtil;
+import com.syrinor.app.utils.qiniu.Auth;
+import com.syrinor.app.utils.qiniu.Bucket;
+import com.syrinor.app.utils.qiniu.Key;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.View>
+        implements TracePublicContract.Presenter {
+
+    private Set<String> uploadedPhotos = new ArraySet<>();
+
+    private void sendPhoto2Qiniu(OkHttpUtil okHttpUtil, List<String> mPhotoDatas, String content) {
+        mView.showLoadingView("发布中");
+
+        UploadManager uploadManager = new UploadManager();
+        List<String> urlList = new ArrayList<>();
+        final int[] count = {0};
+        for (int i = 0; i < mPhotoDatas.size(); i++) {
+            String mPhotoData = mPhotoDatas.get(i);
+            if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.contains(mPhotoData)) {
+                break;
+            }
+            //生成七牛链接
+            String url = "images/trace/" + TimeUtil.getCurrentTimeYMD() + "/"
+                    + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+
+            Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
+
+            String token = auth.uploadToken(Bucket.BUCKET, url);
+
+            uploadManager.put(mPhotoData, url, token,
+                    (key, info, response) -> {
+                        Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
+
+                        if (info.isOK() == false) {
+                            mView.dismissLoadingViewWhenFailed("发布失败");
+                            return;
+                        }
+                        uploadedPhotos.add(mPhotoData);
+                        count[0]++;
+                        urlList.add(url);
+
+                        if (count[0] == mPhotoDatas.size()) {
+                            pubTrace(okHttpUtil, content, urlList);
+                        }
+                    }, null);
+        }
+    }
+
+    @Override
+    public void publicTrace(OkHttpUtil okHttpUtil, String content, List<String> mPhotoDatas) {
+        sendPhoto2Qiniu(okHttpUtil, mPhotoDatas, content);
+    }
+
+    private void pubTrace(OkHttpUtil okHttpUtil, String content, List<String> qiniuPhotos) {
+        JSONObject jobj1 = new JSONObject();
+        try {
+            jobj1.put("createUserId", AppUser.getInstance().user.getId());
+            jobj1.put("contentText", content);
+            JSONArray jary = new JSONArray();
+            for (String qiniuPhoto : qiniuPhotos) {
+                JSONObject jobj2 = new JSONObject();
+                jobj2.put("photoUrl", qiniuPhoto);
+                jary.put(jobj2);
+            }
+            jobj1.put("userTracePhotos", jary);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String json = jobj1.toString();
+        okHttpUtil.postJson(AppUrls.url + "userTrace/publicTrace",
+                json, new OkHttpUtil.HttpCallback() {
+                    @Override
+                    public void onSuccess(String json) throws JSONException {
+                        if (mView != null) {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.getString("errorCode").equals("0")) {
+                                mView.dismissLoadingViewWhenSuccess("发布成功");
+                                mView.publicFinish();
+                            } else {
+                                mView.dismissLoadingViewWhenFailed("发布失败");
+                                mView.showToast(jsonObject.getString("errorMsg"));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        if (mView != null) {
+                            mView.dismissLoadingViewWhenFailed("发布失败");
+                        }
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+                });
+    }
+
+}
