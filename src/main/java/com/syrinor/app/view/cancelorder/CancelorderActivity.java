@@ -292,7 +292,7 @@ public class CancelorderActivity extends MVPBaseActivity<CancelorderContract.Vie
         TextView effectiveTime = view.findViewById(R.id.my_code);
         TextView time = view.findViewById(R.id.code);
         TextView tips = view.findViewById(R.id.other_code);
-        com.dalimao.corelibrary.VerificationCodeInput verificationCodeInput = view.findViewById(R.id.verificationCodeInput);
+        VerificationCodeInput verificationCodeInput = view.findViewById(R.id.verificationCodeInput);
         TextView config = view.findViewById(R.id.config);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) effectiveTime.getLayoutParams();
         // Vertical spacing scales with h so the layout keeps its proportions on any screen. With h
@@ -320,7 +320,7 @@ public class CancelorderActivity extends MVPBaseActivity<CancelorderContract.Vie
             EditText child = (EditText) verificationCodeInput.getChildAt(i);
             child.setTextColor(getResources().getColor(R.color.tag_golden));
         }
-        verificationCodeInput.setOnCompleteListener(new com.dalimao.corelibrary.VerificationCodeInput.Listener() {
+        verificationCodeInput.setOnCompleteListener(new VerificationCodeInput.Listener() {
             @Override
             public void onComplete(String code) { //输入完成后调用
                 jianmianma = code;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalimao.corelibrary.VerificationCodeInput;
+import com.syrinor.app.widgets.VerificationCodeInput;
 import com.syrinor.app.R;
 import com.syrinor.app.mvp.MVPBaseActivity;
 import com.syrinor.app.utils.Logger;

@@ -21,7 +21,7 @@ public class HomePresenter extends BasePresenterImpl<HomeContract.View> implemen
 
     // Uploads the stored location first, then loads nearby people whether or not the upload succeeded.
     @Override
-    public void getList(final OkHttpUtil okHttpUtil, final Map<String, String> map) {
+    public void getList(final OkHttpUtil okHttpUtil, final Map map) {
         Logger.e("地址", "sendAdd: " + AppUrls.url+"user/updateUserLocation?userId="+ AppUser.getInstance().user.getId()+"&lat="+SharedPrefsUtils.gotParam("latitude","")+"&lng="+SharedPrefsUtils.gotParam("longitude","") );
         okHttpUtil.get(AppUrls.url+"user/updateUserLocation?userId="+ AppUser.getInstance().user.getId()+"&lat="+SharedPrefsUtils.gotParam("latitude","")+"&lng="+SharedPrefsUtils.gotParam("longitude","")+
                 "&province="+ SharedPrefsUtils.gotParam("province","")+"&city="+SharedPrefsUtils.gotParam("city","")+"&area="+SharedPrefsUtils.gotParam("area","") , new OkHttpUtil.HttpCallback() {

@@ -36,8 +36,8 @@ public class MePresenter extends BasePresenterImpl<MeContract.View> implements M
                 }
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.getString("errorCode").equals("0")) {
-                    List<String> photoList = new ArrayList<>();
-                    List<String> photoListId = new ArrayList<>();
+                    ArrayList<String> photoList = new ArrayList<>();
+                    ArrayList<String> photoListId = new ArrayList<>();
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("result");
                     // The count is sent before the loop, so the view gets it even if a later item
                     // lacks "id" or "photoUrl" and parsing throws.

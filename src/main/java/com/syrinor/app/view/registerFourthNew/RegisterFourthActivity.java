@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalimao.corelibrary.VerificationCodeInput;
+import com.syrinor.app.widgets.VerificationCodeInput;
 import com.syrinor.app.R;
 import com.syrinor.app.bean.PubActivity;
 import com.syrinor.app.mvp.MVPBaseActivity;

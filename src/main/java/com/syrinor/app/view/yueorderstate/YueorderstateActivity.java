@@ -178,7 +178,7 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 		TextView myCode = (TextView) contentView.findViewById(R.id.my_code);
 		TextView codeTv = (TextView) contentView.findViewById(R.id.code);
 		TextView otherCode = (TextView) contentView.findViewById(R.id.other_code);
-		final com.dalimao.corelibrary.VerificationCodeInput inputCode = (com.dalimao.corelibrary.VerificationCodeInput) contentView.findViewById(R.id.verificationCodeInput);
+		final VerificationCodeInput inputCode = (VerificationCodeInput) contentView.findViewById(R.id.verificationCodeInput);
 		final TextView config = (TextView) contentView.findViewById(R.id.config);
 
 		// margins scale with the panel height
@@ -213,7 +213,7 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 			EditText view = (EditText) inputCode.getChildAt(i);
 			view.setTextColor(getResources().getColor(R.color.tag_golden));
 		}
-		inputCode.setOnCompleteListener(new com.dalimao.corelibrary.VerificationCodeInput.Listener()
+		inputCode.setOnCompleteListener(new VerificationCodeInput.Listener()
 		{
 			@Override
 			public void onComplete(String content)
