@@ -236,4 +236,30 @@ public class Store {
         java.util.function.Consumer<Map<String, Object>> hook = onPaid.get(o.get("orderType"));
         if (hook != null) hook.accept(o);
     }
+
+    /**
+     * Money records, oldest first (MoneyApi.record adds them): {id, userId, type (the code
+     * MoneyDetailBean names), price (signed text), createTime}.
+     */
+    public final List<Map<String, Object>> moneyRecords = new ArrayList<>();
+
+    /**
+     * Notices for the messages tab, newest last: {"userId" (who sees it), "type" ("state" date state,
+     * "comment" comment notice, "income" income), "createTime", and the fields that list shows}.
+     */
+    public final List<Map<String, Object>> notices = new ArrayList<>();
+
+    /** Who got a user's contact details: user id -> ids of the users who did, first first (people adds; QuestionApi lists them as the users who can be asked about that user). */
+    public final Map<String, List<String>> contactedBy = new LinkedHashMap<>();
+
+    /** QuestionApi's records by id (questions, answers, comments on answers) and its notices, newest last; keys in QuestionApi. */
+    public final Map<String, Map<String, Object>> questions = new LinkedHashMap<>(), answers = new LinkedHashMap<>(),
+            answerComments = new LinkedHashMap<>();
+    public final List<Map<String, Object>> questionNotices = new ArrayList<>();
+
+    /** System messages to all users, newest last: {title, text, updateTime} (MessageApi.sysMessage adds them). */
+    public final List<Map<String, Object>> sysMessages = new ArrayList<>();
+
+    /** Push-card page URL by toastType ("home", "mine", "user"), answered by user/getUmengToastInfo. */
+    public final Map<String, String> pushCards = new LinkedHashMap<>();
 }

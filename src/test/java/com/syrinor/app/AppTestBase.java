@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrinor.app.net.AppUrls;
+import com.syrinor.app.utils.SharedPrefsUtils;
+import com.syrinor.app.view.main.MainActivity;
+import com.syrinor.app.view.welcome.WelcomeActivity;
 import com.syrinor.server.BackendServer;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -38,6 +42,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A user stored in the backend stand-in, with a nickname and sex ("1" man, "2" woman). */
+    protected Map<String, Object> newUser(String phone, String password, String nickName, String sex) {
+        Map<String, Object> user = server.store.newUser(phone, password);
+        user.put("nickName", nickName);
+        user.put("sex", sex);
+        user.put("birthday", "1995-05-05");
+        return user;
+    }
+
+    /** The app's start with a saved account: the launcher logs it in and opens MainActivity. */
+    protected MainActivity startLoggedIn(String phone, String password) {
+        SharedPrefsUtils.setUserAccParam(phone);
+        SharedPrefsUtils.setUserPwdParam(password);
+        Activity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertTrue(main instanceof MainActivity);
+        return (MainActivity) main;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

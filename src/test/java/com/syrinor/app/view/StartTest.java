@@ -4,10 +4,8 @@ import android.app.Activity;
 
 import com.syrinor.app.AppTestBase;
 import com.syrinor.app.R;
-import com.syrinor.app.utils.SharedPrefsUtils;
 import com.syrinor.app.view.firstlogin.FirstLoginActivity;
 import com.syrinor.app.view.home.HomeFragment;
-import com.syrinor.app.view.main.MainActivity;
 import com.syrinor.app.view.me.MeFragment;
 import com.syrinor.app.view.message.MessageFragment;
 import com.syrinor.app.view.square.SquareFragment;
@@ -37,11 +35,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void savedAccountOpensMainWithItsFourTabs() {
-        server.store.newUser("13800000001", "secret1");
-        SharedPrefsUtils.setUserAccParam("13800000001");
-        SharedPrefsUtils.setUserPwdParam("secret1");
-        Activity main = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        assertTrue(main instanceof MainActivity);
+        newUser("13800000001", "secret1", "小明", "1");
+        Activity main = startLoggedIn("13800000001", "secret1");
         assertShown(main, HomeFragment.class);
         int[] tabs = {R.id.ln_gc, R.id.ln_xx, R.id.ln_me};
         Class<?>[] fragments = {SquareFragment.class, MessageFragment.class, MeFragment.class};
