@@ -46,9 +46,6 @@ public class PayApi {
         Map<String, Object> o = store.orders.get(req.str("orderId"));
         if (o == null) throw new ApiError("订单不存在");
         if (Boolean.TRUE.equals(o.get("paid"))) throw new ApiError("订单已支付");
-        if (req.has("orderType") && o.get("orderType") != null && !req.str("orderType").equals(o.get("orderType"))) {
-            throw new ApiError("订单类型不符");
-        }
         String amount = String.format(Locale.ROOT, "%.2f", Double.parseDouble(String.valueOf(o.get("amount"))));
         String resource = req.str("payResource", "");
         if (!resource.equals("1") && !resource.equals("2")) throw new ApiError("不支持的支付方式");

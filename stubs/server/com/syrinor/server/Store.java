@@ -25,6 +25,12 @@ public class Store {
      * a module adds what it needs (e.g. the id of its own order).
      */
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    /**
+     * Square traces by id (SquareApi): id, createUserId, contentText, createTime, userTracePhotos
+     * [{id, photoUrl}], likes (ids of the users who like it), comments [{id, fromUserId, toUserId,
+     * commentText, isLord, createTime}].
+     */
+    public final Map<String, Map<String, Object>> traces = new LinkedHashMap<>();
     /** Uploaded files by key. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The last SMS code issued per phone. */
@@ -129,6 +135,7 @@ public class Store {
      * from the birthday, the five tag lists from userData and the dictionary.
      */
     public Map<String, Object> selfView(Map<String, Object> user) {
+        expireVip(user);
         Map<String, Object> v = new LinkedHashMap<>(user);
         Object pay = user.get("payPassword");
         v.put("payPassword", pay == null || pay.toString().isEmpty() ? "0" : "1");
@@ -145,6 +152,14 @@ public class Store {
             v.put(c.getValue(), tags);
         }
         return v;
+    }
+
+    /** A VIP ("1") whose "vipExpiry" (set by MoneyApi) has passed becomes an expired VIP ("3"). */
+    public static void expireVip(Map<String, Object> user) {
+        Object until = user.get("vipExpiry");
+        if ("1".equals(user.get("memberType")) && until != null && until.toString().compareTo(now()) <= 0) {
+            user.put("memberType", "3");
+        }
     }
 
     /** The record as other users get it: also without passwords, contact details, sign-in ids, device. */

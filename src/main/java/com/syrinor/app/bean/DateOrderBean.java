@@ -13,6 +13,7 @@ public class DateOrderBean {
 
     private String id;
     private String userId;
+    private String userName;
     private String nickName;
     private String avatar;
     private String sex;
@@ -46,6 +47,11 @@ public class DateOrderBean {
      */
     public String getUserId() {
         return userId;
+    }
+
+    /** The chat (IM) user name of the user in createUserInfo. */
+    public String getUserName() {
+        return userName;
     }
 
     /**
@@ -175,6 +181,7 @@ public class DateOrderBean {
 
         JSONObject user = jsonObject.getJSONObject("createUserInfo");
         bean.userId = user.optString("id");
+        bean.userName = user.optString("userName");
         if (jsonObject.optString("isAnonymity").equals("1")) {
             bean.nickName = "匿名用户";
         } else {

@@ -86,7 +86,8 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads on every resume using the current pageIndex, which is not reset here.
+        // This reloads on every resume from page 1, so a later page is not appended twice.
+        pageIndex = 1;
         getData();
     }
 

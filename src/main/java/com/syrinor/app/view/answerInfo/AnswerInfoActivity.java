@@ -166,6 +166,7 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
         mTraceCommentDatas = new ArrayList<>();
         findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.right).setOnClickListener(this);
 
         TextView title = findViewById(R.id.title);
         title.setText("回答详情");
@@ -537,7 +538,6 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
                 } else {
                     avatar = R.drawable.avatar_default_women;
                 }
-                dateCreateTime.setText(item.getCreateTime());
                 GlideLoad.CircleImage(AnswerInfoActivity.this, item.getFromUserInfo().getPhoto(), icon, avatar);
 
             }

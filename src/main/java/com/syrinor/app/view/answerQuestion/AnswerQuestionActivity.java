@@ -102,7 +102,7 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
         // then Bimp's static state is reset so the same picks are not appended again on the next
         // resume.
         if (Bimp.drr == null || Bimp.drr.size() == 0) {
-            mRecyclerView.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(mNormalPhotos.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
 
@@ -308,6 +308,8 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
                 // photos are held; otherwise the path is dropped.
                 if (mNormalPhotos.size() < 6 && resultCode == RESULT_OK) {
                     mNormalPhotos.add(mCameraPhotoPath);
+                    mNormalAdapter.changeData(mNormalPhotos);
+                    mNormalAdapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -160,7 +160,7 @@ public class ApplyActivity extends MVPBaseActivity<ApplyContract.View, ApplyPres
         back.setOnClickListener(this);
         title.setText("我要报名");
         tv_nickname = (TextView)findViewById(R.id.nickname);
-        tv_price =  (TextView)findViewById(R.id.price);
+        tv_price =  (TextView)findViewById(R.id.order_price);
         tv_content =  (TextView)findViewById(R.id.tag);
         tv_time =  (TextView)findViewById(R.id.time);
         tv_address =  (TextView)findViewById(R.id.address);
@@ -331,11 +331,8 @@ public class ApplyActivity extends MVPBaseActivity<ApplyContract.View, ApplyPres
     }
 
     private void payByApp() {
-        Map<String,String> map=new HashMap<>();
-        map.put("userId",AppUser.getInstance().user.getId());
-        map.put("password",pwd);
-        map.put("orderId",orderid);
-        mPresenter.YuePay(okHttpUtil,map);
+        keyboard=new KeyBoardDialog(this,getDecorViewDialog());
+        keyboard.show();
         }
 
     private void payByThirdApp(String orderid) {

@@ -146,6 +146,7 @@ public class ApplyPresenter extends BasePresenterImpl<ApplyContract.View> implem
                     } else {
                         mView.dismissLoadingViewWhenFailed("密码错误");
                         mView.showMessage(jsonObject.getString("errorMsg"));
+                        mView.passworderror();
                     }
                 }
 

@@ -398,6 +398,9 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 				// -1 is RESULT_OK. The cap of 6 still applies to camera shots.
 				if(mPhotoDatas.size() < 6 && resultCode == -1){
 					mPhotoDatas.add(mCameraPhotoPath);
+					mPhotos.add(mPhotos.indexOf("0"), mCameraPhotoPath);
+					if(mPhotos.size() > 6) mPhotos.remove("0");
+					changeAdapterData();
 				}
 				break;
 			default:

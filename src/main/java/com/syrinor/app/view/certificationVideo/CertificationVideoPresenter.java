@@ -63,7 +63,7 @@ public class CertificationVideoPresenter extends BasePresenterImpl<Certification
                         mView.getQiniuVideo(url);
                     } else {
                         mView.showToast(jsonObject1.getString("errorMsg"));
-                        mView.dismissLoadingViewWhenFailed("提现失败");
+                        mView.dismissLoadingViewWhenFailed("认证失败");
                     }
                 }
 

@@ -100,7 +100,7 @@ public class CommentotherActivity extends MVPBaseActivity<CommentotherContract.V
         back.setOnClickListener(this);
         comment.setOnClickListener(this);
         address = findViewById(R.id.address);
-        time = findViewById(R.id.distance);
+        time = findViewById(R.id.time);
         info = findViewById(R.id.info);
         dis = findViewById(R.id.distance);
         phone = findViewById(R.id.phone);

@@ -53,8 +53,7 @@ public class HistoryPresenter extends BasePresenterImpl<HistoryContract.View> im
                     }
                     mView.success(time,position,content,orderRequire,state,myIdentity,historyDatas);
                 } else {
-                    // On an error code, the message is read from the key erroeMsg.
-                    mView.showMsg(obj.getString("erroeMsg"));
+                    mView.showMsg(obj.getString("errorMsg"));
                 }
 
                 // The dialog closes after either branch, but not when parsing throws first.

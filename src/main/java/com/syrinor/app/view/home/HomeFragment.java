@@ -50,7 +50,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
     private TextView sex_all, sex_man, sex_woman, time_all, time_3, time_day, dis_1, dis_3, dis_all;
     private int Maxpage, pageIndex = 1;
     private UtilDialog dialog;
-    private String sex = "", huoyue = "", member = "", dis = "", disTop = "";
+    private String sex = "", huoyue = "", member = "", dis = "", disTop = "", minAge = "", maxAge = "";
     private View disFilter;
     private SingleSeekBar singleSeekBar;
     private AdPopWindow mAdPopWindow;
@@ -96,7 +96,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
 
     /**
      * Builds request parameters from the current filter fields. An empty string means "no filter"
-     * for that field. minAge and maxAge are always sent empty. lat and lng are empty until a
+     * for that field. minAge and maxAge come from the age slider once the filter is confirmed. lat and lng are empty until a
      * location has been saved to preferences.
      */
     private Map<String, Object> initData() {
@@ -110,8 +110,8 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
         params.put("isActivity", huoyue);
         params.put("memberType", member);
         params.put("disTop", disTop);
-        params.put("minAge", "");
-        params.put("maxAge", "");
+        params.put("minAge", minAge);
+        params.put("maxAge", maxAge);
         params.put("sex", sex);
         params.put("dis", dis);
         return params;
@@ -468,6 +468,9 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
                 break;
             case R.id.config:
                 dialog.dismiss();
+                int[] age = singleSeekBar.getAge();
+                minAge = String.valueOf(age[0]);
+                maxAge = String.valueOf(age[1]);
                 pageIndex = 1;
                 // The list is cleared before requesting page 1 with the new filters. notifyAdapter
                 // then clears it again, since pageIndex is 1.

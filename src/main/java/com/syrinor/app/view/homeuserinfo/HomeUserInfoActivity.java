@@ -436,6 +436,7 @@ private KeyBoardDialog keyboard;
 
         attention = (TextView)findViewById(R.id.attention); //关注
         attention.setOnClickListener(this);
+        findViewById(R.id.chat).setOnClickListener(this);
 
         //添加属性标签
         mDateContentTags = findViewById(R.id.yuehuineirong);
@@ -605,6 +606,9 @@ private KeyBoardDialog keyboard;
             case R.id.yue_pay:
                 pay_type = "3";
                 setCheck();
+                break;
+            case R.id.chat:
+                checkChatPermission();
                 break;
             case R.id.seeQQ:
                 checkContactPermission();
@@ -1333,7 +1337,8 @@ private KeyBoardDialog keyboard;
                 break;
             case "3":
             case "5":
-                payByApp();
+                keyboard = new KeyBoardDialog(this, getDecorViewDialog(lianxiprice));
+                keyboard.show();
                 break;
         }
     }

@@ -407,6 +407,7 @@ public class HomeUserInfoPresenter extends BasePresenterImpl<HomeUserInfoContrac
                     }else{
                         mView.dismissLoadingViewWhenFailed("密码错误");
                         mView.showMessage(jsonObject.getString("errorMsg"));
+                        mView.passworderror();
                     }
                 }
 
@@ -447,6 +448,7 @@ public class HomeUserInfoPresenter extends BasePresenterImpl<HomeUserInfoContrac
                     } else{
                         mView.dismissLoadingViewWhenFailed("密码错误");
                         mView.showMessage(jsonObject.getString("errorMsg"));
+                        mView.passworderror();
                     }
                 }
 

@@ -136,6 +136,7 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.View, LoginPres
     public void startMain() {
         // The loading view is dismissed with the success text before leaving. finish() takes this
         // screen off the back stack, so Back from the main screen does not return here.
+        emlogin(mAccount.getText().toString().trim(), mPassword.getText().toString().trim());
         dismissLoadingViewWhenSuccess("登录成功");
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         finish();

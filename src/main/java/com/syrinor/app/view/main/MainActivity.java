@@ -265,7 +265,7 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
 
     @Override
     protected void doOnLocation() {
-
+        mPresenter.sendAdd(okHttpUtil);
     }
     @Override
     protected void onResume() {

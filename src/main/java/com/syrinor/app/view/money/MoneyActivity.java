@@ -134,7 +134,7 @@ public class MoneyActivity extends MVPBaseActivity<MoneyContract.View, MoneyPres
         zhaopianshouru = findViewById(R.id.zhaopianshouru);
         zhaopianshouru.setText(String.format("照片收入:%s", AppUser.getInstance().user.getPhotoMoney()));
         phone = findViewById(R.id.phone);
-        phone.setText(String.format("已绑定:%s", AppUser.getInstance().user.getPhoto()));
+        phone.setText(String.format("已绑定:%s", AppUser.getInstance().user.getPhone()));
 
         setCheck();
     }

@@ -24,6 +24,7 @@ import com.syrinor.app.utils.UtilDialog;
 import com.syrinor.app.utils.XRecycleveiw.XRefreshView;
 import com.syrinor.app.view.cancelorder.CancelorderActivity;
 import com.syrinor.app.view.chose.ChoseActivity;
+import com.syrinor.app.view.dateConnect.DateConnectActivity;
 import com.syrinor.app.view.history.HistoryActivity;
 import com.syrinor.app.view.homeuserinfo.HomeUserInfoActivity;
 import com.syrinor.app.view.sendcomment.SendCommentActivity;
@@ -441,6 +442,7 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
                         intent.putExtra("id", data.getId());
                         intent.putExtra("price", data.getPrice());
                         intent.putExtra("time", data.getTime());
+                        intent.putExtra("address", data.getPosition());
                         intent.putExtra("type", "1");
                         startActivity(intent);
                     }
@@ -523,25 +525,18 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
                 connect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), CancelorderActivity.class);
-                        intent.putExtra("time", data.getTime());
-                        intent.putExtra("address", data.getPosition());
-                        intent.putExtra("avatar", data.getAvatar());
-                        intent.putExtra("nickname", data.getNickName());
+                        Intent intent = new Intent(getActivity(), DateConnectActivity.class);
                         intent.putExtra("sex", data.getSex());
+                        intent.putExtra("nick_name", data.getNickName());
+                        intent.putExtra("avatar", data.getAvatar());
+                        intent.putExtra("vip", data.getMemberType());
+                        intent.putExtra("phone", data.getPhone());
+                        intent.putExtra("qq", data.getQq());
+                        intent.putExtra("wechat", data.getWeixin());
                         intent.putExtra("age", data.getAge());
-                        intent.putExtra("isVip", data.getMemberType());
-                        intent.putExtra("height", data.getHeight());
                         intent.putExtra("weight", data.getWeight());
-                        intent.putExtra("tag", data.getContent());
-                        // The connect view is shown only in state "3", so from this button the
-                        // type is always "1".
-                        if (data.getState().equals("4")) {
-                            intent.putExtra("type", "0");
-                        } else {
-                            intent.putExtra("type", "1");
-                        }
-                        intent.putExtra("id", data.getId());
+                        intent.putExtra("height", data.getHeight());
+                        intent.putExtra("im", data.getUserName());
                         startActivity(intent);
                     }
                 });

@@ -54,8 +54,7 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
     private IWXAPI msgApi;
     private KeyBoardDialog keyboard;
     /**
-     * Password from the last keyboard entry, reused by payByApp; it stays empty until the user has
-     * typed one.
+     * Password from the last keyboard entry; it stays empty until the user has typed one.
      */
     private String pwd = "";
     private TextView mVipPriceView;//VIP会员折后价格
@@ -368,8 +367,8 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
     @Override
     public void getOrderId(String orderid) {
         this.orderid = orderid;
-        // Alipay and WeChat need a signed request from the server first; balance payment goes
-        // straight to the server with the stored password.
+        // Alipay and WeChat need a signed request from the server first; balance payment asks for
+        // the pay password on the keypad.
         switch (pay_type) {
             case "1":
                 payByThirdApp(orderid);
@@ -388,11 +387,8 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
     }
 
     private void payByApp() {
-        Map map = new HashMap<>();
-        map.put("userId", AppUser.getInstance().user.getId());
-        map.put("password", pwd);
-        map.put("orderId", orderid);
-        mPresenter.YuePay(okHttpUtil, map);
+        keyboard = new KeyBoardDialog(this, getDecorViewDialog());
+        keyboard.show();
     }
 
     private void payByThirdApp(String orderId) {

@@ -151,6 +151,7 @@ public class PaysendorderPresenter extends BasePresenterImpl<PaysendorderContrac
                     } else {
                         mView.showMessage(jo.getString("errorMsg"));
                         mView.dismissLoadingViewWhenFailed("密码错误");
+                        mView.passworderror();
                     }
                 }
             }

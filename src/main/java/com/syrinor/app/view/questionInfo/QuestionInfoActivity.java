@@ -162,6 +162,7 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
     private void initView() {
         mTraceCommentDatas = new ArrayList<>();
         findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.right).setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText("提问详情");
         editGroup = findViewById(R.id.reply_group);
         mReplyEdit = (EditText) findViewById(R.id.reply_edit);
@@ -437,6 +438,7 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
                 TextView nickname = (TextView) holder.getView(R.id.nickname);
                 TextView contentText = (TextView) holder.getView(R.id.content_text);
                 TextView time = (TextView) holder.getView(R.id.time);
+                TextView sexAndAge = (TextView) holder.getView(R.id.sex_age);
                 ImageView comment = (ImageView) holder.getView(R.id.comment);
                 MyGridView answer_grid6 = (MyGridView) holder.getView(R.id.answer_grid6);
                 TextView like_view = (TextView) holder.getView(R.id.like_view);
@@ -539,7 +541,6 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
                     sexAndAge.setTextColor(getResources().getColor(R.color.color_accent_pink));
                     defaultIconId = R.drawable.avatar_default_women;
                 }
-                dateCreateTime.setText(bean.getCreateTime());
                 nickname.setText(bean.getCreateUserInfo().getNickName());
                 GlideLoad.CircleImage(QuestionInfoActivity.this, bean.getCreateUserInfo().getPhoto(), icon, defaultIconId);
                 like_view.setText(bean.getLikeCount() + "");

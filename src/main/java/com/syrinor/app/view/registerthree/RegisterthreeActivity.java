@@ -103,7 +103,7 @@ public class RegisterthreeActivity extends MVPBaseActivity<RegisterthreeContract
             jsonObject.put("phone",phone);
             jsonObject.put("password",password);
             jsonObject.put("province", SharedPrefsUtils.gotParam("province", ""));
-            jsonObject.put("city",SharedPrefsUtils.gotParam("province", ""));
+            jsonObject.put("city",SharedPrefsUtils.gotParam("city", ""));
             jsonObject.put("area",SharedPrefsUtils.gotParam("area", ""));
 
             jsonObject.put("codeRandom",CodeRandom);

@@ -80,7 +80,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
 
     /**
      * "0" means no type is chosen, and backPhoto and startPay stop while it holds. The style
-     * dialog sets "1" or "2", and onResume sets "1" on every resume.
+     * dialog sets "1" or "2".
      */
     private String pay_type = "0";
     private TextView date;
@@ -147,7 +147,6 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
     @Override
     protected void onResume() {
         super.onResume();
-        pay_type = "1";
         // With photos, the grid shows them plus its add cell. Without photos, the standalone
         // chose_photo button takes its place.
         if (Bimp.drr.size() > 0) {

@@ -115,7 +115,7 @@ public class SetloginpasswordActivity extends MVPBaseActivity<SetloginpasswordCo
     @Override
     public void Success() {
         AppUser.getInstance().user.setPassword(pwd);
-        SharedPrefsUtils.saveParam("suyue_pwd", pwd);
+        SharedPrefsUtils.setUserPwdParam(pwd);
         Toast.makeText(SetloginpasswordActivity.this, "重置成功", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -79,7 +79,6 @@ public class SettingphonetwoPresenter extends BasePresenterImpl<SettingphonetwoC
                 }
                 if (mView != null) {
                     mView.dissDialog();
-                    mView.dismissLoadingViewWhenFailed("修改失败");
                 }
             }
 

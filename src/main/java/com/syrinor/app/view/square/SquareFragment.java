@@ -253,8 +253,11 @@ public class SquareFragment extends MVPBaseFragment<SquareContract.View, SquareP
                 dialog.show();
                 break;
             case R.id.config:
-                // An empty string in any field means "all" or "off". maxage and minage are never
-                // changed on this screen, so they are always sent as "".
+                // An empty string in sex, dis or member means "all" or "off"; the age range is the
+                // seek bar's.
+                int[] age = singleSeekBar.getAge();
+                minage = String.valueOf(age[0]);
+                maxage = String.valueOf(age[1]);
                 ChoseBean bean = new ChoseBean();
                 bean.setSex(sex);
                 bean.setDis(dis);

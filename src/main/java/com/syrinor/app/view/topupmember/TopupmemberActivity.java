@@ -429,7 +429,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
     /**
      * The order id is kept in orderid because the balance and bonus paths need it again later, in
      * payByApp and in the password callback. Types 1 and 2 need a server-side signing step first;
-     * types 3 and 5 are charged directly.
+     * types 3 and 5 ask for the pay password on the keypad first.
      */
     @Override
     public void showId(String id) {
@@ -441,7 +441,8 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
                 break;
             case 3://余额
             case 5://红包
-                payByApp();
+                keyboard = new KeyBoardDialog(this, getDecorViewDialog());
+                keyboard.show();
                 break;
         }
     }

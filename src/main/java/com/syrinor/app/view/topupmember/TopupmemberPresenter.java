@@ -159,6 +159,7 @@ public class TopupmemberPresenter extends BasePresenterImpl<TopupmemberContract.
                     } else {
                         mView.dismissLoadingViewWhenFailed("密码错误");
                         mView.showMsg(jsonObject.getString("errorMsg"));
+                        mView.passworderror();
                     }
                 }
             }
@@ -197,6 +198,7 @@ public class TopupmemberPresenter extends BasePresenterImpl<TopupmemberContract.
                     } else {
                         mView.dismissLoadingViewWhenFailed("密码错误");
                         mView.showMsg(jsonObject.getString("errorMsg"));
+                        mView.passworderror();
                     }
                 }
             }

@@ -431,7 +431,6 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
                     resId = R.drawable.avatar_default_women;
                 }
 
-                dateCreateTime.setText(data.getCreateTime());
                 nickname.setText(data.getFromUserInfo().getNickName());
                 GlideLoad.CircleImage(TraceInfoActivity.this, data.getFromUserInfo().getPhoto(), icon, resId);
             }

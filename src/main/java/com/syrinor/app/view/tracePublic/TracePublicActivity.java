@@ -207,6 +207,10 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
                 Logger.d("leon_onActivityResult_195", "[requestCode, resultCode, data] is ");
                 if (mPhotoDatas.size() < 6 && resultCode == RESULT_OK) {
                     mPhotoDatas.add(mCameraPhotoPath);
+                    mPhotos.clear();
+                    mPhotos.addAll(mPhotoDatas);
+                    if (mPhotos.size() < 6) mPhotos.add("0");
+                    changeAdapterData();
                 }
                 break;
         }

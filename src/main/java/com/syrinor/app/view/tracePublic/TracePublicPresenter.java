@@ -1,6 +1,6 @@
 package com.syrinor.app.view.tracePublic;
 
-import androidx.collection.ArraySet;
+import androidx.collection.ArrayMap;
 
 import com.qiniu.android.storage.UploadManager;
 import com.syrinor.app.mvp.BasePresenterImpl;
@@ -16,7 +16,7 @@ import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.View>
         implements TracePublicContract.Presenter {
 
-    private Set<String> uploadedPhotos = new ArraySet<>();
+    private Map<String, String> uploadedPhotos = new ArrayMap<>(); // path -> key of photos already uploaded
 
     private void sendPhoto2Qiniu(OkHttpUtil okHttpUtil, List<String> mPhotoDatas, String content) {
         mView.showLoadingView("发布中");
@@ -35,8 +35,10 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
         final int[] count = {0};
         for (int i = 0; i < mPhotoDatas.size(); i++) {
             String mPhotoData = mPhotoDatas.get(i);
-            if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.contains(mPhotoData)) {
-                break;
+            if (uploadedPhotos.containsKey(mPhotoData)) {
+                urlList.add(uploadedPhotos.get(mPhotoData));
+                if (++count[0] == mPhotoDatas.size()) pubTrace(okHttpUtil, content, urlList);
+                continue;
             }
             //生成七牛链接
             String url = "images/trace/" + TimeUtil.getCurrentTimeYMD() + "/"
@@ -54,7 +56,7 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
                             mView.dismissLoadingViewWhenFailed("发布失败");
                             return;
                         }
-                        uploadedPhotos.add(mPhotoData);
+                        uploadedPhotos.put(mPhotoData, url);
                         count[0]++;
                         urlList.add(url);
 

@@ -388,6 +388,7 @@ public class UsercommentActivity extends MVPBaseActivity<UsercommentContract.Vie
         // Tags are replaced on every response, not appended.
         list_g.clear();
         list_g.addAll(tagBeans);
+        gridview_adapter.notifyDataSetChanged();
         datas.addAll(list);
         // With no rows at all, the whole list is hidden and the adapter is not notified.
         if(datas.size()==0){

@@ -45,6 +45,7 @@ public class WelcomeActivity extends MVPBaseActivity<WelcomeContract.View, Welco
 
     @Override
     public void loginSuccess() {
+        emlogin();
         String key = getIntent().getStringExtra("push_tag");
         startActivity(new Intent(this, MainActivity.class).putExtra("push_tag", key));
         finish();
