@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrinor.app.net.AppUrls;
+import com.syrinor.app.utils.OkHttpUtil;
 import com.syrinor.app.utils.SharedPrefsUtils;
 import com.syrinor.app.view.main.MainActivity;
 import com.syrinor.app.view.welcome.WelcomeActivity;
@@ -18,8 +19,11 @@ import com.syrinor.server.BackendServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+
+import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,6 +83,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until no request is under way and every answer has reached the main thread. */
+    public static void settle() {
+        Dispatcher requests = new OkHttpUtil(RuntimeEnvironment.getApplication()).getClient().dispatcher();
+        waitFor("the answers", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+    }
+
     /** Waits for the activity to start another one, and starts that one as the system would. */
     public static Activity next(Activity from) {
         Intent[] started = new Intent[1];
@@ -102,6 +112,26 @@ public abstract class AppTestBase {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         int[] xs = {x, x2, x2};
         for (int i = 0; i < 3; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], xs[i], 20, 0));
+    }
+
+    /** The visible view under root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible view showing exactly this text under root. */
+    public static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text + " in " + visibleTexts(root));
+        v.performClick();
     }
 
     public static String lastToast() {

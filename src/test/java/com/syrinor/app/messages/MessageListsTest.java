@@ -146,11 +146,10 @@ public class MessageListsTest extends MessagesTestBase {
         ListView l = list(sys);
         waitFor("page 1", () -> l.getAdapter().getCount() == 10);
         assertEquals("通知12", row(sys, 0).get(0));
+        settle();
         l.setSelection(9);
-        waitFor("page 2", () -> {
-            l.scrollListBy(2000);
-            return l.getAdapter().getCount() == 12;
-        });
+        l.scrollListBy(2000);
+        waitFor("page 2", () -> l.getAdapter().getCount() == 12);
         assertEquals("通知1", row(sys, 11).get(0));
 
         sysMessage("通知13", "内容13");

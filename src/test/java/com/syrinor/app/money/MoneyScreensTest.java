@@ -72,7 +72,7 @@ public class MoneyScreensTest extends MoneyTestBase {
     /** The shown "密码错误" dialog, or null. */
     private static Dialog retry() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && find(d.getWindow().getDecorView(), "重试") != null) return d;
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), "重试") != null) return d;
         }
         return null;
     }

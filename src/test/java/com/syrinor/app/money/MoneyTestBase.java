@@ -54,29 +54,10 @@ abstract class MoneyTestBase extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the visible view showing exactly this text under root. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        v.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Types the six digits on the pay password keypad (the latest dialog). */
     static void typePayPassword(String digits) {
         waitFor("keypad", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
         Dialog keypad = ShadowDialog.getLatestDialog();
         for (char c : digits.toCharArray()) clickText(keypad.getWindow().getDecorView(), String.valueOf(c));
     }

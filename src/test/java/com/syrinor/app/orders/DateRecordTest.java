@@ -28,7 +28,7 @@ public class DateRecordTest extends OrdersTestBase {
         row(square, 1).findViewById(R.id.icon).performClick();
         Activity profile = next((Activity) square.getContext());
         assertTrue(profile instanceof HomeUserInfoActivity);
-        waitFor("profile", () -> find(profile.getWindow().getDecorView(), "小明") != null);
+        waitFor("profile", () -> withText(profile.getWindow().getDecorView(), "小明") != null);
         profile.findViewById(R.id.tayueorder).performClick();
         DateOrderActivity record = (DateOrderActivity) next(profile);
         assertEquals("活动记录", text(record, R.id.title));

@@ -1,6 +1,7 @@
 package com.syrinor.app.orders;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syrinor.app.R;
+import com.syrinor.app.utils.photoUtil.Bimp;
 import com.syrinor.app.view.dateActivity.DateFragment;
 import com.syrinor.app.view.main.MainActivity;
 import com.syrinor.app.view.paysendorder.PaysendorderActivity;
@@ -22,6 +24,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +49,12 @@ public class PublishDateTest extends OrdersTestBase {
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
         form.getListView().performItemClick(null, 1, 1);
         assertEquals("对方约我", text(send, R.id.date_form));
-        // Back from another screen (say the photo picker): the choice stays.
+        // Back from the photo picker with one photo: the choice stays.
+        Bimp.drr.add(photo());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(send);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(send);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(send);
+        waitFor("photo shown", () -> Bimp.max == 1);
         fillAndSend(send, "2099-1-2");
 
         PaysendorderActivity pay = (PaysendorderActivity) next(send);
@@ -56,16 +65,34 @@ public class PublishDateTest extends OrdersTestBase {
         typePayPassword("123456");
         waitForToast("发布成功");
         assertTrue(pay.isFinishing());
+        shadowOf(send).receiveResult(pay.getIntent(), 119, null);
+        assertTrue(send.isFinishing());
+        assertTrue(Bimp.drr.isEmpty());
         assertEquals(100 - deposit, money(me), 0.001);
         Map<String, Object> date = orders().dates.values().iterator().next();
         assertEquals("3", date.get("state"));
         assertEquals("2", date.get("orderType"));
         assertEquals("2099-1-2 19:00", date.get("time"));
+        String key = (String) ((List<Map<String, Object>>) date.get("userOrderPhoto")).get(0).get("photoUrl");
+        assertTrue(server.store.files.containsKey(key));
 
         user("13800000011", "小红", "2");
         MainActivity other = startLoggedIn("13800000011", "secret1");
         ListView square = squareDates(other, 1);
         assertTrue(visibleTexts(row(square, 0)).contains("喝咖啡聊天"));
+    }
+
+    /** A small PNG file, as the photo picker gives its path. */
+    static String photo() {
+        try {
+            File f = File.createTempFile("photo", ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return f.getPath();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The publish popup's 发布活动 entry. */

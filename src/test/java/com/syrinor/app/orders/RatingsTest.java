@@ -161,7 +161,7 @@ public class RatingsTest extends OrdersTestBase {
         ListView square = PublishDateTest.squareDates(main, 1);
         row(square, 0).findViewById(R.id.icon).performClick();
         Activity profile = next(main);
-        waitFor("profile", () -> find(profile.getWindow().getDecorView(), "小明") != null);
+        waitFor("profile", () -> withText(profile.getWindow().getDecorView(), "小明") != null);
         profile.findViewById(R.id.tacomment).performClick();
         return (UsercommentActivity) next(profile);
     }

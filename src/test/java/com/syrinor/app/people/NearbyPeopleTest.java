@@ -43,6 +43,7 @@ public class NearbyPeopleTest extends PeopleTestBase {
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.vip_icon).getVisibility());
         assertTrue(row(list, 1).toString(), has(row(list, 1), "女0", "♀25", "3.0km", "30分钟前"));
 
+        settle();
         list.setSelection(19);
         waitFor("page 2", () -> list.getAdapter().getCount() == 21);
         List<String> names = names(list);

@@ -143,19 +143,4 @@ public abstract class SquareTestBase extends AppTestBase {
         waitFor("the dialog's answer", () -> true);
     }
 
-    /** The first visible view under root showing exactly this text. */
-    protected static View withText(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        if (found.isEmpty()) throw new AssertionError("no view shows \"" + text + "\" in " + visibleTexts(root));
-        return found.get(0);
-    }
-
-    private static void find(View v, String text, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, found);
-        }
-    }
 }

@@ -70,6 +70,7 @@ public class TraceListTest extends SquareTestBase {
         TraceListActivity traces = started(profile, TraceListActivity.class).get();
         ListView lv = list(traces.getWindow().getDecorView(), 10);
         assertTrue(visibleTexts(row(lv, 0)).contains("第12条"));
+        settle();
         lv.setSelection(9);
         waitFor("at row 10", () -> lv.getLastVisiblePosition() == 9);
         lv.scrollListBy(10000);

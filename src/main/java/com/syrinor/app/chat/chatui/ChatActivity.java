@@ -2,10 +2,7 @@ package com.syrinor.app.chat.chatui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +17,7 @@ import com.hyphenate.chat.EMMessageListener;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.syrinor.app.R;
+import com.syrinor.app.adapter.AbsAdapter;
 import com.syrinor.app.chat.DemoHelper;
 
 import java.util.ArrayList;
@@ -130,37 +128,21 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private class MessageAdapter extends BaseAdapter {
+    private class MessageAdapter extends AbsAdapter<EMMessage> {
 
-        @Override
-        public int getCount() {
-            return messages.size();
+        MessageAdapter() {
+            super(ChatActivity.this, messages, R.layout.item_chat_message);
         }
 
         @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false);
-            }
-            EMMessage message = messages.get(position);
+        public void showData(ViewHolder holder, EMMessage message, int position) {
             boolean mine = message.direct() == EMMessage.Direct.SEND;
-            convertView.findViewById(R.id.left_layout).setVisibility(mine ? View.GONE : View.VISIBLE);
-            convertView.findViewById(R.id.right_layout).setVisibility(mine ? View.VISIBLE : View.GONE);
-            TextView text = convertView.findViewById(mine ? R.id.right_text : R.id.left_text);
-            ImageView avatar = convertView.findViewById(mine ? R.id.right_avatar : R.id.left_avatar);
+            holder.getView(R.id.left_layout).setVisibility(mine ? View.GONE : View.VISIBLE);
+            holder.getView(R.id.right_layout).setVisibility(mine ? View.VISIBLE : View.GONE);
+            TextView text = holder.getView(mine ? R.id.right_text : R.id.left_text);
+            ImageView avatar = holder.getView(mine ? R.id.right_avatar : R.id.left_avatar);
             text.setText(message.getBody().getMessage());
             EaseUserUtils.setUserAvatar(ChatActivity.this, message.getFrom(), avatar);
-            return convertView;
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.hyphenate.chat.EMMessageListener;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.syrinor.app.R;
+import com.syrinor.app.adapter.AbsAdapter;
 import com.syrinor.app.chat.DemoHelper;
 import com.syrinor.app.chat.chatui.ChatActivity;
 import com.syrinor.app.event.NotifyMessageEvent;
@@ -201,41 +201,25 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class ConversationAdapter extends BaseAdapter {
+    private class ConversationAdapter extends AbsAdapter<EMConversation> {
         private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
-        @Override
-        public int getCount() {
-            return conversations.size();
+        ConversationAdapter() {
+            super(getContext(), conversations, R.layout.item_conversation);
         }
 
         @Override
-        public Object getItem(int position) {
-            return conversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_conversation, parent, false);
-            }
-            EMConversation conversation = conversations.get(position);
+        public void showData(ViewHolder holder, EMConversation conversation, int position) {
             String userId = conversation.conversationId();
             EMMessage last = conversation.getLastMessage();
-            EaseUserUtils.setUserAvatar(getContext(), userId, (ImageView) convertView.findViewById(R.id.avatar));
-            EaseUserUtils.setUserNick(getContext(), userId, (TextView) convertView.findViewById(R.id.name));
-            ((TextView) convertView.findViewById(R.id.message)).setText(last.getBody().getMessage());
-            ((TextView) convertView.findViewById(R.id.time)).setText(timeFormat.format(new Date(last.getMsgTime())));
-            TextView unread = convertView.findViewById(R.id.unread);
+            EaseUserUtils.setUserAvatar(getContext(), userId, (ImageView) holder.getView(R.id.avatar));
+            EaseUserUtils.setUserNick(getContext(), userId, (TextView) holder.getView(R.id.name));
+            ((TextView) holder.getView(R.id.message)).setText(last.getBody().getMessage());
+            ((TextView) holder.getView(R.id.time)).setText(timeFormat.format(new Date(last.getMsgTime())));
+            TextView unread = holder.getView(R.id.unread);
             int count = conversation.getUnreadMsgCount();
             unread.setText(String.valueOf(Math.min(count, 99)));
             unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            return convertView;
         }
     }
 }
