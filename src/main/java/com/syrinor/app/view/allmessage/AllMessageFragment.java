@@ -291,7 +291,6 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         switch (type) {
             case TYPE_NEARBY_DATE:   //附近约单
                 listView.setAdapter(mNearbyAdapter);
-                getYuedan();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
