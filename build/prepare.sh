@@ -28,11 +28,11 @@ unpack() { # AAR-or-JAR, classes directory
     name=$(basename "$1")
     dir=$x/$name
     case "$1" in
-        *.jar) unzip -qo "$1" -x 'META-INF/*' -d "$2" >/dev/null ;;
+        *.jar) unzip -qo "$1" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 ;;
         *)
             unzip -qo "$1" -d "$dir"
-            [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null
-            for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$2" >/dev/null; done
+            [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1
+            for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && unzip -qo "$lib" -x 'META-INF/*' -d "$2" >/dev/null 2>&1; done
             if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
             ;;
@@ -45,7 +45,7 @@ for f in "$target"/aar/all/*.aar; do
     if [ ! -f "$target/aar/main/$(basename "$f")" ]; then
         mkdir -p "$x/test/$(basename "$f")"
         unzip -qo "$f" classes.jar -d "$x/test/$(basename "$f")"
-        unzip -qo "$x/test/$(basename "$f")/classes.jar" -x 'META-INF/*' -d "$target/test-classes" >/dev/null
+        unzip -qo "$x/test/$(basename "$f")/classes.jar" -x 'META-INF/*' -d "$target/test-classes" >/dev/null 2>&1
     fi
 done
 
