@@ -1344,22 +1344,6 @@ private KeyBoardDialog keyboard;
     }
 
     /**
-     * 使用app余额支付
-     */
-    private void payByApp() {
-        Map<String, String> map = new HashMap<>();
-        map.put("userId", AppUser.getInstance().user.getId());
-        map.put("password", pwd);
-        map.put("orderId", orderid);
-        Logger.e("TAG","onSurePay: "+orderid);
-        if (pay_type.equals("3")) {
-            mPresenter.YuePay(okHttpUtil, map);
-        } else if(pay_type.equals("5")){
-            mPresenter.BonusPay(okHttpUtil,map);
-        }
-    }
-
-    /**
      * 使用支付宝/微信支付
      * @param orderId
      */

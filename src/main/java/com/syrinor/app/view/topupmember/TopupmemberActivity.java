@@ -428,7 +428,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
 
     /**
      * The order id is kept in orderid because the balance and bonus paths need it again later, in
-     * payByApp and in the password callback. Types 1 and 2 need a server-side signing step first;
+     * the password callback. Types 1 and 2 need a server-side signing step first;
      * types 3 and 5 ask for the pay password on the keypad first.
      */
     @Override
@@ -467,22 +467,6 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * Sends the password last stored in pwd by onSurePay. If the server rejects it, passworderror
-     * lets the user enter it again.
-     */
-    private void payByApp(){
-        Map<String, Object> map = new HashMap<>();
-        map.put("userId", AppUser.getInstance().user.getId());
-        map.put("password", pwd);
-        map.put("orderId", orderid);
-        if (pay_type == 3) {
-            mPresenter.YuePay(okHttpUtil, map);
-        } else if (pay_type == 5) {
-            mPresenter.BonusPay(okHttpUtil, map);
         }
     }
 
@@ -641,8 +625,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
         return PayPasswordView.getInstance(price+"", this, new PayPasswordView.OnPayListener() {
             @Override
             public void onSurePay(String password) {//密码输入完成调用此方法
-                // The password is stored in pwd so payByApp can resend it. The map below is built
-                // the same way as in payByApp.
+                // The password is also kept in pwd.
                 pwd = password;
                 keyboard.dismiss();
                 keyboard = null;
