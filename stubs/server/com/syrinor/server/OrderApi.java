@@ -678,7 +678,7 @@ public class OrderApi {
         list.add(h);
     }
 
-    /** A notice for the messages tab (keys as /tmp/team/notices.md). */
+    /** A notice for the messages tab (Store.notices; its keys as MessageApi's header gives them). */
     private Map<String, Object> notice(Object userId, String type, Object fromUserId, Object orderId, String content) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("userId", s(userId));

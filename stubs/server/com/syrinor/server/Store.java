@@ -72,7 +72,7 @@ public class Store {
     // ---- users ----
 
     /**
-     * A new user with every key UserBean reads (see /tmp/team/userbean-fields.md), registered
+     * A new user with every key UserBean reads, registered
      * under a fresh id; userName is the chat name. The caller fills in what was sent.
      */
     public Map<String, Object> newUser(String phone, String password) {
@@ -272,7 +272,7 @@ public class Store {
             answerComments = new LinkedHashMap<>();
     public final List<Map<String, Object>> questionNotices = new ArrayList<>();
 
-    /** System messages to all users, newest last: {title, text, updateTime} (MessageApi.sysMessage adds them). */
+    /** System messages to all users, newest last: {title, text, updateTime}; sysMessage/findSysMessage lists them. */
     public final List<Map<String, Object>> sysMessages = new ArrayList<>();
 
     /** Push-card page URL by toastType ("home", "mine", "user"), answered by user/getUmengToastInfo. */

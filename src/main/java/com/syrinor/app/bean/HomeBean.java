@@ -177,6 +177,7 @@ public class HomeBean {
 			// and setPhoto prefixes only the bean's copy.
 			user.setAvatar(AppUrls.img + photo);
 			user.setNickname(nickName);
+			DemoHelper.getInstance().saveContact(user);
 		}
 
 		bean.setAge(age);

@@ -79,8 +79,8 @@ public class SingleSeekBar extends View {
 
         viewWidth = w;
         viewHeight = h;
-        mLeft = (int) 10;
-        thumbRightLeft = mLeft * 4;
+        mLeft = 0;
+        thumbRightLeft = viewWidth - thumbWidth;
         mGraduation = viewWidth / range;
         bgRectF = new RectF(0, mTop + 0, viewWidth, mTop + 0 + bgHeight);
 

@@ -32,17 +32,21 @@ public class ChatTest extends MessagesTestBase {
     @Test
     public void chatWithTheUserWhoWroteFromTheMessagesTab() {
         Map<String, Object> amy = chatUser("13900000001", "小红");
+        amy.put("sex", "2");
         Map<String, Object> bob = chatUser("13900000002", "小刚");
         send(bob, amy, "在吗");
         Activity main = startLoggedIn("13900000001", "secret1");
         assertEquals(name(amy), EMClient.getInstance().getCurrentUser());
+        // 小刚 has shown in my home list: from then on his nickname stands for his chat name
+        waitFor("小刚 in the home list", () -> visibleTexts(main.getWindow().getDecorView()).contains("小刚"));
         View tab = messageTab(main);
-        assertTrue(visibleTexts(tab).containsAll(Arrays.asList("在吗", "1")));
+        assertTrue(visibleTexts(tab).containsAll(Arrays.asList("小刚", "在吗", "1")));
 
         ListView conversations = main.findViewById(R.id.conversation_list);
         tapRow(conversations, 0);
         Activity chat = next(main);
         assertTrue(chat instanceof ChatActivity);
+        assertEquals("小刚", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         ListView messages = chat.findViewById(R.id.message_list);
         assertEquals(Arrays.asList("在吗"), texts(messages));
 

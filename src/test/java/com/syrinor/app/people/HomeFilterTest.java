@@ -18,14 +18,12 @@ import static org.junit.Assert.assertEquals;
 
 public class HomeFilterTest extends PeopleTestBase {
 
-    /** Opens the filter, taps the given controls, confirms, and waits for the list to change. */
+    /** Opens the filter, taps the given controls, confirms with the age slider as first shown (every age). */
     private static void filter(View home, int... taps) {
         home.findViewById(R.id.shaixuan).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View ages = dialog.findViewById(R.id.singleSeebar);
         waitFor("the filter laid out", () -> ages.getWidth() >= 200);
-        drag(ages, 40, ages.getWidth());
-        drag(ages, 10, 0);
         for (int id : taps) dialog.findViewById(id).performClick();
         dialog.findViewById(R.id.config).performClick();
     }

@@ -63,6 +63,12 @@ public class PeopleListsTest extends PeopleTestBase {
         Map<String, Object> red = person("13700000002", "小红", "2", 1.5, 28, 5);
         Map<String, Object> blue = person("13700000003", "小蓝", "2", 2, 26, 5);
         Map<String, Object> gone = person("13700000004", "已拉黑", "2", 3, 26, 5);
+        List<String> visitorRows = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            api("user/getUserInfo?myUserId=" + id(person("137000011" + (10 + i), "访客" + i, "2", 4, 26, 5)) + "&otherUserId=" + id(me));
+            visitorRows.add(0, "访客" + i);
+        }
+        visitorRows.addAll(0, Arrays.asList("小红", "小蓝"));
         for (Map<String, Object> u : Arrays.asList(red, blue, gone)) {
             api("user/getUserInfo?myUserId=" + id(u) + "&otherUserId=" + id(me));
             api("user/addFollowUser?myUserId=" + id(u) + "&otherUserId=" + id(me));
@@ -72,10 +78,13 @@ public class PeopleListsTest extends PeopleTestBase {
         MainActivity main = start(me);
         main.findViewById(R.id.ln_me).performClick();
 
-        Activity visitors = open(main, R.id.visitor, VisitMeActivity.class, Arrays.asList("小红", "小蓝"));
-        assertTrue(visibleTexts(root(visitors)).contains("最近 2 条访客记录"));
+        Activity visitors = open(main, R.id.visitor, VisitMeActivity.class, visitorRows.subList(0, 20));
+        assertTrue(visibleTexts(root(visitors)).contains("最近 20 条访客记录"));
         assertTrue(row(list(root(visitors)), 1).contains("2.0km"));
         opensProfile(visitors, 0, red);
+        settle();
+        list(root(visitors)).setSelection(19);
+        waitFor("page 2 after page 1", () -> names(list(root(visitors))).equals(visitorRows));
 
         Activity fans = open(main, R.id.fans, FanceActivity.class, Arrays.asList("小红", "小蓝"));
         opensProfile(fans, 1, blue);

@@ -48,8 +48,8 @@ public class SquareFilterTest extends SquareTestBase {
         SingleSeekBar ages = filter.findViewById(R.id.singleSeebar);
         waitFor("laid out", () -> ages.getWidth() >= 200);
         int step = ages.getWidth() / 100;
-        drag(ages, 40, 30 * step);
-        drag(ages, 10, 20 * step);
+        drag(ages, ages.getWidth() - 7, 30 * step);
+        drag(ages, 0, 20 * step);
         filter.findViewById(R.id.config).performClick();
 
         list(traces, 2);

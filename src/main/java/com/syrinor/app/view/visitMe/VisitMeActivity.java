@@ -214,6 +214,7 @@ public class VisitMeActivity extends MVPBaseActivity<VisitMeContract.View, Visit
         map.put("lat", SharedPrefsUtils.gotParam("latitude", "").toString());
         map.put("lng", SharedPrefsUtils.gotParam("longitude", "").toString());
         map.put("id", AppUser.getInstance().user.getId());
+        map.put("pageIndex", String.valueOf(pageIndex));
         mPresenter.getList(okHttpUtil, map);
     }
 }
