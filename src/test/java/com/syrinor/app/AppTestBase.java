@@ -83,10 +83,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until no request is under way and every answer has reached the main thread. */
+    /**
+     * Waits until no request is under way and every answer has been handled on the main thread,
+     * including requests that an answer sends on (the home list's location upload, then the list).
+     */
     public static void settle() {
         Dispatcher requests = new OkHttpUtil(RuntimeEnvironment.getApplication()).getClient().dispatcher();
-        waitFor("the answers", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        waitFor("the answers", () -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits for the activity to start another one, and starts that one as the system would. */

@@ -49,7 +49,7 @@ public class MoneyScreensTest extends MoneyTestBase {
     @Test
     public void vipWrongPasswordOffersRetryThenTooLittleMoneyAndWeChatLeaveUserOrdinary() {
         Activity vip = openFromMe("13800000121", 10, 0, "111111", R.id.vip_center);
-        waitFor("products", () -> text(vip, R.id.text_1).equals("1个月"));
+        waitFor("products", () -> text(vip, R.id.price_1).equals("30.0"));
         vip.findViewById(R.id.re_yue).performClick();
         vip.findViewById(R.id.pay).performClick();
         typePayPassword("222222");

@@ -22,8 +22,8 @@ public class VipTest extends MoneyTestBase {
         Activity wallet = openFromMe("13800000041", 100, 0, "123456", R.id.wallet);
         wallet.findViewById(R.id.member).performClick();
         Activity vip = next(wallet);
-        waitFor("products", () -> text(vip, R.id.text_3).equals("3个月"));
-        assertEquals("78.0", text(vip, R.id.price_3));
+        waitFor("products", () -> text(vip, R.id.price_3).equals("78.0"));
+        assertEquals("3个月", text(vip, R.id.text_3));
         assertEquals("100.00", text(vip, R.id.overage));
         for (int row : new int[]{R.id.re_ali, R.id.re_wx, R.id.re_yue, R.id.bonus_pay}) {
             assertEquals(View.VISIBLE, vip.findViewById(row).getVisibility());
