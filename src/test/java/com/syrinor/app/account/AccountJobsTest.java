@@ -94,6 +94,7 @@ public class AccountJobsTest extends AccountSteps {
         System.setProperty("umeng.uid.QQ", "qq-open-1");
         click(safety, R.id.qq);
         waitFor("QQ bound", () -> "qq-open-1".equals(u.get("qqOpenId")));
+        settle();
 
         SharedPrefsUtils.setUserAccParam("");
         SharedPrefsUtils.setUserPwdParam("");
@@ -226,6 +227,7 @@ public class AccountJobsTest extends AccountSteps {
         assertEquals("", SharedPrefsUtils.getUserPwdParam());
         assertNull(EMClient.getInstance().getCurrentUser());
         waitFor("server logout", () -> "1".equals(u.get("state")));
+        settle();
         assertTrue(launch() instanceof FirstLoginActivity);
     }
 }

@@ -161,6 +161,7 @@ public class MeJobsTest extends MeSteps {
         type(info, R.id.chat, "wx_ming88");
         click(info, R.id.right);
         waitFor("saved", () -> "Ming88".equals(u.get("nickName")));
+        settle();
         assertEquals(Arrays.asList("23", "12"), u.get("userData"));
         assertEquals("178", u.get("height"));
         assertEquals("1992-3-14", u.get("birthday"));
@@ -186,6 +187,7 @@ public class MeJobsTest extends MeSteps {
         System.setProperty("umeng.uid.WEIXIN", "wx-open-3");
         click(safety, R.id.weixin);
         waitFor("WeChat bound", () -> "wx-open-3".equals(u.get("openId")));
+        settle();
 
         SharedPrefsUtils.setUserAccParam("");
         Activity first = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());

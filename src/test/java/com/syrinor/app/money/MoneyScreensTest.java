@@ -62,6 +62,7 @@ public class MoneyScreensTest extends MoneyTestBase {
         vip.findViewById(R.id.re_wx).performClick();
         vip.findViewById(R.id.pay).performClick();
         waitFor("WeChat pay fields", () -> server.store.orders.values().stream().anyMatch(o -> o.get("prepayId") != null));
+        settle();
         Map<String, Object> u = server.store.userByPhone("13800000121");
         assertEquals("0", u.get("memberType"));
         assertEquals(10.0, u.get("money"));
