@@ -1,6 +1,7 @@
 package com.syrinor.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,13 +25,17 @@ import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +100,12 @@ public abstract class AppTestBase {
 
     /** Waits for the activity to start another one, and starts that one as the system would. */
     public static Activity next(Activity from) {
+        return nextController(from).get();
+    }
+
+    /** As next(from), keeping the controller (to pause and resume the screen, as leaving and coming back does). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> nextController(Activity from) {
         Intent[] started = new Intent[1];
         // Passes over intents with no screen of the app (the system's permission requests).
         waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
@@ -103,8 +114,7 @@ public abstract class AppTestBase {
         });
         Intent intent = started[0];
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -140,6 +150,33 @@ public abstract class AppTestBase {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast; on time-out, fails showing the toast that did come. */
+    public static void waitForToast(String text) {
+        try {
+            waitFor("toast " + text, () -> text.equals(lastToast()));
+        } catch (AssertionError e) {
+            assertEquals(text, lastToast());
+        }
+    }
+
+    /** The latest dialog once it shows this text. */
+    public static Dialog dialogShowing(String text) {
+        waitFor("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the six digits on the pay password keypad. */
+    public static void typePayPassword(String digits) {
+        Dialog keypad = dialogShowing("请输入支付密码");
+        for (char c : digits.toCharArray()) clickText(keypad.getWindow().getDecorView(), String.valueOf(c));
+    }
+
+    /** Lets the clock run on (countdowns, delayed closes). */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The texts of the visible TextViews (buttons and edit fields included) under the view. */

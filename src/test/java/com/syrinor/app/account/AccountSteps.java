@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -15,11 +14,9 @@ import com.syrinor.app.view.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -60,15 +57,6 @@ abstract class AccountSteps extends AppTestBase {
     static List<String> dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
         return visibleTexts(d.getWindow().getDecorView());
-    }
-
-    static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets the clock run on (countdowns, delayed closes). */
-    static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The app's start: the launcher and the screen it lands on. */

@@ -2,8 +2,6 @@ package com.syrinor.app.me;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +13,9 @@ import com.syrinor.app.R;
 import com.syrinor.app.view.main.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,19 +63,6 @@ abstract class MeSteps extends AppTestBase {
         u.put("photoInfoList", photos);
     }
 
-    /** As next(from), keeping the controller (to pause and resume the screen, as leaving and coming back does). */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextController(Activity from) {
-        waitFor("an activity started from " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The class name of the screen the activity started last (not started here). */
     static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -123,14 +106,5 @@ abstract class MeSteps extends AppTestBase {
     static List<String> dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? new ArrayList<>() : visibleTexts(d.getWindow().getDecorView());
-    }
-
-    static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
-    }
-
-    /** Lets the clock run on (countdowns, delayed closes). */
-    static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -1,9 +1,6 @@
 package com.syrinor.app.money;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import com.syrinor.app.net.AppUrls;
 import com.syrinor.app.view.main.MainActivity;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +48,6 @@ abstract class MoneyTestBase extends AppTestBase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Types the six digits on the pay password keypad (the latest dialog). */
-    static void typePayPassword(String digits) {
-        waitFor("keypad", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
-        Dialog keypad = ShadowDialog.getLatestDialog();
-        for (char c : digits.toCharArray()) clickText(keypad.getWindow().getDecorView(), String.valueOf(c));
     }
 
     /** The texts of each row the list's adapter holds. */

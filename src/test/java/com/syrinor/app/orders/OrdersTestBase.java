@@ -1,7 +1,6 @@
 package com.syrinor.app.orders;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.syrinor.app.view.main.MainActivity;
 import com.syrinor.server.OrderApi;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -141,26 +139,5 @@ abstract class OrdersTestBase extends AppTestBase {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The latest dialog once it shows this text. */
-    static Dialog dialogShowing(String text) {
-        waitFor("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Types the six digits on the pay password keypad. */
-    static void typePayPassword(String digits) {
-        Dialog keypad = dialogShowing("请输入支付密码");
-        for (char c : digits.toCharArray()) clickText(keypad.getWindow().getDecorView(), String.valueOf(c));
-    }
-
-    static void waitForToast(String text) {
-        try {
-            waitFor("toast " + text, () -> text.equals(lastToast()));
-        } catch (AssertionError e) {
-            assertEquals(text, lastToast());
-        }
     }
 }

@@ -26,7 +26,7 @@ public class ChatEntryTest extends PeopleTestBase {
         waitFor("profile", () -> visibleTexts(root(profile)).contains("小红"));
 
         profile.findViewById(R.id.chat).performClick();
-        dialogWithText("您目前有3次免费查看机会，是否确定使用？").findViewById(R.id.buy_contact).performClick();
+        dialogShowing("您目前有3次免费查看机会，是否确定使用？").findViewById(R.id.buy_contact).performClick();
         Activity chat = next(profile);
         assertTrue(chat instanceof ChatActivity);
         assertEquals(red.get("userName"), chat.getIntent().getStringExtra("userId"));

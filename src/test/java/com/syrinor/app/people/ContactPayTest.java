@@ -17,7 +17,7 @@ public class ContactPayTest extends PeopleTestBase {
 
     /** Types the digits on the pay password keypad. */
     static void typePassword(String digits) {
-        Dialog keypad = dialogWithText("请输入支付密码");
+        Dialog keypad = dialogShowing("请输入支付密码");
         for (char c : digits.toCharArray()) withText(keypad.getWindow().getDecorView(), String.valueOf(c)).performClick();
     }
 
@@ -48,7 +48,7 @@ public class ContactPayTest extends PeopleTestBase {
 
         buyContact(profile, R.id.yue_pay);
         typePassword("111111");
-        Dialog retry = dialogWithText("密码错误请重新输入");
+        Dialog retry = dialogShowing("密码错误请重新输入");
         assertEquals("支付密码错误", lastToast());
         assertEquals(100.0, (Double) me.get("money"), 0);
         withText(retry.getWindow().getDecorView(), "重试").performClick();
