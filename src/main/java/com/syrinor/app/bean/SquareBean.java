@@ -394,8 +394,8 @@ public class SquareBean {
         if (!weight.equals("")) {
             weight_ = weight + "Kg";
         }
-        if (!weight.equals("")) {
-            height_ = height + "Kg";
+        if (!height.equals("")) {
+            height_ = height + "cm";
         }
         String createUserIsComment = jsonObject.getString("createUserIsComment");
         String applyUserIsComment = jsonObject.getString("applyUserIsComment");
