@@ -146,10 +146,10 @@ public class TraceListBean {
         }
 
         /**
-         * The avatar as a full address: AppUrls.img in front of the stored path.
+         * The avatar as a full address: AppUrls.img in front of the stored path; null without a path.
          */
         public String getPhoto() {
-            return AppUrls.img + photo;
+            return photo == null ? null : AppUrls.img + photo;
         }
 
         public void setPhoto(String photo) {
