@@ -121,8 +121,9 @@ public abstract class MVPBaseActivity<V extends BaseView, T extends BasePresente
             LoadingDialog.initStyle(mStyleManager);
         }
 
-        // Each call replaces the reference, so onStop and the dismiss methods only reach the
-        // latest dialog.
+        // Each call closes any earlier dialog before replacing the reference, so onStop and the
+        // dismiss methods reach the only dialog still showing.
+        if (mLoadingDialog != null) mLoadingDialog.close();
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.setLoadingText(value)
                 .setInterceptBack(true)

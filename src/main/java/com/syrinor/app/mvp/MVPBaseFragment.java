@@ -102,6 +102,7 @@ public abstract class MVPBaseFragment<V extends BaseView, T extends BasePresente
                     .intercept(true);
             LoadingDialog.initStyle(mStyleManager);
         }
+        if (mLoadingDialog != null) mLoadingDialog.close();
         mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.setLoadingText(value)
                 .setInterceptBack(true)
