@@ -10,6 +10,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,14 +84,26 @@ public class OkHttpUtilTest extends AppTestBase {
     }
 
     @Test
-    public void anErrorStatusOrNoServerReachesOnError() {
+    public void anErrorStatusACutBodyOrNoServerReachesOnError() throws Exception {
         http.get(AppUrls.img + "nothing.jpg", record());
         waitFor("404", () -> answers.size() == 1);
         assertEquals("error HTTP 404", answers.get(0));
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"errorCode\"".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            http.get("http://" + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/", record());
+            waitFor("cut body", () -> answers.size() == 2);
+        }
+        assertTrue(answers.get(1), answers.get(1).startsWith("error "));
         server.stop();
         http.get(AppUrls.url + "user/refreshUserInfo?id=1", record());
-        waitFor("no server", () -> answers.size() == 2);
-        assertTrue(answers.get(1), answers.get(1).startsWith("error "));
+        waitFor("no server", () -> answers.size() == 3);
+        assertTrue(answers.get(2), answers.get(2).startsWith("error "));
         assertTrue(allOnMain);
     }
 }
