@@ -24,17 +24,20 @@ public class ShareUtil {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             mActivity.showToast("成功了");
+            mActivity = null;
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             mActivity.showToast("分享失败");
             Logger.e("分享失败",throwable.getMessage());
+            mActivity = null;
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             mActivity.showToast("取消了");
+            mActivity = null;
         }
     };
 
