@@ -81,7 +81,7 @@ public class SingleSeekBar extends View {
         viewHeight = h;
         mLeft = 0;
         thumbRightLeft = viewWidth - thumbWidth;
-        mGraduation = viewWidth / range;
+        mGraduation = Math.max(1, viewWidth / range);
         bgRectF = new RectF(0, mTop + 0, viewWidth, mTop + 0 + bgHeight);
 
     }
@@ -104,15 +104,15 @@ public class SingleSeekBar extends View {
         int actionMasked = action & event.getActionMasked();
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN:
-                downX = (int) event.getRawX();
+                downX = (int) event.getX();
                 mType = judgeIsLeftOrRightThumb(downX);
                 break;
             case MotionEvent.ACTION_MOVE:
-                actionOperations((int) event.getRawX());
+                actionOperations((int) event.getX());
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                actionOperations((int) event.getRawX());
+                actionOperations((int) event.getX());
                 break;
         }
 
@@ -218,8 +218,8 @@ public class SingleSeekBar extends View {
                 mLeft = rawX;
             }
         } else if (mType == ThumbType.THUMB_RIGHT) {
-            if (rawX <= (thumbWidth + thumbWidth / 2)) {
-                thumbRightLeft = 0;
+            if (rawX <= (mLeft + thumbWidth)) {
+                thumbRightLeft = mLeft + thumbWidth;
             } else if (rawX >= (getWidth() - thumbWidth)) {
                 thumbRightLeft = getWidth() - thumbWidth;
             } else {
