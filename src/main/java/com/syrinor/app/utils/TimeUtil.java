@@ -93,7 +93,7 @@ public class TimeUtil {
             str = "1000";
         }
 
-        else if (hourCount > 0) {    //大于1小时，返回1000
+        else if (dayCount > 0 || hourCount > 0) {    //大于1小时，返回1000
                 str = "1000";
         } else if (minCount > 30) {   //大于30分钟，返回1000
             str = "1000";
