@@ -410,10 +410,15 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
     @Override
     public void notifyState(List<StateBean> datas) {
         Logger.d("leonRefresh", "refresh");
-        // A null or empty result hides the whole refresh view and returns before the page-1 clear.
-        // Rows already in stateDatas stay, but they are not shown.
+        // A null or empty first page hides the whole refresh view and returns before the page-1 clear.
+        // Rows already in stateDatas stay, but they are not shown. A null or empty later page
+        // marks the footer complete and keeps the loaded rows visible.
         if (datas == null || datas.size() == 0) {
-            xrefresh.setVisibility(View.GONE);
+            if (pageIndex == 1) {
+                xrefresh.setVisibility(View.GONE);
+            } else {
+                xrefresh.setLoadComplete(true);
+            }
             return;
         }
         xrefresh.setVisibility(View.VISIBLE);
