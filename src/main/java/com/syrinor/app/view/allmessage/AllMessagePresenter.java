@@ -108,20 +108,20 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
 
                             e.setCreatetime(createtime);
                             e.setIcon(head);
-                            // Both suffixes stay empty when weight is empty, so info then shows
-                            // only the age.
+                            // Each suffix stays empty when its own value is empty, so info then
+                            // shows only the age and whichever value is present.
                             String weightS = "";
                             String hightS = "";
                             if (!weight.equals("")) {
                                 weightS = weight + "Kg";
                             }
-                            if (!weight.equals("")) {
-                                hightS = hight + "Kg";
+                            if (!hight.equals("")) {
+                                hightS = hight + "cm";
                             }
                             e.setWeight(weight);
                             e.setHight(hight);
                             // Info is age, then weight, then height, with no separators. For
-                            // example, age "25", weight "50" and height "165" give "25岁50Kg165Kg".
+                            // example, age "25", weight "50" and height "165" give "25岁50Kg165cm".
                             String s = age + "岁" + weightS + hightS;
                             e.setInfo(s);
                             e.setContent(shijian + " " + neirong);
