@@ -351,7 +351,10 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
     private void share(SHARE_MEDIA media) {
         // Empty content is replaced by a fallback so the share card never has a blank description.
-        // traceContent is set in onInfoGot.
+        // traceContent is set in onInfoGot; nothing is shared before that.
+        if (traceContent == null) {
+            return;
+        }
         if (traceContent.equals("")) {
             traceContent = "点击查看动态";
         }
@@ -387,9 +390,14 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
     /**
      * The icon and count change immediately, before the request returns. The count comes from
-     * mAnswerInfo, so onInfoGot must have run first. The shown count is always likeCount + 1.
+     * mAnswerInfo, so nothing happens before onInfoGot has run, nor once the answer is liked. The
+     * shown count is likeCount + 1.
      */
     private void doLike() {
+        if (mAnswerInfo == null || isLiked || mAnswerInfo.getIsLiked() > 0) {
+            return;
+        }
+        isLiked = true;
 
         showToast("点赞回答");
         likeView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.trace_liked), null, null, null);
@@ -554,6 +562,9 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
             // This is the same immediate update for a comment. Only this row's view changes and
             // the item's stored count is untouched, so a rebind shows item.getLikeCount() again.
             private void doLike(TextView likeView, AnswerCommentBean item) {
+                if (item.getIsLiked() > 0) {
+                    return;
+                }
                 showToast("点赞" + item.getFromUserInfo().getNickName());
 
 
