@@ -15,7 +15,9 @@ import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -26,6 +28,8 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
 
 
     private Set<String> uploadedPhotos = new ArraySet<>();
+
+    private Map<String, String> uploadedUrls = new HashMap<>();
 
     private void sendPhoto2Qiniu(OkHttpUtil httpUtil,String questionId, String content, List<String> pic) {
         mView.showLoadingView("发布中");
@@ -39,8 +43,13 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                 String picPath = pic.get(i);
                 if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
                     if (uploadedPhotos.contains(picPath)) {
-                        //如果文件已经上传过了 则停止后续的请求
-                        return;
+                        //如果文件已经上传过了 则跳过上传
+                        uploadSuccessCount[0]++;
+                        sucess.add(uploadedUrls.get(picPath));
+                        if (uploadSuccessCount[0] == pic.size()) {
+                            answer(httpUtil,questionId, content, sucess);
+                        }
+                        continue;
                     }
                 }
 
@@ -55,6 +64,7 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                     }
 
                     uploadedPhotos.add(picPath);
+                    uploadedUrls.put(picPath, localUrl);
                     uploadSuccessCount[0]++;
                     sucess.add(localUrl);
                     if (uploadSuccessCount[0] == pic.size()) {
@@ -108,6 +118,9 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
 
             @Override
             public void onError(String error) {
+                if (mView != null) {
+                    mView.dismissLoadingViewWhenFailed("发布失败");
+                }
             }
 
             @Override
@@ -147,6 +160,9 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
 
             @Override
             public void onError(String error) {
+                if (mView != null) {
+                    mView.showToast("评论失败");
+                }
             }
 
             @Override
