@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.syrinor.app.R;
+import com.syrinor.app.owner.AppUser;
 import com.syrinor.app.view.apply.ApplyActivity;
 import com.syrinor.app.view.main.MainActivity;
 import com.syrinor.app.view.settingpaypassword.SettingpaypasswordActivity;
@@ -32,9 +33,13 @@ public class ApplyDateTest extends OrdersTestBase {
     @Test
     public void applicantPaysByBalanceAndTheCreatorSeesTheApplicant() throws Exception {
         Map<String, Object> creator = user("13800000020", "小明", "1");
+        creator.put("birthday", "1990-05-05");
         String dateId = publish(creator, "一起看电影");
         Map<String, Object> me = user("13800000021", "小红", "2");
         ApplyActivity apply = openApply(startLoggedIn("13800000021", "secret1"));
+        // The screen shows the date's creator, five years older than me, not me.
+        assertEquals("小明", text(apply, R.id.nickname));
+        assertEquals("♂" + (Integer.parseInt(AppUser.getInstance().user.getAge()) + 5), text(apply, R.id.sex_age));
         double deposit = MoneyApi.price(me, "2");
         waitFor("deposit", () -> text(apply, R.id.price).equals(String.format("保证金：%.2f", deposit)));
         assertTrue(text(apply, R.id.order_price).startsWith("¥ "));

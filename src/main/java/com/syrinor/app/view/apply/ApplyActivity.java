@@ -202,18 +202,18 @@ public class ApplyActivity extends MVPBaseActivity<ApplyContract.View, ApplyPres
         int defaultResId = R.drawable.avatar_default_men;
         if (sex.equals("1")) {
             tv_nickname.setTextColor(getResources().getColor(R.color.color_accent_coffee));
-            mSexAgeView.setText(String.format("♂%s", AppUser.getInstance().user.getAge()));
+            mSexAgeView.setText(String.format("♂%s", getIntent().getStringExtra("age")));
             mSexAgeView.setBackgroundResource(R.drawable.circular_sex);
             mSexAgeView.setTextColor(getResources().getColor(R.color.boy_text));
             defaultResId = R.drawable.avatar_default_men;
         } else {
             tv_nickname.setTextColor(getResources().getColor(R.color.color_accent_pink));
-            mSexAgeView.setText(String.format("♀%s", AppUser.getInstance().user.getAge()));
+            mSexAgeView.setText(String.format("♀%s", getIntent().getStringExtra("age")));
             mSexAgeView.setBackgroundResource(R.drawable.circular_sex_woman);
             mSexAgeView.setTextColor(getResources().getColor(R.color.color_accent_pink));
             defaultResId = R.drawable.avatar_default_women;
         }
-        tv_nickname.setText(AppUser.getInstance().user.getNickName());
+        tv_nickname.setText(getIntent().getStringExtra("nickname"));
         String height = getIntent().getStringExtra("height");
         String weight = getIntent().getStringExtra("weight");
         if (!height.equals("")) {
