@@ -47,6 +47,7 @@ public class ApplyPresenter extends BasePresenterImpl<ApplyContract.View> implem
 
             public void onError(String error) {
                 if (null != mView) {
+                    mView.dissDialog();
                     mView.showMessage(error);
                 }
             }
