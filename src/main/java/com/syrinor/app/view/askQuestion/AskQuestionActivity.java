@@ -281,6 +281,7 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 							// mPhotos and mPhotoDatas.
 							mPhotos.remove(position);
 							mPhotoDatas.remove(position);
+							if(!mPhotos.contains("0")) mPhotos.add("0");
 							changeAdapterData();
 					});
 
