@@ -1,5 +1,6 @@
 package com.syrinor.app.view.askQuestion;
 
+import androidx.collection.ArrayMap;
 import androidx.collection.ArraySet;
 
 import com.qiniu.android.storage.UploadManager;
@@ -16,6 +17,7 @@ import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.View> implements AskQuestionContract.Presenter {
 
     private Set<String> uploadedPhotos = new ArraySet<>();
+    private final Map<String, String> uploadedKeys = new ArrayMap<>();
 
     @Override
     public void askQuestion(final OkHttpUtil okHttpUtil,String aboutUserId, String questionContent, List<String> photos) {
@@ -40,7 +43,12 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
             for (int i = 0; i < photos.size(); i++) {
                 final String localPath = photos.get(i);
                 if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.contains(localPath)) {
-                    return;
+                    count[0]++;
+                    list1.add(uploadedKeys.get(localPath));
+                    if (count[0] == photos.size()) {
+                        ask(okHttpUtil,aboutUserId,content,list1);
+                    }
+                    continue;
                 }
                 //为该文件（图片）取个名字
                 final String key = "images/question/" + TimeUtil.getCurrentTimeYMD() + "/" +MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
@@ -55,6 +63,7 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
                             }
 
                             uploadedPhotos.add(localPath);
+                            uploadedKeys.put(localPath, key);
                             count[0]++;
                             list1.add(key);
                             if (count[0] == photos.size()) {
