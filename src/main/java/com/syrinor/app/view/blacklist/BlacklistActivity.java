@@ -66,6 +66,7 @@ public class BlacklistActivity extends MVPBaseActivity<BlacklistContract.View, B
         // datas is created in initView(), which onCreate() calls. onCreate() always runs before
         // onResume(), so datas is never null here.
         datas.clear();
+        adapter.notifyDataSetChanged();
         mPresenter.getList(okHttpUtil, pageIndex);
     }
 
