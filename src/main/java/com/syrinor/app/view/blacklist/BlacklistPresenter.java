@@ -60,6 +60,9 @@ public class BlacklistPresenter extends BasePresenterImpl<BlacklistContract.View
 
             @Override
             public void onError(String msg) {
+                if (mView != null) {
+                    mView.showMessage(msg);
+                }
             }
         });
     }
@@ -90,6 +93,9 @@ public class BlacklistPresenter extends BasePresenterImpl<BlacklistContract.View
 
             @Override
             public void onError(String msg) {
+                if (mView != null) {
+                    mView.showMessage(msg);
+                }
             }
         });
     }
