@@ -36,7 +36,8 @@ public class CertificationPresenter extends BasePresenterImpl<CertificationContr
 
             @Override
             public void onError(String error) {
-
+                if (mView == null) return;
+                mView.showToast(error);
             }
         });
     }
