@@ -225,6 +225,7 @@ public class CertificationVideoActivity extends MVPBaseActivity<CertificationVid
                             VideoCapture.VideoCaptureError videoCaptureError,
                             String message,
                             Throwable cause) {
+                        mCountDownTimer.cancel();
                         Message message1 = mHandler.obtainMessage(1);
                         mHandler.sendMessage(message1);
                     }
@@ -233,6 +234,9 @@ public class CertificationVideoActivity extends MVPBaseActivity<CertificationVid
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
