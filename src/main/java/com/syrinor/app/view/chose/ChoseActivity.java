@@ -49,6 +49,7 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
     private int now;
     CountdownView countdown_time;
     private Dialog dialog;
+    private CountdownTime.OnTimeCountdownOverListener countdownOverListener;
     /**
      * The page number starts at 1. It decides whether a server reply replaces the list (page 1) or
      * is appended to it.
@@ -87,10 +88,11 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
         mygridView = findViewById(R.id.mygridView);
         // This listener is stored in a static field, so the activity that set it last receives the
         // callback. When the countdown ends, the list is cleared and page 1 is fetched again.
-        CountdownTime.onTimeCountdownOverListener = new CountdownTime.OnTimeCountdownOverListener() {
+        CountdownTime.onTimeCountdownOverListener = countdownOverListener = new CountdownTime.OnTimeCountdownOverListener() {
             @Override
             public void onTimeCountdownOver() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 mPresenter.getList(okHttpUtil, getIntent().getStringExtra("id"), pageIndex);
             }
@@ -249,6 +251,14 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
     }
 
     @Override
+    protected void onDestroy() {
+        if (CountdownTime.onTimeCountdownOverListener == countdownOverListener) {
+            CountdownTime.onTimeCountdownOverListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.back) {
             finish();
@@ -274,6 +284,9 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
             xRefreshView.stopRefresh(false);
         } else {
             xRefreshView.setLoadComplete(true);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
