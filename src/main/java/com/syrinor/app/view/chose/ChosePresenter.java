@@ -84,6 +84,7 @@ public class ChosePresenter extends BasePresenterImpl<ChoseContract.View> implem
                     if (json.getString("errorCode").equals("0")) {
                         mView.baomingSuccess();
                     } else {
+                        mView.dissDialog();
                         mView.showMessage(json.getString("errorMsg"));
                     }
                 }
@@ -92,6 +93,7 @@ public class ChosePresenter extends BasePresenterImpl<ChoseContract.View> implem
             @Override
             public void onError(String message) {
                 if (mView != null) {
+                    mView.dissDialog();
                     mView.showMessage(message);
                 }
             }
