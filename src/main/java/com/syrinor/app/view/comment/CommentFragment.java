@@ -325,7 +325,6 @@ public class CommentFragment extends MVPBaseFragment<CommentContract.View, Comme
     @Override
     public void showMessage(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         // A failure on page 1 ends the refresh as unsuccessful. On later pages it marks loading
         // complete instead.
         if (pageIndex == 1) {
