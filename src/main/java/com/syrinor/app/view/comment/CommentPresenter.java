@@ -118,6 +118,9 @@ public class CommentPresenter extends BasePresenterImpl<CommentContract.View> im
 
             @Override
             public void onError(String msg) {
+                if (mView != null) {
+                    mView.showMessage(msg);
+                }
             }
         });
     }
