@@ -147,6 +147,7 @@ public class CommentotherActivity extends MVPBaseActivity<CommentotherContract.V
             // Confirm sends a fixed reason "1" and an empty face-to-face code. The screen closes
             // only when the presenter reports success.
             case R.id.config:
+                utilDialog.dismiss();
                 Map map = new HashMap<>();
                 map.put("orderId", getIntent().getStringExtra("id"));
                 map.put("userId", AppUser.getInstance().user.getId());
