@@ -120,7 +120,9 @@ public class DatePresenter extends BasePresenterImpl<DateContract.View> implemen
 
             @Override
             public void onError(String str) {
-
+                if (mView != null) {
+                    mView.showMessage(str);
+                }
             }
         });
     }
