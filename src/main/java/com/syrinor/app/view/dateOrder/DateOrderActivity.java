@@ -30,6 +30,14 @@ public class DateOrderActivity extends MVPBaseActivity<DateOrderContract.View, D
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mDateFragment != null) {
+            getSupportFragmentManager().putFragment(outState, "dateFragment", mDateFragment);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_date_order);
