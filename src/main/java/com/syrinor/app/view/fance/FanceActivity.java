@@ -97,6 +97,7 @@ public class FanceActivity extends MVPBaseActivity<FanceContract.View, FancePres
                 // An empty dis hides the distance label.
                 if (!homeBean.getDis().equals("")) {
                     distance.setText(IpGetUtil.getm(homeBean.getDis()));
+                    distance.setVisibility(View.VISIBLE);
                 } else {
                     distance.setVisibility(View.GONE);
                 }
