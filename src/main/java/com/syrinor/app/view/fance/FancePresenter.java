@@ -49,7 +49,9 @@ public class FancePresenter extends BasePresenterImpl<FanceContract.View>
 
             @Override
             public void onError(String message) {
-
+                if (mView != null) {
+                    mView.showMessage(message);
+                }
             }
         });
     }
