@@ -44,7 +44,7 @@ public class ForgetPasswordPresenter extends BasePresenterImpl<ForgetPasswordCon
             @Override
             public void onError(String result) {
                 if (mView != null) {
-                    mView.dismissLoadingViewWhenFailed("验证码错误");
+                    mView.dismissLoadingViewWhenFailed("重置失败");
                     mView.showToast(result);
                 }
             }
