@@ -32,6 +32,7 @@ public class ForgetPasswordSecondActivity extends MVPBaseActivity<ForgetPassword
     private String phoneNumber;
     private TextView mTimeText;
     private TextView mTimeView;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,7 @@ public class ForgetPasswordSecondActivity extends MVPBaseActivity<ForgetPassword
             @Override
             public void onClick(View view) {
                 clearVerifi(mCodeInput);
+                code = "";
                 clearView.setVisibility(View.GONE);
             }
         });
@@ -130,7 +132,7 @@ public class ForgetPasswordSecondActivity extends MVPBaseActivity<ForgetPassword
     private void getCode() {
         showLoadingView("发送中...");
         // Runs 60 s and ticks every 1 s. The label shows whole seconds, e.g. 59999 ms shows "59s".
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.d("mira_getcode", "[millisUntilFinished] is " + millisUntilFinished);
@@ -166,5 +168,13 @@ public class ForgetPasswordSecondActivity extends MVPBaseActivity<ForgetPassword
     @Override
     public void getCodeSuccess() {
         dismissLoadingViewWhenSuccess("验证码已发送");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
