@@ -51,8 +51,10 @@ public class HistoryPresenter extends BasePresenterImpl<HistoryContract.View> im
                         historyBean.setTime(createTime);
                         historyDatas.add(historyBean);
                     }
-                    mView.success(time,position,content,orderRequire,state,myIdentity,historyDatas);
-                } else {
+                    if (mView != null) {
+                        mView.success(time,position,content,orderRequire,state,myIdentity,historyDatas);
+                    }
+                } else if (mView != null) {
                     mView.showMsg(obj.getString("errorMsg"));
                 }
 
