@@ -54,6 +54,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
     private View disFilter;
     private SingleSeekBar singleSeekBar;
     private AdPopWindow mAdPopWindow;
+    private HomeBean tappedItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
         //在此处进行数据相关的操作
         initView(rootView);
         // 在此请求网络获取数据
+        pageIndex = 1;
         Map params = initData();
         mPresenter.getList(okHttpUtil, params);
 
@@ -333,7 +335,8 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
         // The presenter decides whether this profile may be opened and answers with
         // okShow(position) or noShow().
         homeListView.setOnItemClickListener((parent, view, position, id) -> {
-            mPresenter.getSexSameView(okHttpUtil, datas.get(position).getId(), position);
+            tappedItem = datas.get(position);
+            mPresenter.getSexSameView(okHttpUtil, tappedItem.getId(), position);
         });
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
@@ -448,8 +451,8 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
     @Override
     public void okShow(int position) {
         Intent intent = new Intent(getActivity(), HomeUserInfoActivity.class);
-        // The position is the one passed to getSexSameView, and it indexes the current datas.
-        intent.putExtra("id", datas.get(position).getId());
+        // The item is the one that was tapped when getSexSameView was called.
+        intent.putExtra("id", tappedItem.getId());
         startActivity(intent);
     }
 
@@ -475,6 +478,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
                 // The list is cleared before requesting page 1 with the new filters. notifyAdapter
                 // then clears it again, since pageIndex is 1.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 Map params = initData();
                 mPresenter.getList(okHttpUtil, params);
                 break;
