@@ -1039,7 +1039,7 @@ private KeyBoardDialog keyboard;
             weixin.setTextIsSelectable(false);
             qq.setTextIsSelectable(false);
         }catch (Exception e){
-
+            Log.e("HomeUserInfoActivity", "onGetInfo failed", e);
         }
     }
 
