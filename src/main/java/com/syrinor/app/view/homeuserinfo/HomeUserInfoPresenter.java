@@ -333,7 +333,9 @@ public class HomeUserInfoPresenter extends BasePresenterImpl<HomeUserInfoContrac
                             JSONObject object = jsonObject.getJSONObject("result");
                             String wechat = object.getString("wechat");
                             String oicq = object.getString("oicq");
-                            mView.returnContactInfo(wechat, oicq);
+                            if (mView != null) {
+                                mView.returnContactInfo(wechat, oicq);
+                            }
                         }
                     }
 
@@ -359,6 +361,9 @@ public class HomeUserInfoPresenter extends BasePresenterImpl<HomeUserInfoContrac
                     @Override
                     public void onSuccess(String data) throws JSONException {
                         JSONObject jsonObject = new JSONObject(data);
+                        if (mView == null) {
+                            return;
+                        }
                         if (jsonObject.getString("errorCode").equals("0")) {
 
                             mView.returnChat(true);
