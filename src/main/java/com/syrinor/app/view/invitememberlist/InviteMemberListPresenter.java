@@ -61,6 +61,9 @@ public class InviteMemberListPresenter extends BasePresenterImpl<InviteMemberLis
 
             @Override
             public void onError(String error) {
+                if (mView != null){
+                    mView.showMessage(error);
+                }
 
             }
 
