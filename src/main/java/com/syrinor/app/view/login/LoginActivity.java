@@ -134,12 +134,8 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.View, LoginPres
 
     @Override
     public void startMain() {
-        // The loading view is dismissed with the success text before leaving. finish() takes this
-        // screen off the back stack, so Back from the main screen does not return here.
+        // The main screen is opened only after the chat login succeeds, in emlogin.
         emlogin(mAccount.getText().toString().trim(), mPassword.getText().toString().trim());
-        dismissLoadingViewWhenSuccess("登录成功");
-        startActivity(new Intent(LoginActivity.this, MainActivity.class));
-        finish();
     }
 
     @Override
@@ -233,6 +229,17 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.View, LoginPres
                         mSettingsModel.setSettingMsgVibrate(true);
                         break;
                 }
+                // The loading view is dismissed with the success text before leaving. finish()
+                // takes this screen off the back stack, so Back from the main screen does not
+                // return here.
+                LoginActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoadingViewWhenSuccess("登录成功");
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        finish();
+                    }
+                });
             }
 
             @Override
