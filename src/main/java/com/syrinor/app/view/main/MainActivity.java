@@ -619,11 +619,14 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 10010 must match the code used in checkIsAndroidO. A grant starts the download again. A
-        // denial opens the unknown app sources page, whose return is handled under 10012.
+        // 10010 must match the code used in checkIsAndroidO. A grant that already allows installs
+        // installs the stored file. Otherwise the unknown app sources page opens, whose return is
+        // handled under 10012.
         if (requestCode == 10010) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                downloadApk();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && getPackageManager().canRequestPackageInstalls()) {
+                installApk(file);
             } else {
                 Uri packageURI = Uri.parse("package:" + getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
