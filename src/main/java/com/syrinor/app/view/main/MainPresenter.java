@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
@@ -122,15 +123,17 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 byte[] buffer = new byte[1024];
                 int len;
                 int count = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
-                    outputStream.flush();
-                    count += len;
-                    emitter.onNext(count);
+                try {
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                        outputStream.flush();
+                        count += len;
+                        emitter.onNext(count);
+                    }
+                } finally {
+                    response.close();
+                    outputStream.close();
                 }
-
-                inputStream.close();
-                outputStream.close();
                 emitter.onComplete();
             }
         });
@@ -156,6 +159,10 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                 .flatMap(new Function<Response, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(Response response) throws Exception {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return Observable.error(new IOException("HTTP " + response.code()));
+                        }
                         return writeFile(response);
                     }
                 })
@@ -178,6 +185,9 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                     @Override
                     public void run() throws Exception {
                         Logger.d("leonUpdate", "complete");
+                        if (max[0] < 0 && mApkFile != null) {
+                            mView.apkDownloaded(mApkFile);
+                        }
                     }
                 }));
     }
