@@ -55,9 +55,18 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPhotoPath = savedInstanceState.getString("camera_photo_path", "");
+        }
         setContentView(R.layout.activity_my_album);
         setTranslucentStatusBarPaddingAndTextColorDark(true);
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_photo_path", mCameraPhotoPath);
     }
 
     @Override
