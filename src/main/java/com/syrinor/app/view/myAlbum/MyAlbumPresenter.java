@@ -94,19 +94,19 @@ public class MyAlbumPresenter extends BasePresenterImpl<MyAlbumContract.View>
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
+                    count[0]++;
                     if (info.isOK()) {
-                        count[0]++;
                         paths.add(fileName);
-                        //回调服务器，传递上传的图片地址
-                        if (count[0] == photo.size()) {
-                            try {
-                                backPhoto(okHttpUtil, paths);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
                     } else {
                         mView.dismissLoadingViewWhenFailed("上传失败");
+                    }
+                    //回调服务器，传递上传的图片地址
+                    if (count[0] == photo.size() && !paths.isEmpty()) {
+                        try {
+                            backPhoto(okHttpUtil, paths);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }, null);
