@@ -139,6 +139,7 @@ public class MyQuestionActivity extends MVPBaseActivity {
                 v.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 v.setTextSize(14);
+                v.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
     }
