@@ -64,7 +64,8 @@ public class MyQuestionFragment extends
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current pageIndex every time the fragment resumes.
+        // Reloads from the first page every time the fragment resumes.
+        pageIndex = 1;
         getData();
     }
 
@@ -154,7 +155,6 @@ public class MyQuestionFragment extends
                 if ("left".equals(pos)) {
                     QuestionInfoActivity.start(getActivity(), datas.get(position).getQuestionId());
                 } else if ("right".equals(pos)) {
-                    mPresenter.getListRight(okHttpUtil, pageIndex);
                     AnswerInfoActivity.startWithYellowBar(getActivity(), datas.get(position).getQuestionId(), datas.get(position).getAnswerId());
                 }
             }
