@@ -67,6 +67,7 @@ public class MyattentionActivity extends MVPBaseActivity<MyattentionContract.Vie
         // because initView, called from onCreate, runs before onResume.
         pageIndex = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         getList();
     }
     private void getList() {
@@ -138,6 +139,7 @@ public class MyattentionActivity extends MVPBaseActivity<MyattentionContract.Vie
 
                 if (!content.getDis().equals("")) {
                     dis.setText(IpGetUtil.getm(content.getDis()));
+                    dis.setVisibility(View.VISIBLE);
                 } else {
                     dis.setVisibility(View.GONE);
                 }
@@ -317,6 +319,7 @@ public class MyattentionActivity extends MVPBaseActivity<MyattentionContract.Vie
         // After an unfollow the whole list is rebuilt from page 1, rather than removing one row.
         pageIndex = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         getList();
     }
 
