@@ -52,6 +52,9 @@ public class MyattentionPresenter extends BasePresenterImpl<MyattentionContract.
 
             @Override
             public void onError(String error) {
+                if (mView != null) {
+                    mView.showMessage(error);
+                }
             }
         });
     }
