@@ -90,6 +90,7 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
         // This relies on initView having created mOrderData; it also resets paging so every return
         // to the screen reloads from page one.
         mOrderData.clear();
+        adapter.notifyDataSetChanged();
         mPageIndex = 1;
         getData();
     }
