@@ -444,6 +444,7 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
         // request.
         this.orderPrice = price;
         this.price.setText("保证金：" + String.format("%.2f", this.orderPrice));
+        bottom_price.setText(String.valueOf(this.orderPrice));
     }
 
     @Override
