@@ -113,6 +113,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate when the activity is recreated.
         outState.putInt(STATE_POSITION, imgDetailsViewpager.getCurrentItem());
     }
@@ -158,8 +159,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                         // ids first, then urls, both at the same index so they stay parallel.
                         // Because the adapter shares urls, the count read next is already one
                         // less. For example, with 3 photos, deleting page 2 shows position 2 of 2.
-                        ids.remove(imgDetailsViewpager.getCurrentItem());
-                        urls.remove(imgDetailsViewpager.getCurrentItem());
+                        int index = ids.indexOf(pos);
+                        ids.remove(index);
+                        urls.remove(index);
                         String text = getString(R.string.viewpager_indicator, imgDetailsViewpager.getCurrentItem() + 1,
                                 imgDetailsViewpager.getAdapter()
                                         .getCount());
