@@ -160,6 +160,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     @Test
     public void job4QuestionDetailAnswersLikesAndComments() {
         people();
+        ta.put("birthday", "1998-01-01");
         String q = questionWithAnAnswer();
         String a = last(server.store.answers);
         Activity mine = myQuestions(me);
@@ -172,6 +173,7 @@ public class QuestionJobsTest extends QuestionTestBase {
         assertTrue(visibleTexts(answerRow).containsAll(Arrays.asList("小美", "很靠谱", "♀" + age(ta))));
         assertEquals(Arrays.asList("♂" + age(me), "2024-01-02 10:00:00"),
                 Arrays.asList(text(header, R.id.sex_age), text(header, R.id.date_create_time)));
+        assertEquals("♀" + age(ta), text(root(detail), R.id.sex_age_about));
 
         answerRow.findViewById(R.id.like_view).performClick();
         waitFor("like stored", () -> likes(server.store.answers.get(a)).contains(id(me)));

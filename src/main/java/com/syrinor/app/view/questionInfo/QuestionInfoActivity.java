@@ -307,10 +307,13 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
     }
 
     /**
-     * Relies on onInfoGot having run, since traceContent, traceUserName and photo are all set
-     * there. The fallback text is written back into traceContent, so later shares reuse it.
+     * Shares nothing until onInfoGot has run, since traceContent, traceUserName and photo are all
+     * set there. The fallback text is written back into traceContent, so later shares reuse it.
      */
     private void share(SHARE_MEDIA media) {
+        if (traceContent == null) {
+            return;
+        }
         if (traceContent.equals("")) {
             traceContent = "点击查看提问";
         }
@@ -596,6 +599,9 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
             // The liked icon and likeCount + 1 are shown at once, without waiting for the server.
             // The bean itself is left unchanged.
             private void doLike(TextView like_view, QuestionAnswerBean bean) {
+                if (bean.getIsLiked() > 0) {
+                    return;
+                }
                 showToast("点赞" + bean.getCreateUserInfo().getNickName());
                 like_view.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.trace_liked), null, null, null);
                 like_view.setText(TraceListFragment.getCountString(bean.getLikeCount() + 1));
@@ -694,12 +700,12 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
 
         int auoutIconId = 0;
         if (bean.getAboutUserInfo().getSex().equals("1")) {
-            sex_age_about.setText(String.format("♂%s", bean.getCreateUserInfo().getAge()));
+            sex_age_about.setText(String.format("♂%s", bean.getAboutUserInfo().getAge()));
             sex_age_about.setBackgroundResource(R.drawable.circular_sex);
             sex_age_about.setTextColor(getResources().getColor(R.color.boy_text));
             auoutIconId = R.drawable.avatar_default_men;
         } else {
-            sex_age_about.setText(String.format("♀%s", bean.getCreateUserInfo().getAge()));
+            sex_age_about.setText(String.format("♀%s", bean.getAboutUserInfo().getAge()));
             sex_age_about.setBackgroundResource(R.drawable.circular_sex_woman);
             sex_age_about.setTextColor(getResources().getColor(R.color.color_accent_pink));
             auoutIconId = R.drawable.avatar_default_women;
