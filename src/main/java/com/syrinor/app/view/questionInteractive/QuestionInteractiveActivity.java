@@ -49,7 +49,8 @@ public class QuestionInteractiveActivity extends MVPBaseActivity<QuestionInterac
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads with the current pageIndex, which is not reset to 1 here.
+        // Reloads from page 1 so the list is rebuilt rather than appended to.
+        pageIndex = 1;
         getList();
     }
 
