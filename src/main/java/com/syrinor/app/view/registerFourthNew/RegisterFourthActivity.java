@@ -35,6 +35,7 @@ public class RegisterFourthActivity extends MVPBaseActivity<RegisterFourthContra
     private String mCity, mArea;
     private String mRegisterIp;
     private String mProvince, mLatitude, mLongitude, mNickName, mPhoto, mBirthday, mSex;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class RegisterFourthActivity extends MVPBaseActivity<RegisterFourthContra
      */
     private void getCode() {
         showLoadingView("发送中...");
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        mTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Logger.d("kai_getcode", "[millisUntilFinished] is " + millisUntilFinished);
@@ -140,7 +141,7 @@ public class RegisterFourthActivity extends MVPBaseActivity<RegisterFourthContra
                 mTimeText.setVisibility(View.GONE);
             }
         };
-        timer.start();
+        mTimer.start();
         mPresenter.getCode(okHttpUtil, mPhone);
     }
 
@@ -205,6 +206,14 @@ public class RegisterFourthActivity extends MVPBaseActivity<RegisterFourthContra
         SharedPrefsUtils.saveParam("i_am_a_new_user", "yes");
         MobclickAgent.onEvent(getContext(), "event_register", "注册成功");
         startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void changeNext() {
