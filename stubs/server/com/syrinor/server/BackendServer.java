@@ -1,7 +1,8 @@
 // Stands in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 with
 // in-memory data. "/api/<path>" runs the handler a module registered for <path> and answers
 // {"errorCode","errorMsg","result"}; "/upload" stores multipart file parts; "/files/<key>" serves
-// them. The SMS gateway can't be had either: codes are printed and kept (smsCode).
+// them, and "/files/<key>?nrop" stands in for the image review. The SMS gateway can't be had
+// either: codes are printed and kept (smsCode).
 package com.syrinor.server;
 
 import com.google.gson.Gson;
@@ -176,6 +177,13 @@ public class BackendServer {
         }
         if (data == null) {
             send(ex, 404, "text/plain; charset=utf-8", ("no file " + key).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // "?nrop" asks the storage's image review, which can't be had: every stored picture is
+        // reviewed as label 2, one of the two labels the app accepts.
+        if ("nrop".equals(ex.getRequestURI().getQuery())) {
+            send(ex, 200, "application/json; charset=utf-8",
+                    "{\"fileList\":[{\"label\":2}]}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = URLConnection.guessContentTypeFromName(key);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class RegisterSecondPresenter extends BasePresenterImpl<RegisterSecondContract.View> implements RegisterSecondContract.Presenter {
     @Override
-    public void UploadImg2Qiniu(final String path, OkHttpUtil okHttpUtil) {
+    public void UploadImg2Qiniu(final String path, final OkHttpUtil okHttpUtil) {
         mView.showLoadingView("上传头像中");
         final String key;
         key = "images/avatar/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + ".jpg";
@@ -38,9 +38,9 @@ public class RegisterSecondPresenter extends BasePresenterImpl<RegisterSecondCon
                             return;
                         }
                         if (info.isOK()) {
-                            mView.dismissLoadingViewWhenSuccess("上传成功");
-                            mView.iconImg(key);
+                            identifyPorn(key, okHttpUtil);
                         } else {
+                            mView.reUpload();
                             mView.dismissLoadingViewWhenFailed("上传失败");
                             mView.showToast("上传头像失败，请重新上传，请不要上传含有色情元素的图片");
                         }
