@@ -203,7 +203,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
                     intent.putExtra("sex", sex);
                     startActivity(intent);
                 } else {
-                    if (uritempFile != null) {
+                    if (uritempFile != null && img_url.equals("")) {
                         Toast.makeText(RegisterfirstActivity.this, "图片正在上传,请稍后", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -271,7 +271,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
                 crop(Uri.fromFile(tempFile));
@@ -334,7 +334,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
         private int mMaxLength;
 
         public MaxTextLengthFilter(int max) {
-            mMaxLength = max - 1;
+            mMaxLength = max;
             toast = Toast.makeText(RegisterfirstActivity.this, "字符不能超过12个", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 0, 235);
         }
