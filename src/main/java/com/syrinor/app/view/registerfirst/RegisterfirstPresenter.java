@@ -18,6 +18,7 @@ import com.syrinor.app.utils.qiniu.Key;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,6 +50,7 @@ public class RegisterfirstPresenter extends BasePresenterImpl<RegisterfirstContr
                 if (mView != null) {
                     Logger.e("TAG", "onSuccess: " + response);
 
+                    mView.dissDialog();
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("errorCode").equals("0")) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("result");
@@ -58,6 +60,8 @@ public class RegisterfirstPresenter extends BasePresenterImpl<RegisterfirstContr
 
                             mView.iconImg(jsonArray.getString(i));
                         }
+                    } else {
+                        mView.showMsg();
                     }
 
 
@@ -78,7 +82,7 @@ public class RegisterfirstPresenter extends BasePresenterImpl<RegisterfirstContr
     @Override
     public void UploadImg2Qiniu(final String path) {
 
-        final String qn = "images/avatar/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + ".jpg";
+        final String qn = "images/avatar/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + ".jpg";
         Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
 
         String token = auth.uploadToken(Bucket.BUCKET, qn);
@@ -95,6 +99,8 @@ public class RegisterfirstPresenter extends BasePresenterImpl<RegisterfirstContr
                 if (info.isOK() && mView != null) {
                     mView.iconImg(qn);
 
+                } else if (mView != null) {
+                    mView.showMsg();
                 }
             }
 
