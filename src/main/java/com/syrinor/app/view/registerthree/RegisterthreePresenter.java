@@ -37,9 +37,9 @@ public class RegisterthreePresenter extends BasePresenterImpl<RegisterthreeContr
 
             @Override
             public void onError(String message) {
-
-
-
+                if (mView != null) {
+                    mView.getCodeFailed(message);
+                }
             }
         });
 
