@@ -58,10 +58,14 @@ public class SearchPeopleActivity extends MVPBaseActivity<SearchPeopleContract.V
     private String keyword = "";
     private AbsAdapter<HomeBean> adapter;
     /**
-     * The adapter shows this same list, so it is changed in place. Item clicks and okShow look
-     * rows up in it by position.
+     * The adapter shows this same list, so it is changed in place. Item clicks look rows up in it
+     * by position.
      */
     public List<HomeBean> datas;
+    /**
+     * The row that was tapped last, kept so okShow opens that user even if the list changes.
+     */
+    private HomeBean clickedBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +218,10 @@ public class SearchPeopleActivity extends MVPBaseActivity<SearchPeopleContract.V
         listView.setAdapter(adapter);
         // A click first asks the server whether this profile may be viewed. The answer calls
         // noShow or okShow with the same position.
-        listView.setOnItemClickListener((parent, view, position, id) -> mPresenter.getSexSameView(okHttpUtil, datas.get(position).getId(), position));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            clickedBean = datas.get(position);
+            mPresenter.getSexSameView(okHttpUtil, clickedBean.getId(), position);
+        });
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
@@ -341,8 +348,8 @@ public class SearchPeopleActivity extends MVPBaseActivity<SearchPeopleContract.V
     @Override
     public void okShow(int position) {
         Intent intent = new Intent(this, HomeUserInfoActivity.class);
-        // position indexes datas as it is when the permission answer arrives.
-        intent.putExtra("id", datas.get(position).getId());
+        // The row tapped when the permission request was sent.
+        intent.putExtra("id", clickedBean.getId());
         startActivity(intent);
     }
 }
