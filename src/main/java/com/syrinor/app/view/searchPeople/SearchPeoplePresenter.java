@@ -71,7 +71,9 @@ public class SearchPeoplePresenter extends BasePresenterImpl<SearchPeopleContrac
                     // The rows sit at result.result and totalPages sits beside them. The page
                     // count is passed on before the rows are parsed.
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("result");
-                    mView.showMaxpage(jsonObject.getJSONObject("result").getInt("totalPages"));
+                    if (mView != null) {
+                        mView.showMaxpage(jsonObject.getJSONObject("result").getInt("totalPages"));
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         result.add(HomeBean.parseInstance(jsonArray.getJSONObject(i)));
                     }
