@@ -36,7 +36,9 @@ public class SendQuestionPresenter extends BasePresenterImpl<SendQuestionContrac
                     JSONArray jsonArray = object.getJSONObject("result").getJSONArray("result");
                     // The total is set before the rows are delivered, so load-more already sees
                     // the new page count.
-                    mView.showMaxPage(object.getJSONObject("result").getInt("totalPages"));
+                    if (mView != null) {
+                        mView.showMaxPage(object.getJSONObject("result").getInt("totalPages"));
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         HomeBean userBean = HomeBean.parseInstance(jsonArray.getJSONObject(i));
                         lists.add(userBean);
