@@ -526,7 +526,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             Toast.makeText(SendYueOrderActivity.this, "请选择约会方式", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (yaoqiu.getText().toString().trim().equals("") || address.getText().toString().equals("") || date.getText().toString().trim().equals("YYYY-MM")) {
+        if (yaoqiu.getText().toString().trim().equals("") || address.getText().toString().trim().equals("") || date.getText().toString().trim().equals("YYYY-MM")) {
             Toast.makeText(SendYueOrderActivity.this, "请将信息填写完整", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -551,7 +551,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             Toast.makeText(SendYueOrderActivity.this, "请选择约会方式", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (yaoqiu.getText().toString().trim().equals("") || address.getText().toString().equals("") || date.getText().toString().trim().equals("YYYY-MM")) {
+        if (yaoqiu.getText().toString().trim().equals("") || address.getText().toString().trim().equals("") || date.getText().toString().trim().equals("YYYY-MM")) {
             Toast.makeText(SendYueOrderActivity.this, "请将信息填写完整", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -721,6 +721,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (true) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -743,8 +744,10 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
+                    }
                     }
                 }
             }).start();
@@ -775,7 +778,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         if (str == null) {
             return "";
         }
-        for (int i = str.length() - 1; i > 0; i++) {
+        for (int i = str.length() - 1; i > 0; i--) {
             str.charAt(i);
         }
         return null;
