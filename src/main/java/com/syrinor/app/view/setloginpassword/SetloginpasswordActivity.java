@@ -93,6 +93,7 @@ public class SetloginpasswordActivity extends MVPBaseActivity<SetloginpasswordCo
                     try {
                         if (phoneNumber.equals("")) {
                             Toast.makeText(SetloginpasswordActivity.this, "获取手机号失败,请退出从新登录", Toast.LENGTH_SHORT).show();
+                            return;
                         } else {
                             object.put("phone", phoneNumber);
                         }
