@@ -66,7 +66,9 @@ public class SetloginpasswordPresenter extends BasePresenterImpl<Setloginpasswor
 
             @Override
             public void onError(String error) {
-
+                if (mView != null) {
+                    mView.showMessage(error);
+                }
             }
 
             @Override
