@@ -64,6 +64,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
     private static final String PHOTO_FILE_NAME = "my_photo.jpg";
     private File tempFile;
     private Uri uritempFile = null;
+    private Uri pendingCropUri = null;
     private String img_url = "";
     private static final int PHOTO_REQUEST_CAREMA = 1;// 拍照
     private static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
@@ -278,10 +279,11 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //单选
+                boolean wasSelected = datas_ganqing.get(position).isSelect();
                 for (int i = 0; i < datas_ganqing.size(); i++) {
                     datas_ganqing.get(i).setSelect(false);
                 }
-                if (datas_ganqing.get(position).isSelect()) {
+                if (wasSelected) {
                     datas_ganqing.get(position).setSelect(false);
                 } else {
                     datas_ganqing.get(position).setSelect(true);
@@ -479,7 +481,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
                         return;
                     } else {
                         showLoadingView("正在修改...");
-                        // Once a crop has been started, uritempFile holds the cropped file's path.
+                        // Once a crop has completed, uritempFile holds the cropped file's path.
                         // The image is uploaded first, and the profile is sent later from iconImg
                         // with the returned URL. Without a crop, the profile is sent at once with
                         // no photo.
@@ -630,10 +632,10 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
         // The output is a 250x250 square, matching the 1:1 aspect set above.
         intent.putExtra("outputX", 250);
         intent.putExtra("outputY", 250);
-        // uritempFile is set before the crop result arrives, and the save button uploads whatever
+        // uritempFile is set only once the crop result arrives, and the save button uploads whatever
         // path it holds.
-        uritempFile = Uri.parse("file:///" + SDCardUtil.getAppDir().getPath() + "/" + "small.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
+        pendingCropUri = Uri.parse("file:///" + SDCardUtil.getAppDir().getPath() + "/" + "small.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, pendingCropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         // return-data false means the cropped image is read back from the file at uritempFile, not
@@ -649,7 +651,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // Storage is checked again before tempFile is used, since the camera was given a file
             // only when it was mounted.
             if (hasSdcard()) {
@@ -658,6 +660,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
                 Toast.makeText(SettingInfoActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
+            if (resultCode == RESULT_OK) uritempFile = pendingCropUri;
             if (data != null) {
                 if (uritempFile != null) {
                     // getBitmapFromUri returns null when decoding fails, and setImageBitmap(null)
