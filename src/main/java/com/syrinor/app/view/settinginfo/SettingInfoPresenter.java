@@ -223,7 +223,9 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
 
             @Override
             public void onError(String msg) {
-
+                if (mView != null) {
+                    mView.showMsg(msg);
+                }
             }
         });
     }
