@@ -77,7 +77,9 @@ public class SettingpaypasswordPresenter extends BasePresenterImpl<Settingpaypas
 
             @Override
             public void onError(String e) {
-
+                if (mView != null) {
+                    mView.showMessage(e);
+                }
             }
         });
     }
