@@ -202,6 +202,7 @@ public class SquareFragment extends MVPBaseFragment<SquareContract.View, SquareP
                 titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 titleView.setTextSize(14);
+                titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
     }
