@@ -269,6 +269,9 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
     }
 
     private void share(SHARE_MEDIA platform) {
+        // Nothing is shared until onInfoGot has set the content and name.
+        if (traceContent == null)
+            return;
         // An empty description is replaced by a fixed prompt. The replacement stays in
         // traceContent.
         if (traceContent.equals(""))
