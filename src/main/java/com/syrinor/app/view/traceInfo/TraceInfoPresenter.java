@@ -81,7 +81,9 @@ public class TraceInfoPresenter extends BasePresenterImpl<TraceInfoContract.View
 
             @Override
             public void onError(String e) {
-
+                if (mView != null) {
+                    mView.showToast(e);
+                }
             }
 
             @Override
