@@ -48,7 +48,8 @@ public class TraceInteractiveActivity extends MVPBaseActivity<TraceInteractiveCo
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reusing this activity refetches with whatever pageIndex is current at that moment.
+        // Reusing this activity reloads the list from the first page.
+        pageIndex = 1;
         getList();
     }
 
