@@ -123,6 +123,7 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
                     mDelete.setOnClickListener((v) -> {
                         mPhotos.remove(position);
                         mPhotoDatas.remove(position);
+                        if (!mPhotos.contains("0")) mPhotos.add("0");
                         changeAdapterData();
                     });
                 }
