@@ -15,6 +15,7 @@ import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -31,12 +32,13 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
         mView.showLoadingView("发布中");
 
         UploadManager uploadManager = new UploadManager();
-        List<String> urlList = new ArrayList<>();
+        List<String> urlList = new ArrayList<>(Collections.nCopies(mPhotoDatas.size(), null));
         final int[] count = {0};
         for (int i = 0; i < mPhotoDatas.size(); i++) {
             String mPhotoData = mPhotoDatas.get(i);
+            final int index = i;
             if (uploadedPhotos.containsKey(mPhotoData)) {
-                urlList.add(uploadedPhotos.get(mPhotoData));
+                urlList.set(i, uploadedPhotos.get(mPhotoData));
                 if (++count[0] == mPhotoDatas.size()) pubTrace(okHttpUtil, content, urlList);
                 continue;
             }
@@ -58,7 +60,7 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
                         }
                         uploadedPhotos.put(mPhotoData, url);
                         count[0]++;
-                        urlList.add(url);
+                        urlList.set(index, url);
 
                         if (count[0] == mPhotoDatas.size()) {
                             pubTrace(okHttpUtil, content, urlList);
