@@ -56,7 +56,7 @@ public abstract class UmengBaseActivity extends AppCompatActivity {
                             intent.putExtra("SHOW_HEADER_BAR",false);
                             startActivity(intent);
                             // Finishes in both branches, so this screen never stays under the web
-                            // page. On a network error it stays open on the welcome layout.
+                            // page. On a network error it closes as well.
                             finish();
 
                         }else {
@@ -68,6 +68,7 @@ public abstract class UmengBaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
+                finish();
 
             }
         });
