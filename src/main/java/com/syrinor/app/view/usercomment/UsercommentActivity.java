@@ -199,9 +199,8 @@ public class UsercommentActivity extends MVPBaseActivity<UsercommentContract.Vie
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs every time the screen returns to the foreground, using whatever pageIndex is
-        // current at that moment.
-        mPresenter.getList(okHttpUtil, pageIndex, type, getIntent().getStringExtra("id"));
+        // Runs every time the screen returns to the foreground, reloading from page 1.
+        changeData();
     }
 
 
