@@ -17,6 +17,7 @@ import com.syrinor.app.view.myattention.MyattentionActivity;
 import com.syrinor.app.view.visitMe.VisitMeActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -78,13 +79,19 @@ public class PeopleListsTest extends PeopleTestBase {
         MainActivity main = start(me);
         main.findViewById(R.id.ln_me).performClick();
 
-        Activity visitors = open(main, R.id.visitor, VisitMeActivity.class, visitorRows.subList(0, 20));
+        main.findViewById(R.id.visitor).performClick();
+        ActivityController<VisitMeActivity> visitorsScreen = nextController(main);
+        Activity visitors = visitorsScreen.get();
+        waitFor("visitors page 1", () -> names(list(root(visitors))).equals(visitorRows.subList(0, 20)));
         assertTrue(visibleTexts(root(visitors)).contains("最近 20 条访客记录"));
         assertTrue(row(list(root(visitors)), 1).contains("2.0km"));
         opensProfile(visitors, 0, red);
         settle();
         list(root(visitors)).setSelection(19);
         waitFor("page 2 after page 1", () -> names(list(root(visitors))).equals(visitorRows));
+        // Back from a profile, the list starts again from its first page.
+        visitorsScreen.pause().stop().restart().start().resume();
+        waitFor("page 1 again", () -> names(list(root(visitors))).equals(visitorRows.subList(0, 20)));
 
         Activity fans = open(main, R.id.fans, FanceActivity.class, Arrays.asList("小红", "小蓝"));
         opensProfile(fans, 1, blue);

@@ -52,7 +52,9 @@ public class VisitMeActivity extends MVPBaseActivity<VisitMeContract.View, Visit
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -100,6 +102,7 @@ public class VisitMeActivity extends MVPBaseActivity<VisitMeContract.View, Visit
                 }
                 if (!datas.getDis().equals("")) {
                     distance.setText(IpGetUtil.getm(datas.getDis()));
+                    distance.setVisibility(View.VISIBLE);
                 } else {
                     distance.setVisibility(View.GONE);
                 }
