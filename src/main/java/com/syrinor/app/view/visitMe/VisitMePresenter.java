@@ -44,7 +44,9 @@ public class VisitMePresenter extends BasePresenterImpl<VisitMeContract.View> im
 
             @Override
             public void onError(String error) {
-
+                if (mView != null) {
+                    mView.showMessage(error);
+                }
             }
         });
     }
