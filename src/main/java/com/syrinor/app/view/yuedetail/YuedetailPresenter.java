@@ -54,7 +54,9 @@ public class YuedetailPresenter extends BasePresenterImpl<YuedetailContract.View
 
             @Override
             public void onError(String errorMsg) {
-
+                if (mView != null) {
+                    mView.showMessage(errorMsg);
+                }
             }
         });
     }
