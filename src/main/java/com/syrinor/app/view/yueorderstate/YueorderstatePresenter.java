@@ -95,7 +95,9 @@ public class YueorderstatePresenter extends BasePresenterImpl<YueorderstateContr
 
             @Override
             public void onError(String errorMsg) {
-
+                if (mView != null) {
+                    mView.showMessage(errorMsg);
+                }
             }
         });
     }
