@@ -18,6 +18,7 @@ public class AdPopWindow extends PopupWindow {
 
     private Context mContext;
     private LinearLayout parentView;
+    private View mParent;
 
     public interface  ClickListener {
          void onAdClick();
@@ -34,6 +35,7 @@ public class AdPopWindow extends PopupWindow {
      */
     public  AdPopWindow(Context context, View parent) {
         this.mContext = context;
+        this.mParent = parent;
         View view = View.inflate(context, R.layout.popupwindow_ad,null);
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
         View groupMain = (View)view.findViewById(R.id.parent);
@@ -65,7 +67,7 @@ public class AdPopWindow extends PopupWindow {
 
     public void  showPopWindow() {
         parentView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
-        showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(mParent, Gravity.BOTTOM, 0, 0);
         update();
     }
 }
