@@ -1,5 +1,6 @@
 package com.syrinor.app.widgets;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class CardPopWindow extends PopupWindow {
 
     public void  showPopWindow() {
         parentView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
-        showAtLocation(parentView, Gravity.CENTER, 0, 0);
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         update();
     }
 }
