@@ -19,6 +19,8 @@ import com.syrinor.app.R;
 public class SharePopWindow extends PopupWindow {
     private Context mContext;
 
+    private View mAnchor;
+
     private LinearLayout parentView;
 
     /**
@@ -36,6 +38,7 @@ public class SharePopWindow extends PopupWindow {
 
     public SharePopWindow(final Context context, View view) {
         mContext = context;
+        mAnchor = view;
         View root = View.inflate(context, R.layout.item_share_pop, null);
         root.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
         View dismiss = root.findViewById(R.id.parent);
@@ -103,7 +106,7 @@ public class SharePopWindow extends PopupWindow {
         // Only the panel slides in from the bottom. The root keeps the fade started in the
         // constructor.
         parentView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_bottom_in_2));
-        this.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+        this.showAtLocation(mAnchor, Gravity.BOTTOM, 0, 0);
         this.update();
     }
 
