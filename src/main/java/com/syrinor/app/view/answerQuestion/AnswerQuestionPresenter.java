@@ -16,6 +16,7 @@ import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -34,18 +35,19 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
     private void sendPhoto2Qiniu(OkHttpUtil httpUtil,String questionId, String content, List<String> pic) {
         mView.showLoadingView("发布中");
         UploadManager uploadManager = new UploadManager();
-        List<String> sucess = new ArrayList<>();
+        List<String> sucess = new ArrayList<>(Collections.nCopies(pic.size(), null));
         if (pic.size() > 0) {
             int[] uploadSuccessCount = {0};
 
 
             for (int i = 0; i < pic.size(); i++) {
                 String picPath = pic.get(i);
+                int index = i;
                 if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
                     if (uploadedPhotos.contains(picPath)) {
                         //如果文件已经上传过了 则跳过上传
                         uploadSuccessCount[0]++;
-                        sucess.add(uploadedUrls.get(picPath));
+                        sucess.set(index, uploadedUrls.get(picPath));
                         if (uploadSuccessCount[0] == pic.size()) {
                             answer(httpUtil,questionId, content, sucess);
                         }
@@ -66,7 +68,7 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                     uploadedPhotos.add(picPath);
                     uploadedUrls.put(picPath, localUrl);
                     uploadSuccessCount[0]++;
-                    sucess.add(localUrl);
+                    sucess.set(index, localUrl);
                     if (uploadSuccessCount[0] == pic.size()) {
                         answer(httpUtil,questionId, content, sucess);
                     }

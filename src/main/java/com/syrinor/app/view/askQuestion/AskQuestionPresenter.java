@@ -16,6 +16,7 @@ import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -37,14 +38,15 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
     private void sendPhoto2Qiniu(final OkHttpUtil okHttpUtil, final String aboutUserId, final List<String> photos, final String content) {
         mView.showLoadingView("发布中");
         UploadManager uploadManager = new UploadManager();
-        final List<String> list1 = new ArrayList<>();
+        final List<String> list1 = new ArrayList<>(Collections.nCopies(photos.size(), null));
         if (photos.size() > 0) {
             final int[] count = {0};
             for (int i = 0; i < photos.size(); i++) {
                 final String localPath = photos.get(i);
+                final int index = i;
                 if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.contains(localPath)) {
                     count[0]++;
-                    list1.add(uploadedKeys.get(localPath));
+                    list1.set(index, uploadedKeys.get(localPath));
                     if (count[0] == photos.size()) {
                         ask(okHttpUtil,aboutUserId,content,list1);
                     }
@@ -65,7 +67,7 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
                             uploadedPhotos.add(localPath);
                             uploadedKeys.put(localPath, key);
                             count[0]++;
-                            list1.add(key);
+                            list1.set(index, key);
                             if (count[0] == photos.size()) {
                                 ask(okHttpUtil,aboutUserId,content,list1);
                             }

@@ -16,6 +16,7 @@ import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -106,9 +107,10 @@ public class SendYueOrderPresenter extends BasePresenterImpl<SendYueOrderContrac
     @Override
     public void SendPhoto2Qiniu(List<String> paths) {
         UploadManager uploadManager = new UploadManager();
-        final List<String> list = new ArrayList<>();
+        final List<String> list = new ArrayList<>(Collections.nCopies(paths.size(), null));
         final int[] index = {0};
         for (int i = 0; i < paths.size(); i++) {
+            final int position = i;
             String upKey = "images/square/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
             Auth upAuth = Auth.create(Key.AccessKey, Key.SecretKey);
             String upToken = upAuth.uploadToken(Bucket.BUCKET, upKey);
@@ -118,7 +120,7 @@ public class SendYueOrderPresenter extends BasePresenterImpl<SendYueOrderContrac
                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
                     if (info.isOK()) {
                         index[0]++;
-                        list.add(upKey);
+                        list.set(position, upKey);
                         if (index[0] == paths.size()) {
                             mView.backPhoto(list);
                         }
