@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                     }
                 }
 
-                String localUrl = "images/questioncomment/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+                String localUrl = "images/questioncomment/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + "_" + i + ".png";
                 String token = Auth.create(Key.AccessKey, Key.SecretKey).uploadToken(Bucket.BUCKET, localUrl);
                 uploadManager.put(picPath, localUrl, token, (key, info, response) -> {
                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");

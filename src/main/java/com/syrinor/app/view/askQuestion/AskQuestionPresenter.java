@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
                     continue;
                 }
                 //为该文件（图片）取个名字
-                final String key = "images/question/" + TimeUtil.getCurrentTimeYMD() + "/" +MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+                final String key = "images/question/" + TimeUtil.getCurrentTimeYMD() + "/" +MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + "_" + i + ".png";
                 Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
                 String up_token = auth.uploadToken(Bucket.BUCKET, key);
                 uploadManager.put(localPath, key, up_token,

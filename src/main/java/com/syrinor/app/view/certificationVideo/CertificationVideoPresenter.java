@@ -13,6 +13,8 @@ import com.syrinor.app.utils.qiniu.Auth;
 import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ public class CertificationVideoPresenter extends BasePresenterImpl<Certification
     public void UploadVideo2Qiniu(String path, OkHttpUtil okHttpUtil) {
         mView.showLoadingView("视频提交中");
         UploadManager uploadManager = new UploadManager();
-        String key = "videos/real/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + ".mp4";
+        String key = "videos/real/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + ".mp4";
         Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
         String token = auth.uploadToken(Bucket.BUCKET, key);
         uploadManager.put(path, key, token,

@@ -18,6 +18,7 @@ import com.syrinor.app.utils.qiniu.Key;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,7 +86,7 @@ public class MyAlbumPresenter extends BasePresenterImpl<MyAlbumContract.View>
         final int[] count = {0};
         for (int i = 0; i < photo.size(); i++) {
             String str1 = "images/album/" + TimeUtil.getCurrentTimeYMD() + "/";
-            String str2 = MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+            String str2 = MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + "_" + i + ".png";
             final String fileName = str1 + str2;
 
             String token = Auth.create(Key.AccessKey, Key.SecretKey).uploadToken(Bucket.BUCKET, fileName);

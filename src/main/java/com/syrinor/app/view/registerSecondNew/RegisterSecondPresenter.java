@@ -17,6 +17,8 @@ import com.syrinor.app.utils.qiniu.Auth;
 import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +27,7 @@ public class RegisterSecondPresenter extends BasePresenterImpl<RegisterSecondCon
     public void UploadImg2Qiniu(final String path, final OkHttpUtil okHttpUtil) {
         mView.showLoadingView("上传头像中");
         final String key;
-        key = "images/avatar/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + ".jpg";
+        key = "images/avatar/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + ".jpg";
         Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
         final String token = auth.uploadToken(Bucket.BUCKET, key);
         Logger.d("dev", "upload token created");

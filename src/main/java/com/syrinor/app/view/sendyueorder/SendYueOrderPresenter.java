@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,7 +112,7 @@ public class SendYueOrderPresenter extends BasePresenterImpl<SendYueOrderContrac
         final int[] index = {0};
         for (int i = 0; i < paths.size(); i++) {
             final int position = i;
-            String upKey = "images/square/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+            String upKey = "images/square/" + TimeUtil.getCurrentTimeYMD() + "/" + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + "_" + i + ".png";
             Auth upAuth = Auth.create(Key.AccessKey, Key.SecretKey);
             String upToken = upAuth.uploadToken(Bucket.BUCKET, upKey);
             uploadManager.put(paths.get(i), upKey, upToken, new UpCompletionHandler() {

@@ -20,6 +20,7 @@ import com.syrinor.app.utils.qiniu.Key;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -232,7 +233,7 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
 
     @Override
     public void UploadImg2Qiniu(String img2Bitmap) {
-        String qiniu_img= "images/avatar/"+ TimeUtil.getCurrentTimeYMD()+"/"+MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS())+".jpg";
+        String qiniu_img= "images/avatar/"+ TimeUtil.getCurrentTimeYMD()+"/"+MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString())+".jpg";
         String token = Auth.create(Key.AccessKey,Key.SecretKey).uploadToken(Bucket.BUCKET,qiniu_img);
         UploadManager manager = new UploadManager();
         manager.put(img2Bitmap, qiniu_img,token,new UpCompletionHandler() {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
             }
             //生成七牛链接
             String url = "images/trace/" + TimeUtil.getCurrentTimeYMD() + "/"
-                    + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS()) + "_" + i + ".png";
+                    + MD5Utils.MD5Encode(TimeUtil.getCurrentTimeYMDHMS() + UUID.randomUUID().toString()) + "_" + i + ".png";
 
             Auth auth = Auth.create(Key.AccessKey, Key.SecretKey);
 
