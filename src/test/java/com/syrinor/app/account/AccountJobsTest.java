@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: each account job from the app's start through its screens against the backend stand-in. */
+/** Each account job from the app's start through its screens against the backend stand-in. */
 public class AccountJobsTest extends AccountSteps {
 
     @After

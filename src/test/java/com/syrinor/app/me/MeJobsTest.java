@@ -72,7 +72,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: each job of the 我的 tab from the app's start through its screens against the backend stand-in. */
+/** Each job of the 我的 tab from the app's start through its screens against the backend stand-in. */
 public class MeJobsTest extends MeSteps {
 
     @After

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the input checks and server rules the 我的 jobs rest on. */
+/** The input checks and server rules the 我的 jobs rest on. */
 public class MeRulesTest extends MeSteps {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: after an Alipay-paid application, CommentotherActivity shows the creator's contact and
+ * After an Alipay-paid application, CommentotherActivity shows the creator's contact and
  * cancels the application. The served Alipay SDK answers unpaid here (resultStatus 5000 or 4000)
  * and can't be shadowed (Robolectric can't instrument PayTask), so the test stands in for a paid
  * answer: it marks the pay order paid, as Alipay's notice to the backend would, and hands

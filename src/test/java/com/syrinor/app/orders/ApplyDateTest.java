@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: apply to a date from the square and pay the deposit with the pay password. */
+/** Apply to a date from the square and pay the deposit with the pay password. */
 public class ApplyDateTest extends OrdersTestBase {
 
     /** The square's first date -> 报名 -> ApplyActivity. */

@@ -14,7 +14,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: one user's dates (活动记录) from that user's profile. */
+/** One user's dates (活动记录) from that user's profile. */
 public class DateRecordTest extends OrdersTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: my orders from the 我的 tab's counters, and what each row's buttons lead to. */
+/** My orders from the 我的 tab's counters, and what each row's buttons lead to. */
 public class MyOrdersTest extends OrdersTestBase {
 
     @Test

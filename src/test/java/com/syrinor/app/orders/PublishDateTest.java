@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: publish a date from the main screen's publish popup and pay its deposit from the balance. */
+/** Publish a date from the main screen's publish popup and pay its deposit from the balance. */
 public class PublishDateTest extends OrdersTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: rating the other party of a date, the comment lists, appeals, and a profile's comments. */
+/** Rating the other party of a date, the comment lists, appeals, and a profile's comments. */
 public class RatingsTest extends OrdersTestBase {
 
     /** A date of creator and applicant that both confirmed meeting (待评价); its id. */

@@ -62,7 +62,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job1PeopleWhoContactedHerCanBeAskedAboutHer() {
+    public void peopleWhoContactedHerCanBeAskedAboutHer() {
         people();
         Activity list = peopleToAsk();
         rows((ListView) list.findViewById(R.id.list_view), 1);
@@ -74,7 +74,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job2AskWithPhotosUploadsTheShownPhotosAndTellsHer() throws Exception {
+    public void askWithPhotosUploadsTheShownPhotosAndTellsHer() throws Exception {
         people();
         ta.put("birthday", "1998-01-01");
         Activity list = peopleToAsk();
@@ -138,7 +138,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job3MyQuestionsAndAnswersOpenTheQuestionOrTheAnswer() {
+    public void myQuestionsAndAnswersOpenTheQuestionOrTheAnswer() {
         people();
         ask(me, ta, "她喜欢什么电影？");
         String other = ask(bob, ta, "她会做饭吗？");
@@ -158,7 +158,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job4QuestionDetailAnswersLikesAndComments() {
+    public void questionDetailAnswersLikesAndComments() {
         people();
         ta.put("birthday", "1998-01-01");
         String q = questionWithAnAnswer();
@@ -199,7 +199,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job5AnswerWithAPhotoAndReplyToAnAnswer() throws Exception {
+    public void answerWithAPhotoAndReplyToAnAnswer() throws Exception {
         people();
         questionWithAnAnswer();
         Activity mine = myQuestions(me);
@@ -238,7 +238,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job6AnswerDetailLikesAndCommentsAndReplies() {
+    public void answerDetailLikesAndCommentsAndReplies() {
         people();
         String q = ask(me, ta, "她喜欢旅行吗？");
         String a = answer(bob, q, "喜欢海边");
@@ -273,7 +273,7 @@ public class QuestionJobsTest extends QuestionTestBase {
     }
 
     @Test
-    public void job7NotificationsOpenTheQuestionOrTheAnswer() {
+    public void notificationsOpenTheQuestionOrTheAnswer() {
         people();
         String q = ask(bob, ta, "她有什么爱好？");
         String a = answer(me, q, "画画");

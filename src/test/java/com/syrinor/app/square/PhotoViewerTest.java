@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 
 public class PhotoViewerTest extends SquareTestBase {
 
-    /** Job 7: a trace's photo opens the viewer at that photo; swiping moves the index. */
+    /** A trace's photo opens the viewer at that photo; swiping moves the index. */
     @Test
     public void tappedPhotoOpensTheViewerAtItsIndex() {
         newUser("13800000001", "secret1", "小明", "1");

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SquareDateTest extends SquareTestBase {
 
-    /** Job 2: 活动广场 rows open the creator (not an anonymous one), apply, and blacklist the creator. */
+    /** 活动广场 rows open the creator (not an anonymous one), apply, and blacklist the creator. */
     @Test
     public void dateRowsOpenTheCreatorApplyAndBlacklist() {
         Map<String, Object> me = newUser("13800000001", "secret1", "小明", "1");

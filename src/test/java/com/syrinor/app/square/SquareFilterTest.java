@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 
 public class SquareFilterTest extends SquareTestBase {
 
-    /** Job 1: 筛选 女, 只看会员, age 20–30 → both tabs reload, the server leaves out the rest (traces know no age). */
+    /** 筛选 女, 只看会员, age 20–30 → both tabs reload, the server leaves out the rest (traces know no age). */
     @Test
     public void filterReloadsTracesAndDatesWithSexMemberAndAge() {
         newUser("13800000001", "secret1", "小明", "1");

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TraceInfoTest extends SquareTestBase {
 
-    /** Job 5: a row opens 动态详情 with the trace and its comments; like, comment, reply to a comment. */
+    /** A row opens 动态详情 with the trace and its comments; like, comment, reply to a comment. */
     @Test
     public void detailShowsCommentsAndTakesLikesCommentsAndReplies() {
         Map<String, Object> me = newUser("13800000001", "secret1", "小明", "1");

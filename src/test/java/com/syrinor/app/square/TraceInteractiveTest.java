@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class TraceInteractiveTest extends SquareTestBase {
 
-    /** Job 6: 消息 → 动态通知 lists likes and comments on my trace, newest first; a row opens the trace. */
+    /** 消息 → 动态通知 lists likes and comments on my trace, newest first; a row opens the trace. */
     @Test
     public void messageTabListsLikesAndCommentsOnMyTrace() {
         Map<String, Object> me = newUser("13800000001", "secret1", "小明", "1");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 public class TraceListTest extends SquareTestBase {
 
-    /** Job 3: the square's 动态广场 lists every trace, likes and unlikes one from its row, deletes my own. */
+    /** The square's 动态广场 lists every trace, likes and unlikes one from its row, deletes my own. */
     @Test
     public void squareListsTracesLikesAndDeletesMine() {
         Map<String, Object> me = newUser("13800000001", "secret1", "小明", "1");

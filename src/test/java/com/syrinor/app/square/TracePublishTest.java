@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TracePublishTest extends SquareTestBase {
 
-    /** Job 4: 发布 → 发布动态, two photos from the album, text → 发布成功; the trace heads the square with its photos served. */
+    /** 发布 → 发布动态, two photos from the album, text → 发布成功; the trace heads the square with its photos served. */
     @Test
     public void publishesATraceWithAlbumPhotos() throws Exception {
         newUser("13800000001", "secret1", "小明", "1");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** OkHttpUtil against the in-process backend stand-in (issue 2 item 8). */
+/** OkHttpUtil against the in-process backend stand-in. */
 public class OkHttpUtilTest extends AppTestBase {
 
     private final OkHttpUtil http = new OkHttpUtil(RuntimeEnvironment.getApplication());
