@@ -197,7 +197,7 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
     private void initGridAdapter(MyGridView gridView, List<String> photos) {
         //获取本机的分辨率大小
         GridItemSize gridItemSize = new GridItemSize(AnswerQuestionActivity
-                .this, gridView, 9).invoke();
+                .this, gridView, GridItemSize.GRID_TYPE_NINE).invoke();
         int picWidth = gridItemSize.getPicWidth();
         int picHeight = gridItemSize.getPicHeight();
         mAdapter = new AbsAdapter<String>(this, photos, R.layout.item_album) {

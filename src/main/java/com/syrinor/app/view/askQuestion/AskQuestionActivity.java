@@ -242,7 +242,7 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 
 	private void initGridAdapter(MyGridView gridView, List<String> list) {
 		// The cell size is computed once and applied to every grid item.
-		GridItemSize gridItemSize = new GridItemSize(this, gridView, 9).invoke();
+		GridItemSize gridItemSize = new GridItemSize(this, gridView, GridItemSize.GRID_TYPE_NINE).invoke();
 		final int picWidth = gridItemSize.getPicWidth();
 		final int picHeight = gridItemSize.getPicHeight();
 		mAdapter = new AbsAdapter<String>(this,list,R.layout.item_album) {

@@ -290,7 +290,7 @@ public class CommentFragment extends MVPBaseFragment<CommentContract.View, Comme
                 int width, height;
                 // Cell size is computed once per row from the grid and its photo list. Every cell
                 // then gets that width and height.
-                GridItemSize gridItemSize = new GridItemSize(getActivity(), gridview, 6, bean.getPhotos()).invoke();
+                GridItemSize gridItemSize = new GridItemSize(getActivity(), gridview, GridItemSize.GRID_TYPE_SIX, bean.getPhotos()).invoke();
                 width = gridItemSize.getPicWidth();
                 height = gridItemSize.getPicHeight();
                 gridview.setAdapter(new AbsAdapter<String>(getActivity(), bean.getPhotos(), R.layout.item_photo) {

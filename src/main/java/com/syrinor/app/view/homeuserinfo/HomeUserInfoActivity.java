@@ -155,7 +155,7 @@ public class HomeUserInfoActivity extends MVPBaseActivity<HomeUserInfoContract.V
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                     activity.mPresenter.viewContactInfo(activity.okHttpUtil,activity.id);
-                    activity.mContactPermission = "1";
+                    activity.mContactPermission = PERMISSION_CAN_SEE;
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     // "支付结果确认中"

@@ -23,6 +23,7 @@ import com.syrinor.app.owner.AppUser;
 import com.syrinor.app.utils.Logger;
 import com.syrinor.app.view.forgetPassword.ForgetPasswordActivity;
 import com.syrinor.app.view.main.MainActivity;
+import com.syrinor.app.view.messagenotify.MessageNotifyActivity;
 import com.syrinor.app.view.registerFirstNew.RegisterFirstActivity;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -205,20 +206,20 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.View, LoginPres
                 // vibration as they were. Any other value behaves like "1". A null type makes this
                 // switch throw NullPointerException.
                 switch (mUMType){
-                    case "1":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SOUND_AND_SHOCK:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(true);
                         mSettingsModel.setSettingMsgVibrate(true);
                         break;
-                    case "4":
+                    case MessageNotifyActivity.NOTIFY_TYPE_NOT_DISTURB:
                         mSettingsModel.setSettingMsgNotification(false);
                         break;
-                    case "2":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SHOCK:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(false);
                         mSettingsModel.setSettingMsgVibrate(true);
                         break;
-                    case "3":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SOUND:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(true);
                         mSettingsModel.setSettingMsgVibrate(false);

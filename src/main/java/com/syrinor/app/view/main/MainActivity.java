@@ -282,7 +282,7 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
         // Type 16 drives the badge in yuandian and type 17 the one in yuandian_me. Other types are
         // ignored.
         switch (event.getNotifyType()){
-            case 16:{
+            case NotifyMessageEvent.NOTIFY_MESSAGE_PLUS:{
                 int count = event.getMessageCount();
                 // Counts above 99 are shown as 99, so 150 shows "99". Zero or a negative count
                 // hides the badge.
@@ -297,7 +297,7 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
                 }
             }
             break;
-            case 17:{
+            case NotifyMessageEvent.NOTIFY_MINE_PLUS:{
                 int count = event.getMessageCount();
                 if (count > 99) {
                     count = 99;

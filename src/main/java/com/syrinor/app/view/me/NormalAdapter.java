@@ -31,7 +31,7 @@ public class NormalAdapter extends RecyclerView.Adapter<NormalAdapter.VH> {
      * Cell size comes from GridItemSize. The other constructors take the size from the caller.
      */
     public NormalAdapter(Activity context) {
-        GridItemSize gridItemSize = new GridItemSize(context, 8).invoke();
+        GridItemSize gridItemSize = new GridItemSize(context, GridItemSize.GRID_TYPE_EIGHT).invoke();
         picWidth = gridItemSize.getPicWidth();
         picHeight = gridItemSize.getPicHeight();
         this.mContext = context;

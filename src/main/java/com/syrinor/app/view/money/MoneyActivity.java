@@ -263,7 +263,7 @@ public class MoneyActivity extends MVPBaseActivity<MoneyContract.View, MoneyPres
      */
     private static void doHandleMessage(Message msg, MoneyActivity activity) {
         switch (msg.what) {
-            case 1:
+            case SDK_PAY_FLAG:
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();

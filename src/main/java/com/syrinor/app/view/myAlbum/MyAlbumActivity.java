@@ -106,7 +106,7 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
     private void initGridAdapter(final MyGridView gridview, final List<String> list) {
         int picWidth;
         int picHeight;
-        GridItemSize gridItemSize = new GridItemSize(MyAlbumActivity.this, gridview, 9).invoke();
+        GridItemSize gridItemSize = new GridItemSize(MyAlbumActivity.this, gridview, GridItemSize.GRID_TYPE_NINE).invoke();
         picWidth = gridItemSize.getPicWidth();
         picHeight = gridItemSize.getPicHeight();
 

@@ -46,11 +46,11 @@ public class OrderActivity extends MVPBaseActivity<OrderContract.View, OrderPres
         viewPager = findViewById(R.id.home_viewpage);
         List<Fragment> list = new ArrayList<>();
         // Page i is labelled titles[i], so this order must stay aligned with the titles array.
-        list.add(OrderFragment.getInstance("0"));
-        list.add(OrderFragment.getInstance("3"));
-        list.add(OrderFragment.getInstance("4"));
-        list.add(OrderFragment.getInstance("5"));
-        list.add(OrderFragment.getInstance("6"));
+        list.add(OrderFragment.getInstance(OrderFragment.ORDER_STATE_ALL));
+        list.add(OrderFragment.getInstance(OrderFragment.ORDER_STATE_CONFIRM));
+        list.add(OrderFragment.getInstance(OrderFragment.ORDER_STATE_MEET));
+        list.add(OrderFragment.getInstance(OrderFragment.ORDER_STATE_COMMENT));
+        list.add(OrderFragment.getInstance(OrderFragment.ORDER_STATE_FINISH));
         ViewPageAdapter adpter = new ViewPageAdapter(getSupportFragmentManager(), list);
         // With five pages, a limit of 3 keeps neighbouring pages alive, so switching tabs rarely
         // recreates a fragment.

@@ -298,7 +298,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Every photo cell and the chose_photo button use this width and height, so they line up.
-        GridItemSize gridItemSize = new GridItemSize(SendYueOrderActivity.this, noScrollgridview, 9).invoke();
+        GridItemSize gridItemSize = new GridItemSize(SendYueOrderActivity.this, noScrollgridview, GridItemSize.GRID_TYPE_NINE).invoke();
         picWidth = gridItemSize.getPicWidth();
         picHeight = gridItemSize.getPicHeight();
         adapter = new GridAdapter(this);

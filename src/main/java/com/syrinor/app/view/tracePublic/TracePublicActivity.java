@@ -93,7 +93,7 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
     }
 
     private void initGridAdapter(MyGridView mGridView, List<String> photos) {
-        GridItemSize gridItemSize = new GridItemSize(this, mGridView, 9).invoke();
+        GridItemSize gridItemSize = new GridItemSize(this, mGridView, GridItemSize.GRID_TYPE_NINE).invoke();
         final int picWidth = gridItemSize.getPicWidth();
         final int picHeight = gridItemSize.getPicHeight();
 

@@ -208,7 +208,7 @@ public class UsercommentActivity extends MVPBaseActivity<UsercommentContract.Vie
     private AbsAdapter<String> initPhotosAdapter(MyGridView gridView, CommentBean data) {
         // Every cell in the photo grid gets the same width and height, computed from the photo
         // count.
-        GridItemSize gridItemSize = new GridItemSize(UsercommentActivity.this, gridView, 6, data.getPhotos()).invoke();
+        GridItemSize gridItemSize = new GridItemSize(UsercommentActivity.this, gridView, GridItemSize.GRID_TYPE_SIX, data.getPhotos()).invoke();
         final int picWidth = gridItemSize.getPicWidth();
         final int picHeight = gridItemSize.getPicHeight();
         AbsAdapter<String> adapter = new AbsAdapter<String>(UsercommentActivity.this, data.getPhotos(), R.layout.item_photo) {

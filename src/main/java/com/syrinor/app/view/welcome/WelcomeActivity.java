@@ -16,6 +16,7 @@ import com.syrinor.app.utils.Logger;
 import com.syrinor.app.utils.SharedPrefsUtils;
 import com.syrinor.app.view.firstlogin.FirstLoginActivity;
 import com.syrinor.app.view.main.MainActivity;
+import com.syrinor.app.view.messagenotify.MessageNotifyActivity;
 
 import java.util.Objects;
 
@@ -69,22 +70,22 @@ public class WelcomeActivity extends MVPBaseActivity<WelcomeContract.View, Welco
                 EMClient.getInstance().updateCurrentUserNick(MyApplication.currentUserNick.trim());
                 mEmType = AppUser.getInstance().user.getUmengType();
                 switch (mEmType) {
-                    case "1":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SOUND_AND_SHOCK:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(true);
                         mSettingsModel.setSettingMsgVibrate(true);
                         break;
-                    case "2":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SHOCK:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(false);
                         mSettingsModel.setSettingMsgVibrate(true);
                         break;
-                    case "3":
+                    case MessageNotifyActivity.NOTIFY_TYPE_SOUND:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(true);
                         mSettingsModel.setSettingMsgVibrate(false);
                         break;
-                    case "4":
+                    case MessageNotifyActivity.NOTIFY_TYPE_NOT_DISTURB:
                         mSettingsModel.setSettingMsgNotification(false);
                         break;
                     default:
