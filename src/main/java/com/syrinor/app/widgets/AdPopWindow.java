@@ -38,8 +38,8 @@ public class AdPopWindow extends PopupWindow {
         this.mParent = parent;
         View view = View.inflate(context, R.layout.popupwindow_ad,null);
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
-        View groupMain = (View)view.findViewById(R.id.parent);
-        parentView = (LinearLayout)view.findViewById(R.id.group);
+        View groupMain = view.findViewById(R.id.parent);
+        parentView = view.findViewById(R.id.group);
 
         this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         this.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -50,8 +50,8 @@ public class AdPopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setContentView(view);
 
-        TextView closeBuy = (TextView)view.findViewById(R.id.close);
-        TextView commitBuy = (TextView)view.findViewById(R.id.commit);
+        TextView closeBuy = view.findViewById(R.id.close);
+        TextView commitBuy = view.findViewById(R.id.commit);
 
         closeBuy.setOnClickListener(v -> dismiss());
 

@@ -37,8 +37,8 @@ public class CardPopWindow extends PopupWindow {
         this.mContext = context;
         View view = View.inflate(context, layoutId, null);
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
-        View groupMain = (View)view.findViewById(R.id.parent);
-        parentView = (LinearLayout)view.findViewById(R.id.group);
+        View groupMain = view.findViewById(R.id.parent);
+        parentView = view.findViewById(R.id.group);
 
         this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         this.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -49,8 +49,8 @@ public class CardPopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setContentView(view);
 
-        TextView closeBuy = (TextView)view.findViewById(R.id.close);
-        TextView commitBuy = (TextView)view.findViewById(R.id.commit);
+        TextView closeBuy = view.findViewById(R.id.close);
+        TextView commitBuy = view.findViewById(R.id.commit);
 
         closeBuy.setOnClickListener(v -> dismiss());
 

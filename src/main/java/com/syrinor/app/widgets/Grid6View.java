@@ -75,23 +75,23 @@ public class Grid6View extends LinearLayout {
         // height is 0.8 of width, rounded. For example, a 1080 px screen with 96 px of margin
         // gives width 984 and height (int)(787.2 + 0.5) = 787.
         height = (int) (width*0.8f+0.5f);
-        rowUp = (LinearLayout)findViewById(R.id.row_up);
-        rowDown = (LinearLayout)findViewById(R.id.row_down);
-        columnLeft = (LinearLayout)findViewById(R.id.column_left);
-        columnRight = (LinearLayout)findViewById(R.id.column_right);
-        ImageView imageOne= (ImageView) findViewById(R.id.waterfall_img_1);
-        ImageView imageTwo= (ImageView) findViewById(R.id.waterfall_img_2);
-        ImageView imageThree= (ImageView) findViewById(R.id.waterfall_img_3);
-        ImageView imageFour= (ImageView) findViewById(R.id.waterfall_img_4);
-        ImageView imageFive= (ImageView) findViewById(R.id.waterfall_img_5);
-        ImageView imageSix= (ImageView) findViewById(R.id.waterfall_img_6);
-        ImageView image3_1= (ImageView) findViewById(R.id.waterfall_img_3_1);
-        line12 = (View)findViewById(R.id.line_1_2);
-        line23 = (View)findViewById(R.id.line_2_3);
-        line45 = (View)findViewById(R.id.line_4_5);
-        line56 = (View)findViewById(R.id.line_5_6);
-        lineLR = (View)findViewById(R.id.line_left_right);
-        lineUD = (View)findViewById(R.id.line_up_down);
+        rowUp = findViewById(R.id.row_up);
+        rowDown = findViewById(R.id.row_down);
+        columnLeft = findViewById(R.id.column_left);
+        columnRight = findViewById(R.id.column_right);
+        ImageView imageOne= findViewById(R.id.waterfall_img_1);
+        ImageView imageTwo= findViewById(R.id.waterfall_img_2);
+        ImageView imageThree= findViewById(R.id.waterfall_img_3);
+        ImageView imageFour= findViewById(R.id.waterfall_img_4);
+        ImageView imageFive= findViewById(R.id.waterfall_img_5);
+        ImageView imageSix= findViewById(R.id.waterfall_img_6);
+        ImageView image3_1= findViewById(R.id.waterfall_img_3_1);
+        line12 = findViewById(R.id.line_1_2);
+        line23 = findViewById(R.id.line_2_3);
+        line45 = findViewById(R.id.line_4_5);
+        line56 = findViewById(R.id.line_5_6);
+        lineLR = findViewById(R.id.line_left_right);
+        lineUD = findViewById(R.id.line_up_down);
         // Order matters. Positions 0 to 5 are the six grid cells, and position 6 is the tall cell
         // used only for three images.
         imageViews = new ArrayList<>();

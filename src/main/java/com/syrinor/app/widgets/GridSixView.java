@@ -83,18 +83,18 @@ public class GridSixView extends LinearLayout {
         width = localDisplayMetrics.widthPixels- GridItemSize.dp2px(getContext(),32);
         height = (int) (width * 0.8f + 0.5f);
 
-        rowUp = (LinearLayout) findViewById(R.id.row_up);
-        rowDown = (LinearLayout) findViewById(R.id.row_down);
-        columnLeft = (LinearLayout) findViewById(R.id.column_left);
-        columnRight = (LinearLayout) findViewById(R.id.column_right);
+        rowUp = findViewById(R.id.row_up);
+        rowDown = findViewById(R.id.row_down);
+        columnLeft = findViewById(R.id.column_left);
+        columnRight = findViewById(R.id.column_right);
 
-        ImageView iv_1 = (ImageView) findViewById(R.id.waterfall_img_1);
-        ImageView iv_2 = (ImageView) findViewById(R.id.waterfall_img_2);
-        ImageView iv_3 = (ImageView) findViewById(R.id.waterfall_img_3);
-        ImageView iv_4 = (ImageView) findViewById(R.id.waterfall_img_4);
-        ImageView iv_5 = (ImageView) findViewById(R.id.waterfall_img_5);
-        ImageView iv_6 = (ImageView) findViewById(R.id.waterfall_img_6);
-        ImageView iv_7 = (ImageView) findViewById(R.id.waterfall_img_3_1);
+        ImageView iv_1 = findViewById(R.id.waterfall_img_1);
+        ImageView iv_2 = findViewById(R.id.waterfall_img_2);
+        ImageView iv_3 = findViewById(R.id.waterfall_img_3);
+        ImageView iv_4 = findViewById(R.id.waterfall_img_4);
+        ImageView iv_5 = findViewById(R.id.waterfall_img_5);
+        ImageView iv_6 = findViewById(R.id.waterfall_img_6);
+        ImageView iv_7 = findViewById(R.id.waterfall_img_3_1);
 
         line12 = findViewById(R.id.line_1_2);
         line23 = findViewById(R.id.line_2_3);

@@ -43,7 +43,7 @@ public class SharePopWindow extends PopupWindow {
         root.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_ins));
         View dismiss = root.findViewById(R.id.parent);
 
-        parentView = (LinearLayout) root.findViewById(R.id.group);
+        parentView = root.findViewById(R.id.group);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // A non-null background is needed so that outside touches and the back key dismiss the
@@ -55,15 +55,15 @@ public class SharePopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setContentView(root);
 
-        TextView btWechat = (TextView) parentView.findViewById(R.id.share_wechat);
-        TextView btWechatFriends = (TextView) parentView.findViewById(R.id.share_wechat_circle);
-        TextView btQQ = (TextView) parentView.findViewById(R.id.share_qq);
-        TextView btQZone = (TextView) parentView.findViewById(R.id.share_qzone);
-        btBlack = (TextView) parentView.findViewById(R.id.do_black);
-        btReport = (TextView) parentView.findViewById(R.id.do_report);
-        TextView btLink = (TextView) parentView.findViewById(R.id.do_link);
-        TextView btPoster = (TextView) parentView.findViewById(R.id.do_poster);
-        TextView btCancel = (TextView) parentView.findViewById(R.id.cancel);
+        TextView btWechat = parentView.findViewById(R.id.share_wechat);
+        TextView btWechatFriends = parentView.findViewById(R.id.share_wechat_circle);
+        TextView btQQ = parentView.findViewById(R.id.share_qq);
+        TextView btQZone = parentView.findViewById(R.id.share_qzone);
+        btBlack = parentView.findViewById(R.id.do_black);
+        btReport = parentView.findViewById(R.id.do_report);
+        TextView btLink = parentView.findViewById(R.id.do_link);
+        TextView btPoster = parentView.findViewById(R.id.do_poster);
+        TextView btCancel = parentView.findViewById(R.id.cancel);
 
         // Because the root fills the window, this is the tap-outside-the-panel dismissal.
         dismiss.setOnClickListener(v -> dismiss());

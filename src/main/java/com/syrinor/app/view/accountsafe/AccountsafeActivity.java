@@ -54,22 +54,22 @@ public class AccountsafeActivity extends MVPBaseActivity<AccountsafeContract.Vie
         // Kept so the QQ and WeChat click handlers can start platform authorization.
         umShareAPI = UMShareAPI.get(this);
         findViewById(R.id.setphone).setOnClickListener(this);
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        setpassword = (TextView) findViewById(R.id.setpassword);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        setpassword = findViewById(R.id.setpassword);
         setpassword.setOnClickListener(this);
-        setPayPassword = (TextView) findViewById(R.id.setPayPassword);
+        setPayPassword = findViewById(R.id.setPayPassword);
         setPayPassword.setOnClickListener(this);
         back.setOnClickListener(this);
         title.setText("账号与安全");
-        phone = (TextView) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         phone.setOnClickListener(this);
-        weixin = (TextView) findViewById(R.id.weixin);
-        qq = (TextView) findViewById(R.id.qq);
+        weixin = findViewById(R.id.weixin);
+        qq = findViewById(R.id.qq);
         weixin.setOnClickListener(this);
         qq.setOnClickListener(this);
 
-        phone = (TextView) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         // Reads the logged-in user from AppUser, so AppUser's user must be set before this screen
         // is created.
         phone.setText("已绑定手机:" + AppUser.getInstance().user.getPhone());

@@ -25,9 +25,9 @@ implements View.OnClickListener {
         // The "type" extra both chooses the fragment's content and becomes the page title. If the
         // caller omits it, both receive null.
         AllMessageFragment.start(this,R.id.content,getIntent().getStringExtra("type"));
-        TextView titleTv = (TextView) findViewById(R.id.title);
+        TextView titleTv = findViewById(R.id.title);
         titleTv.setText(getIntent().getStringExtra("type"));
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(this);
     }
 

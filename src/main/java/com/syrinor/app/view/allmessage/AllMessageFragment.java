@@ -153,11 +153,11 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         mIncomeAdapter = new AbsAdapter<StateBean>(getContext(), stateDatas, R.layout.item_message) {
             @Override
             public void showData(ViewHolder viewHolder, final StateBean dateStateBean, int position) {
-                TextView name = (TextView) viewHolder.getView(R.id.name);
-                ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
-                TextView distance = (TextView) viewHolder.getView(R.id.distance);
-                TextView content = (TextView) viewHolder.getView(R.id.content);
-                final TextView tv_click = (TextView) viewHolder.getView(R.id.chakan);
+                TextView name = viewHolder.getView(R.id.name);
+                ImageView icon = viewHolder.getView(R.id.icon);
+                TextView distance = viewHolder.getView(R.id.distance);
+                TextView content = viewHolder.getView(R.id.content);
+                final TextView tv_click = viewHolder.getView(R.id.chakan);
                 tv_click.setText(dateStateBean.getDis());
                 // Income rows hide the name, and the button text shows getDis() instead of a fixed
                 // label.
@@ -175,10 +175,10 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         mCommentAdapter = new AbsAdapter<StateBean>(getContext(), commentDatas, R.layout.item_message) {
             @Override
             public void showData(ViewHolder viewHolder, StateBean dateStateBean, int position) {
-                TextView name = (TextView) viewHolder.getView(R.id.name);
-                ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
-                TextView distance = (TextView) viewHolder.getView(R.id.distance);
-                TextView content = (TextView) viewHolder.getView(R.id.content);
+                TextView name = viewHolder.getView(R.id.name);
+                ImageView icon = viewHolder.getView(R.id.icon);
+                TextView distance = viewHolder.getView(R.id.distance);
+                TextView content = viewHolder.getView(R.id.content);
 
                 name.setText(dateStateBean.getName());
                 content.setText(dateStateBean.getContent());
@@ -193,10 +193,10 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         mStateNotifyAdapter = new AbsAdapter<StateBean>(getContext(), stateDatas, R.layout.item_date_state) {
             @Override
             public void showData(ViewHolder viewHolder, StateBean dateStateBean, int position) {
-                TextView name = (TextView) viewHolder.getView(R.id.name);
-                ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
-                TextView distance = (TextView) viewHolder.getView(R.id.time);
-                TextView content = (TextView) viewHolder.getView(R.id.content);
+                TextView name = viewHolder.getView(R.id.name);
+                ImageView icon = viewHolder.getView(R.id.icon);
+                TextView distance = viewHolder.getView(R.id.time);
+                TextView content = viewHolder.getView(R.id.content);
                 // Member types "0" and "3" get the coffee colour; every other value gets pink.
                 if (dateStateBean.getMemberType().equals("0") || dateStateBean.getMemberType().equals("3")) {
                     //写item名称的
@@ -231,9 +231,9 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         mSystemAdapter = new AbsAdapter<SysBean>(getContext(), sysdatas, R.layout.item_sys) {
             @Override
             public void showData(ViewHolder viewHolder, SysBean dateStateBean, int position) {
-                TextView name = (TextView) viewHolder.getView(R.id.title);
-                TextView content = (TextView) viewHolder.getView(R.id.content);
-                TextView distance = (TextView) viewHolder.getView(R.id.distance);
+                TextView name = viewHolder.getView(R.id.title);
+                TextView content = viewHolder.getView(R.id.content);
+                TextView distance = viewHolder.getView(R.id.distance);
 
                 name.setText(dateStateBean.getTitle());
                 distance.setText(dateStateBean.getTime());
@@ -246,9 +246,9 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
         mNearbyAdapter = new AbsAdapter<SquareBean>(getContext(), datas, R.layout.item_message) {
             @Override
             public void showData(ViewHolder viewHolder, SquareBean dateStateBean, int position) {
-                TextView name = (TextView) viewHolder.getView(R.id.name);
-                ImageView icon = (ImageView) viewHolder.getView(R.id.icon);
-                TextView distance = (TextView) viewHolder.getView(R.id.distance);
+                TextView name = viewHolder.getView(R.id.name);
+                ImageView icon = viewHolder.getView(R.id.icon);
+                TextView distance = viewHolder.getView(R.id.distance);
                 name.setText(dateStateBean.getNickname());
                 GlideLoad.setCircleImage(getContext(), dateStateBean.getIcon(), icon);
                 // The distance field shows the time and the distance together, with the distance

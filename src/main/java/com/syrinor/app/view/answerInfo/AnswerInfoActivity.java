@@ -188,11 +188,11 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
         editGroup = findViewById(R.id.reply_group);
 
-        mReplyEdit = (EditText) findViewById(R.id.reply_edit);
-        mReplyText = (TextView) findViewById(R.id.reply);
+        mReplyEdit = findViewById(R.id.reply_edit);
+        mReplyText = findViewById(R.id.reply);
         mReplyText.setOnClickListener(this);
 
-        mCommentListView = (ListView) findViewById(R.id.list_view);
+        mCommentListView = findViewById(R.id.list_view);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.answer_comment_header, null);
 
@@ -214,7 +214,7 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
         mCommentListView.addHeaderView(headerView);
 
-        xRefreshView = (XRefreshView) findViewById(R.id.xrefresh);
+        xRefreshView = findViewById(R.id.xrefresh);
         MyApplication.setXRefreshview(xRefreshView);
 
         initAdapter(mCommentListView);
@@ -252,14 +252,14 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
 
     private void initGrid(View header) {
 
-        grid6View = (MyGridView) header.findViewById(R.id.grid6);
+        grid6View = header.findViewById(R.id.grid6);
         mPhotoAdapter = new AbsAdapter<String>(this, photoUrls, R.layout.item_pho) {
             @Override
             public void showData(ViewHolder holder, final String item, final int position) {
 
                 Logger.d("leonAlbum", position + " " + item);
 
-                ImageView imageView = (ImageView) holder.getView(R.id.photo);
+                ImageView imageView = holder.getView(R.id.photo);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
                 // The local width shadows the field, which is why the field is read through
@@ -461,13 +461,13 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
         mAdapter = new AbsAdapter<AnswerCommentBean>(this, mTraceCommentDatas, R.layout.item_question_answer) {
             @Override
             public void showData(ViewHolder holder, AnswerCommentBean item, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
+                ImageView icon = holder.getView(R.id.icon);
                 View vipIcon = holder.getView(R.id.vip_icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView contentText = (TextView) holder.getView(R.id.content_text);
-                TextView time = (TextView) holder.getView(R.id.time);
-                ImageView commentView = (ImageView) holder.getView(R.id.comment);
-                TextView likeView = (TextView) holder.getView(R.id.like_view);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView contentText = holder.getView(R.id.content_text);
+                TextView time = holder.getView(R.id.time);
+                ImageView commentView = holder.getView(R.id.comment);
+                TextView likeView = holder.getView(R.id.like_view);
 
                 View commentShow = holder.getView(R.id.comment_show);
                 commentShow.setVisibility(View.GONE);

@@ -101,31 +101,31 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 
 	private void initView(){
 		View back = findViewById(R.id.back);
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 
-		TextView right = (TextView)findViewById(R.id.right);
+		TextView right = findViewById(R.id.right);
 		right.setText("发布");
 		right.setVisibility(View.VISIBLE);
 		right.setOnClickListener(this);
 		title.setText("发布提问");
 		back.setOnClickListener(this);
 
-		mContent=(EditText)findViewById(R.id.content_text);
-		mGridView=(MyGridView)findViewById(R.id.noScrollgridview);
+		mContent=findViewById(R.id.content_text);
+		mGridView=findViewById(R.id.noScrollgridview);
 		initGridAdapter(mGridView, mPhotos);
 		initAboutView();
 	}
 
 	private void initAboutView() {
 		View vipLayout = findViewById(R.id.vip_icon);
-		ImageView photo = (ImageView) findViewById(R.id.icon);
-		TextView nickname = (TextView) findViewById(R.id.nickname);
-		TextView distance = (TextView) findViewById(R.id.distance);
-		TextView sex_age = (TextView) findViewById(R.id.sex_age);
-		TextView height = (TextView) findViewById(R.id.height);
-		TextView weight = (TextView) findViewById(R.id.weight);
-		TextView state= (TextView) findViewById(R.id.user_state);
-		ImageView realMan=(ImageView) findViewById(R.id.real_tag);
+		ImageView photo = findViewById(R.id.icon);
+		TextView nickname = findViewById(R.id.nickname);
+		TextView distance = findViewById(R.id.distance);
+		TextView sex_age = findViewById(R.id.sex_age);
+		TextView height = findViewById(R.id.height);
+		TextView weight = findViewById(R.id.weight);
+		TextView state= findViewById(R.id.user_state);
+		ImageView realMan=findViewById(R.id.real_tag);
 
 		// The real-person tag shows only for certification state 2.
 		if(aboutUser.getCertificationState()==2){
@@ -249,8 +249,8 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 			@Override
 			public void showData(ViewHolder holder, String item, final int position) {
 				Logger.d("leonAlbum",position+" "+item );
-				final ImageView photo=(ImageView) holder.getView(R.id.photo);
-				ImageView delete = (ImageView) holder.getView(R.id.delete);
+				final ImageView photo=holder.getView(R.id.photo);
+				ImageView delete = holder.getView(R.id.delete);
 
 				RelativeLayout.LayoutParams pa = (RelativeLayout.LayoutParams) photo.getLayoutParams();
 				pa.height = picHeight;
@@ -319,9 +319,9 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			TextView camera = (TextView) view.findViewById(R.id.item_popupwindows_camera);
-			TextView photo = (TextView) view.findViewById(R.id.item_popupwindows_Photo);
-			TextView cancel = (TextView) view.findViewById(R.id.item_popupwindows_cancel);
+			TextView camera = view.findViewById(R.id.item_popupwindows_camera);
+			TextView photo = view.findViewById(R.id.item_popupwindows_Photo);
+			TextView cancel = view.findViewById(R.id.item_popupwindows_cancel);
 
 			camera.setOnClickListener(v -> {
 				photo();

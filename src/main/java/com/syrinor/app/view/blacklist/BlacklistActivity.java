@@ -72,12 +72,12 @@ public class BlacklistActivity extends MVPBaseActivity<BlacklistContract.View, B
 
     private void initView() {
         findViewById(R.id.no_data).setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("我的黑名单");
         back.setOnClickListener(this);
-        xRefreshView = (XRefreshView) findViewById(R.id.fg_home_xrefresh);
-        listView = (ListView) findViewById(R.id.home_list_view);
+        xRefreshView = findViewById(R.id.fg_home_xrefresh);
+        listView = findViewById(R.id.home_list_view);
         datas = new ArrayList();
         MyApplication.setXRefreshview(xRefreshView);
         adapter = new AbsAdapter<HomeBean>(this, datas, R.layout.item_home) {

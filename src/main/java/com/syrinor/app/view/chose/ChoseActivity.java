@@ -81,9 +81,9 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
         xRefreshView = findViewById(R.id.xrefresh);
         MyApplication.setXRefreshview(xRefreshView);
         datas = new ArrayList<>();
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("报名列表");
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         mygridView = findViewById(R.id.mygridView);
         // This listener is stored in a static field, so the activity that set it last receives the
@@ -132,16 +132,16 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
         adapter = new AbsAdapter<ApplyListBean>(this, datas, R.layout.item_chose) {
             @Override
             public void showData(ViewHolder holder, ApplyListBean data, int postion) {
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView sex_age = (TextView) holder.getView(R.id.sex_age);
-                TextView height = (TextView) holder.getView(R.id.height);
-                TextView weight = (TextView) holder.getView(R.id.weight);
-                TextView distance = (TextView) holder.getView(R.id.distance);
-                TextView phone = (TextView) holder.getView(R.id.phone);
-                TextView wechat = (TextView) holder.getView(R.id.wechat);
-                TextView qq = (TextView) holder.getView(R.id.qq);
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                TextView make_sure = (TextView) holder.getView(R.id.make_sure);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView sex_age = holder.getView(R.id.sex_age);
+                TextView height = holder.getView(R.id.height);
+                TextView weight = holder.getView(R.id.weight);
+                TextView distance = holder.getView(R.id.distance);
+                TextView phone = holder.getView(R.id.phone);
+                TextView wechat = holder.getView(R.id.wechat);
+                TextView qq = holder.getView(R.id.qq);
+                ImageView icon = holder.getView(R.id.icon);
+                TextView make_sure = holder.getView(R.id.make_sure);
                 View vip = holder.getView(R.id.vip_icon);
                 if (data.getWeixin() != null && !data.getWeixin().equals("")) {
                     wechat.setText(data.getWeixin());
@@ -154,7 +154,7 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
                     qq.setText("对方还没有设置QQ号");
                 }
                 phone.setText(data.getPhone());
-                LinearLayout ln = (LinearLayout) holder.getView(R.id.ln);
+                LinearLayout ln = holder.getView(R.id.ln);
                 // The "type" extra must be present, or equals() is called on null. Only "1" shows
                 // the contact row.
                 if (getIntent().getStringExtra("type").equals("1")){

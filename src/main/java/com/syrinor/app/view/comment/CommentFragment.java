@@ -145,19 +145,19 @@ public class CommentFragment extends MVPBaseFragment<CommentContract.View, Comme
         adapter = new AbsAdapter<CommentBean>(getActivity(), datas, R.layout.item_comment_new) {
             @Override
             public void showData(ViewHolder holder, final CommentBean data, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                ImageView vipIcon = (ImageView) holder.getView(R.id.vip_icon);
+                ImageView icon = holder.getView(R.id.icon);
+                ImageView vipIcon = holder.getView(R.id.vip_icon);
 
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView appeal = (TextView) holder.getView(R.id.appeal);
-                MyGridView gridview = (MyGridView) holder.getView(R.id.gridview);
-                TextView time = (TextView) holder.getView(R.id.time);
-                TextView tv_comment_content = (TextView) holder.getView(R.id.comment_content);
-                ImageView img_1 = (ImageView) holder.getView(R.id.xx_1);
-                ImageView img_2 = (ImageView) holder.getView(R.id.xx_2);
-                ImageView img_3 = (ImageView) holder.getView(R.id.xx_3);
-                ImageView img_4 = (ImageView) holder.getView(R.id.xx_4);
-                ImageView img_5 = (ImageView) holder.getView(R.id.xx_5);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView appeal = holder.getView(R.id.appeal);
+                MyGridView gridview = holder.getView(R.id.gridview);
+                TextView time = holder.getView(R.id.time);
+                TextView tv_comment_content = holder.getView(R.id.comment_content);
+                ImageView img_1 = holder.getView(R.id.xx_1);
+                ImageView img_2 = holder.getView(R.id.xx_2);
+                ImageView img_3 = holder.getView(R.id.xx_3);
+                ImageView img_4 = holder.getView(R.id.xx_4);
+                ImageView img_5 = holder.getView(R.id.xx_5);
                 time.setText(data.getCreatime());
                 int errorResId;
                 String fabu_user_icon;
@@ -296,7 +296,7 @@ public class CommentFragment extends MVPBaseFragment<CommentContract.View, Comme
                 gridview.setAdapter(new AbsAdapter<String>(getActivity(), bean.getPhotos(), R.layout.item_photo) {
                     @Override
                     public void showData(ViewHolder holder, String data, int position) {
-                        ImageView photo = (ImageView) holder.getView(R.id.photo);
+                        ImageView photo = holder.getView(R.id.photo);
                         ViewGroup.LayoutParams params = photo.getLayoutParams();
                         params.height = height;
                         params.width = width;

@@ -214,9 +214,9 @@ public class DateFragment extends MVPBaseFragment<DateContract.View, DatePresent
         // One dialog serves all rows. showChoice rebinds its buttons on each open, so they act on
         // the row tapped last.
         mDialog = new UtilDialog(getContext(), R.layout.date_report, Gravity.BOTTOM);
-        black = (TextView) mDialog.findViewById(R.id.black);
-        report = (TextView) mDialog.findViewById(R.id.report);
-        cancel = (TextView) mDialog.findViewById(R.id.cancel);
+        black = mDialog.findViewById(R.id.black);
+        report = mDialog.findViewById(R.id.report);
+        cancel = mDialog.findViewById(R.id.cancel);
         listView.setOnItemClickListener((parent, view, position, id) -> {
 
         });
@@ -269,22 +269,22 @@ public class DateFragment extends MVPBaseFragment<DateContract.View, DatePresent
         mAdapter = new AbsAdapter<DateSquareBean>(getActivity(), mSquareData, R.layout.item_date_square) {
             @Override
             public void showData(final AbsAdapter.ViewHolder holder, final DateSquareBean bean, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView age = (TextView) holder.getView(R.id.sex_age);
-                TextView height = (TextView) holder.getView(R.id.height);
-                TextView weight = (TextView) holder.getView(R.id.weight);
-                TextView tag = (TextView) holder.getView(R.id.tag);
-                TextView dateTime = (TextView) holder.getView(R.id.date_time);
-                TextView dateLocation = (TextView) holder.getView(R.id.date_location);
-                TextView dateRequest = (TextView) holder.getView(R.id.date_request);
-                TextView dateCreateTime = (TextView) holder.getView(R.id.date_create_time);
-                TextView acceptSex = (TextView) holder.getView(R.id.accept_sex);
-                TextView bounty = (TextView) holder.getView(R.id.bounty);
-                TextView dateType = (TextView) holder.getView(R.id.date_type);
-                TextView apply = (TextView) holder.getView(R.id.apply);
-                TextView distance = (TextView) holder.getView(R.id.distance);
-                TextView more = (TextView) holder.getView(R.id.more);
+                ImageView icon = holder.getView(R.id.icon);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView age = holder.getView(R.id.sex_age);
+                TextView height = holder.getView(R.id.height);
+                TextView weight = holder.getView(R.id.weight);
+                TextView tag = holder.getView(R.id.tag);
+                TextView dateTime = holder.getView(R.id.date_time);
+                TextView dateLocation = holder.getView(R.id.date_location);
+                TextView dateRequest = holder.getView(R.id.date_request);
+                TextView dateCreateTime = holder.getView(R.id.date_create_time);
+                TextView acceptSex = holder.getView(R.id.accept_sex);
+                TextView bounty = holder.getView(R.id.bounty);
+                TextView dateType = holder.getView(R.id.date_type);
+                TextView apply = holder.getView(R.id.apply);
+                TextView distance = holder.getView(R.id.distance);
+                TextView more = holder.getView(R.id.more);
                 View vipIcon = holder.getView(R.id.vip_icon);
                 View realTag = holder.getView(R.id.real_tag);
 
@@ -294,7 +294,7 @@ public class DateFragment extends MVPBaseFragment<DateContract.View, DatePresent
                     realTag.setVisibility(View.GONE);
                 }
 
-                Grid6View grid6 = (Grid6View) holder.getView(R.id.grid6);
+                Grid6View grid6 = holder.getView(R.id.grid6);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) grid6.getLayoutParams();
                 // Qualified with DateFragment.this because the local TextViews named height shadow
                 // the fragment's pixel fields.

@@ -62,25 +62,25 @@ public class FanceActivity extends MVPBaseActivity<FanceContract.View, FancePres
 
     private void initView() {
         findViewById(R.id.no_data).setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("我的粉丝");
         back.setOnClickListener(this);
-        xRefreshView = (XRefreshView) findViewById(R.id.fg_home_xrefresh);
-        listView = (ListView) findViewById(R.id.home_list_view);
+        xRefreshView = findViewById(R.id.fg_home_xrefresh);
+        listView = findViewById(R.id.home_list_view);
         datas = new ArrayList<>();
         MyApplication.setXRefreshview(xRefreshView);
         adapter = new AbsAdapter<HomeBean>(this, datas, R.layout.item_home) {
             @Override
             public void showData(ViewHolder holder, HomeBean homeBean, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.user_icon);
-                TextView name = (TextView) holder.getView(R.id.user_nickname);
-                TextView distance = (TextView) holder.getView(R.id.distance);
-                TextView age = (TextView) holder.getView(R.id.user_age);
-                TextView height = (TextView) holder.getView(R.id.user_height);
-                TextView weight = (TextView) holder.getView(R.id.user_weight);
-                TextView vipIcon = (TextView) holder.getView(R.id.user_state);
-                View viewsBg = (View) holder.getView(R.id.vip_icon);
+                ImageView icon = holder.getView(R.id.user_icon);
+                TextView name = holder.getView(R.id.user_nickname);
+                TextView distance = holder.getView(R.id.distance);
+                TextView age = holder.getView(R.id.user_age);
+                TextView height = holder.getView(R.id.user_height);
+                TextView weight = holder.getView(R.id.user_weight);
+                TextView vipIcon = holder.getView(R.id.user_state);
+                View viewsBg = holder.getView(R.id.vip_icon);
                 name.setText(homeBean.getNickname());
 
                 // Member type "1" or "-1" gives a pink name and shows the vip view. Any other

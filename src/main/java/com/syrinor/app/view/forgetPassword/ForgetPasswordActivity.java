@@ -37,9 +37,9 @@ public class ForgetPasswordActivity extends MVPBaseActivity<ForgetPasswordContra
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.config).setOnClickListener(this);
-        mPhone = (EditText) findViewById(R.id.phone);
-        mPassword = (EditText)findViewById(R.id.password_1);
-        mSecondPassword = (EditText)findViewById(R.id.password_2);
+        mPhone = findViewById(R.id.phone);
+        mPassword = findViewById(R.id.password_1);
+        mSecondPassword = findViewById(R.id.password_2);
     }
 
     @Override

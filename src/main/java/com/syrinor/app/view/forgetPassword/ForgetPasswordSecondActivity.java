@@ -52,11 +52,11 @@ public class ForgetPasswordSecondActivity extends MVPBaseActivity<ForgetPassword
     }
 
     private void initView() {
-        TextView phone = (TextView) findViewById(R.id.send_phone);
-        final VerificationCodeInput mCodeInput = (VerificationCodeInput) findViewById(R.id.verificationCodeInput);
-        mTimeView = (TextView) findViewById(R.id.time);
-        mTimeText = (TextView) findViewById(R.id.time_text);
-        TextView config = (TextView) findViewById(R.id.config) ;
+        TextView phone = findViewById(R.id.send_phone);
+        final VerificationCodeInput mCodeInput = findViewById(R.id.verificationCodeInput);
+        mTimeView = findViewById(R.id.time);
+        mTimeText = findViewById(R.id.time_text);
+        TextView config = findViewById(R.id.config) ;
         phone.setText(String.format("验证码已发送至+86 %s", phoneNumber));
         config.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);

@@ -44,8 +44,8 @@ public class HistoryActivity extends MVPBaseActivity<HistoryContract.View, Histo
     }
 
     private void initView() {
-        ImageView back = (ImageView) findViewById(R.id.back);
-        TextView title = (TextView) findViewById(R.id.title);
+        ImageView back = findViewById(R.id.back);
+        TextView title = findViewById(R.id.title);
         title.setText("活动详情");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,24 +56,24 @@ public class HistoryActivity extends MVPBaseActivity<HistoryContract.View, Histo
         // The list is created before the adapter because the adapter is built on it. success adds
         // its entries to this same list.
         datas = new ArrayList<>();
-        tv_time = (TextView) findViewById(R.id.distance);
-        tv_address = (TextView) findViewById(R.id.address);
-        tv_content = (TextView) findViewById(R.id.content);
-        tv_yaoqiu = (TextView) findViewById(R.id.yaoqiu);
-        tv_state = (TextView) findViewById(R.id.state);
-        tv_me = (TextView) findViewById(R.id.me);
-        InnerListview listview = (InnerListview) findViewById(R.id.listview);
+        tv_time = findViewById(R.id.distance);
+        tv_address = findViewById(R.id.address);
+        tv_content = findViewById(R.id.content);
+        tv_yaoqiu = findViewById(R.id.yaoqiu);
+        tv_state = findViewById(R.id.state);
+        tv_me = findViewById(R.id.me);
+        InnerListview listview = findViewById(R.id.listview);
         adapter = new AbsAdapter<HistoryBean>(this,datas,R.layout.item_history) {
             @Override
             public void showData(ViewHolder holder, HistoryBean data, int position) {
                 Logger.e("TAG", "showData: " + position);
-                TextView content = (TextView) holder.getView(R.id.content);
-                TextView date = (TextView) holder.getView(R.id.date);
-                TextView time = (TextView)holder.getView(R.id.time);
+                TextView content = holder.getView(R.id.content);
+                TextView date = holder.getView(R.id.date);
+                TextView time = holder.getView(R.id.time);
 
                 View line_top = holder.getView(R.id.line_top);
                 View line_bottom = holder.getView(R.id.line_bottom);
-                TextView circle = (TextView)holder.getView(R.id.circle);
+                TextView circle = holder.getView(R.id.circle);
 
                 // The first row is drawn in pink with its top connector hidden. Every other row
                 // gets grey text and a grey top line.

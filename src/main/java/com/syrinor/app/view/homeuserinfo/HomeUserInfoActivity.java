@@ -369,8 +369,8 @@ private KeyBoardDialog keyboard;
 
     private void initView() {
 
-        renzheng = (TextView) findViewById(R.id.renzheng);
-        renzheng_biaoqian = (TextView) findViewById(R.id.certification);
+        renzheng = findViewById(R.id.renzheng);
+        renzheng_biaoqian = findViewById(R.id.certification);
         ViewGroup gViewGroup = findViewById(R.id.title_view);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gViewGroup.getLayoutParams();
         params.setMargins(params.getMarginStart(), StatusBarCompat.getStatusBarHeight(this), params.getMarginEnd(), 0);
@@ -415,13 +415,13 @@ private KeyBoardDialog keyboard;
         photoInfoList = new ArrayList<String>();
 
         utilDialog = new UtilDialog(HomeUserInfoActivity.this, R.layout.dialog_pay, Gravity.BOTTOM);
-        infoPrice = (TextView) utilDialog.findViewById(R.id.price);
-        overage = (TextView) utilDialog.findViewById(R.id.overage);
-        bonusOverage = (TextView) utilDialog.findViewById(R.id.bonus_overage);
-        bonus_pay = (RelativeLayout) utilDialog.findViewById(R.id.bonus_pay);
-        wx_pay = (RelativeLayout) utilDialog.findViewById(R.id.wx_pay);
-        ali_pay = (RelativeLayout) utilDialog.findViewById(R.id.ali_pay);
-        yue_pay = (RelativeLayout) utilDialog.findViewById(R.id.yue_pay);
+        infoPrice = utilDialog.findViewById(R.id.price);
+        overage = utilDialog.findViewById(R.id.overage);
+        bonusOverage = utilDialog.findViewById(R.id.bonus_overage);
+        bonus_pay = utilDialog.findViewById(R.id.bonus_pay);
+        wx_pay = utilDialog.findViewById(R.id.wx_pay);
+        ali_pay = utilDialog.findViewById(R.id.ali_pay);
+        yue_pay = utilDialog.findViewById(R.id.yue_pay);
         line1 = utilDialog.findViewById(R.id.line1);
         line2 = utilDialog.findViewById(R.id.line2);
         line3 = utilDialog.findViewById(R.id.line3);
@@ -429,12 +429,12 @@ private KeyBoardDialog keyboard;
         wx_pay.setOnClickListener(this);
         ali_pay.setOnClickListener(this);
         yue_pay.setOnClickListener(this);
-        bonus_xz = (ImageView) utilDialog.findViewById(R.id.bonus_xz);
-        wx_xz = (ImageView) utilDialog.findViewById(R.id.wx_xz);
-        ali_xz = (ImageView) utilDialog.findViewById(R.id.ali_xz);
-        ye_xz = (ImageView) utilDialog.findViewById(R.id.yue_xz);
+        bonus_xz = utilDialog.findViewById(R.id.bonus_xz);
+        wx_xz = utilDialog.findViewById(R.id.wx_xz);
+        ali_xz = utilDialog.findViewById(R.id.ali_xz);
+        ye_xz = utilDialog.findViewById(R.id.yue_xz);
 
-        attention = (TextView)findViewById(R.id.attention); //关注
+        attention = findViewById(R.id.attention); //关注
         attention.setOnClickListener(this);
         findViewById(R.id.chat).setOnClickListener(this);
 
@@ -445,9 +445,9 @@ private KeyBoardDialog keyboard;
         mLanguageTags = findViewById(R.id.yuyan);
         mEmotionalStateTags = findViewById(R.id.ganqing);
 
-        weixin = (TextView) findViewById(R.id.weixin);
-        qq = (TextView) findViewById(R.id.qq);
-        phone = (TextView) findViewById(R.id.tv_phone);
+        weixin = findViewById(R.id.weixin);
+        qq = findViewById(R.id.qq);
+        phone = findViewById(R.id.tv_phone);
         ViewGroup date = findViewById(R.id.tayueorder);
         ViewGroup comment = findViewById(R.id.tacomment);
         comment .setOnClickListener(this);
@@ -455,7 +455,7 @@ private KeyBoardDialog keyboard;
 
         ImageView back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        right = (TextView)findViewById(R.id.right);
+        right = findViewById(R.id.right);
         right.setText("更多");
         right.setOnClickListener(this);
 
@@ -469,7 +469,7 @@ private KeyBoardDialog keyboard;
         content_adapter = new AbsAdapter<String>(this, contentList, R.layout.item_biaoqian) {
             @Override
             public void showData(ViewHolder hodler, String s, int position) {
-                TextView textView = (TextView) hodler.getView(R.id.content);
+                TextView textView = hodler.getView(R.id.content);
                 textView.setText(s);
                 if (mDateContentCards != null && mDateContentCards.length > position) {
 
@@ -486,7 +486,7 @@ private KeyBoardDialog keyboard;
 
             @Override
             public void showData(ViewHolder hodler, String s, int position) {
-                TextView textView = (TextView) hodler.getView(R.id.content);
+                TextView textView = hodler.getView(R.id.content);
                 textView.setText(s);
                 if (mDateRequirementCards != null && mDateRequirementCards.length > position) {
                     textView.setBackgroundResource(mDateRequirementCards[position]);
@@ -501,7 +501,7 @@ private KeyBoardDialog keyboard;
         style_adapter = new AbsAdapter<String>(this, styleList, R.layout.item_biaoqian) {
             @Override
             public void showData(ViewHolder hodler, String s, int position) {
-                TextView textView = (TextView) hodler.getView(R.id.content);
+                TextView textView = hodler.getView(R.id.content);
                 textView.setText(s);
                 if (mSelfIntroductionCards != null && mSelfIntroductionCards.length > position) {
                     textView.setBackgroundResource(mSelfIntroductionCards[position]);
@@ -514,7 +514,7 @@ private KeyBoardDialog keyboard;
         voice_adapter = new AbsAdapter<String>(this, mLanguageList, R.layout.item_biaoqian) {
             @Override
             public void showData(ViewHolder hodler, String s, int position) {
-                TextView textView = (TextView) hodler.getView(R.id.content);
+                TextView textView = hodler.getView(R.id.content);
                 textView.setText(s);
                 if (mLanguageCards != null && mLanguageCards.length > position) {
                     textView.setBackgroundResource(mLanguageCards[position]);
@@ -527,7 +527,7 @@ private KeyBoardDialog keyboard;
         emotionState_adapter = new AbsAdapter<String>(this, emotionState, R.layout.item_biaoqian) {
             @Override
             public void showData(ViewHolder hodler, String s, int position) {
-                TextView textView = (TextView) hodler.getView(R.id.content);
+                TextView textView = hodler.getView(R.id.content);
                 textView.setText(s);
                 if (mEmotionalStateCards != null && mEmotionalStateCards.length > position) {
                     textView.setBackgroundResource(mEmotionalStateCards[position]);
@@ -538,7 +538,7 @@ private KeyBoardDialog keyboard;
         };
         mEmotionalStateTags.setAdapter(emotionState_adapter);
 
-        TextView pay = (TextView) utilDialog.findViewById(R.id.pay);
+        TextView pay = utilDialog.findViewById(R.id.pay);
         pay.setOnClickListener(this);
         setCheck();
         if (!TextUtils.isEmpty(id) && id.trim().equals("")) {
@@ -925,8 +925,8 @@ private KeyBoardDialog keyboard;
         } else {
             state.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_online), null, null, null);
         }
-        TextView wight = (TextView) findViewById(R.id.weight);
-        TextView height = (TextView) findViewById(R.id.height);
+        TextView wight = findViewById(R.id.weight);
+        TextView height = findViewById(R.id.height);
 
         String hi = "", wi = "";
         if (!bean.getHeight().equals("")) {
@@ -949,11 +949,11 @@ private KeyBoardDialog keyboard;
         height.setText(hi);
         wight.setText(wi);
 
-        TextView putong_member = (TextView) findViewById(R.id.putong_member);
-        TextView vip_member = (TextView) findViewById(R.id.vip_member);
-        TextView video = (TextView) findViewById(R.id.video);
-        tv_phone = (TextView) findViewById(R.id.phone);
-        shiming = (TextView) findViewById(R.id.shiming);
+        TextView putong_member = findViewById(R.id.putong_member);
+        TextView vip_member = findViewById(R.id.vip_member);
+        TextView video = findViewById(R.id.video);
+        tv_phone = findViewById(R.id.phone);
+        shiming = findViewById(R.id.shiming);
         if (!bean.isVip()) {
             vip_member.setVisibility(View.GONE);
             putong_member.setVisibility(View.VISIBLE);
@@ -1125,7 +1125,7 @@ private KeyBoardDialog keyboard;
 
         overage.setText(String.format("%.2f", yue));
         bonusOverage.setText(String.format("%.2f", bonus));
-        TextView info = (TextView) utilDialog.findViewById(R.id.youxiaoqi);
+        TextView info = utilDialog.findViewById(R.id.youxiaoqi);
         info.setVisibility(View.VISIBLE);
         info.setText(String.format(getString(R.string.info), days));
         utilDialog.show();
@@ -1234,7 +1234,7 @@ private KeyBoardDialog keyboard;
     }
     private void initPhotoPager() {
         urls = new ArrayList<>();
-        imgDetailsViewpager = (HackyViewPager) findViewById(R.id.img_details_viewpager);
+        imgDetailsViewpager = findViewById(R.id.img_details_viewpager);
         RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) imgDetailsViewpager.getLayoutParams();
         pagerParams.width = pagerParams.height = screenWidth;
         imgDetailsViewpager.setLayoutParams(pagerParams);
@@ -1255,7 +1255,7 @@ private KeyBoardDialog keyboard;
         });
         //设置传进来的参数
         imgDetailsViewpager.setCurrentItem(pagerPosition);
-        photoPos = (TextView) findViewById(R.id.photo_pos);
+        photoPos = findViewById(R.id.photo_pos);
         RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) photoPos.getLayoutParams();
         textParams.setMargins(textParams.getMarginStart(), screenWidth - GridItemSize.dp2px(this, 36f),
                 GridItemSize.dp2px(this, 16f),0);

@@ -50,22 +50,22 @@ public class InviteMemberListActivity extends MVPBaseActivity<InviteMemberListCo
 
     private void initView() {
         findViewById(R.id.toolbar_diver).setVisibility(View.GONE);
-        title= (TextView) findViewById(R.id.title);
-        back= (ImageView) findViewById(R.id.back);
+        title= findViewById(R.id.title);
+        back= findViewById(R.id.back);
         back.setOnClickListener(this);
         title.setText("邀请好友列表");
 
-        xRefreshView= (XRefreshView) findViewById(R.id.xrefresh);
+        xRefreshView= findViewById(R.id.xrefresh);
         MyApplication.setXRefreshview(xRefreshView);
-        listView= (ListView) findViewById(R.id.listview);
+        listView= findViewById(R.id.listview);
 
         datas=new ArrayList<>();
         adapter=new AbsAdapter<InviteMember>(this,datas,R.layout.item_invite_member) {
             @Override
             public void showData(AbsAdapter.ViewHolder holder, InviteMember member, int position) {
-                TextView name= (TextView) holder.getView(R.id.nickname);
-                TextView time= (TextView) holder.getView(R.id.time);
-                TextView money= (TextView) holder.getView(R.id.money);
+                TextView name= holder.getView(R.id.nickname);
+                TextView time= holder.getView(R.id.time);
+                TextView money= holder.getView(R.id.money);
 
                 name.setText(member.getName());
                 time.setText(member.getTime());

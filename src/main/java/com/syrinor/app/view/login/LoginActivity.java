@@ -78,19 +78,19 @@ public class LoginActivity extends MVPBaseActivity<LoginContract.View, LoginPres
     UMShareAPI mUMShareAPI;
     private void initView() {
         ((ImageView) findViewById(R.id.register)).setOnClickListener(this);
-        mLittleEye= (ImageView) findViewById(R.id.gone);
+        mLittleEye= findViewById(R.id.gone);
         mLittleEye.setOnClickListener(this);
         mUMShareAPI=UMShareAPI.get(this);
-        TextView forgetPassword= (TextView) findViewById(R.id.forgetPassword);
+        TextView forgetPassword= findViewById(R.id.forgetPassword);
         forgetPassword.setOnClickListener(this);
-        mAccount= (EditText) findViewById(R.id.login_accout);
-        mPassword= (EditText) findViewById(R.id.login_password);
-        mLogin= (TextView) findViewById(R.id.login);
+        mAccount= findViewById(R.id.login_accout);
+        mPassword= findViewById(R.id.login_password);
+        mLogin= findViewById(R.id.login);
         mLogin.setOnClickListener(this);
         ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
 
-        ImageView wx= (ImageView) findViewById(R.id.wx);
-        ImageView qq= (ImageView) findViewById(R.id.qq);
+        ImageView wx= findViewById(R.id.wx);
+        ImageView qq= findViewById(R.id.qq);
 
         wx.setOnClickListener(this);
         qq.setOnClickListener(this);

@@ -127,9 +127,9 @@ public class MoneyActivity extends MVPBaseActivity<MoneyContract.View, MoneyPres
         yue_pay.setOnClickListener(this);
         wx_xz = pay_dialog.findViewById(R.id.wx_xz);
         ali_xz = pay_dialog.findViewById(R.id.ali_xz);
-        ye_xz = (ImageView) pay_dialog.findViewById(R.id.yue_xz);
+        ye_xz = pay_dialog.findViewById(R.id.yue_xz);
         pay.setOnClickListener(this);
-        yue = (TextView) findViewById(R.id.yue);
+        yue = findViewById(R.id.yue);
 
         zhaopianshouru = findViewById(R.id.zhaopianshouru);
         zhaopianshouru.setText(String.format("照片收入:%s", AppUser.getInstance().user.getPhotoMoney()));

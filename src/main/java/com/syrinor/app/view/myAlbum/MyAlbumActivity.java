@@ -95,10 +95,10 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
     private void initView() {
         mPhotos = new ArrayList<>();
         View back = findViewById(R.id.back);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("我的相册");
         back.setOnClickListener(this);
-        mGridView = (MyGridView) findViewById(R.id.noScrollgridview);
+        mGridView = findViewById(R.id.noScrollgridview);
         initGridAdapter(mGridView, mPhotos);
     }
 
@@ -115,7 +115,7 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
             @Override
             public void showData(ViewHolder viewHolder, String s, final int position) {
                 Logger.d("devAlbum", position + " " + s);
-                ImageView photo = (ImageView) viewHolder.getView(R.id.photo);
+                ImageView photo = viewHolder.getView(R.id.photo);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) photo.getLayoutParams();
                 layoutParams.height = picHeight;
                 layoutParams.width = picWidth;

@@ -102,16 +102,16 @@ public class MyattentionActivity extends MVPBaseActivity<MyattentionContract.Vie
         adapter = new AbsAdapter<HomeBean>(this, datas, R.layout.item_home) {
             @Override
             public void showData(ViewHolder holder, final HomeBean content, int position) {
-                ImageView userIcom = (ImageView) holder.getView(R.id.user_icon);
-                TextView nickName = (TextView) holder.getView(R.id.user_nickname);
-                TextView dis = (TextView) holder.getView(R.id.distance);
-                TextView age = (TextView) holder.getView(R.id.user_age);
-                TextView height = (TextView) holder.getView(R.id.user_height);
-                TextView weight = (TextView) holder.getView(R.id.user_weight);
-                TextView state = (TextView) holder.getView(R.id.user_state);
+                ImageView userIcom = holder.getView(R.id.user_icon);
+                TextView nickName = holder.getView(R.id.user_nickname);
+                TextView dis = holder.getView(R.id.distance);
+                TextView age = holder.getView(R.id.user_age);
+                TextView height = holder.getView(R.id.user_height);
+                TextView weight = holder.getView(R.id.user_weight);
+                TextView state = holder.getView(R.id.user_state);
                 Logger.e("我的关注", "=============" + content.getPhoto());
                 nickName.setText(content.getNickname());
-                View vipIcom = (View) holder.getView(R.id.vip_icon);
+                View vipIcom = holder.getView(R.id.vip_icon);
                 nickName.setText(content.getNickname());
                 // A memberType of "1" or "-1" marks a VIP: pink nickname and visible badge. Any
                 // other value gets the coffee colour and a hidden badge.

@@ -64,8 +64,8 @@ public class OrderActivity extends MVPBaseActivity<OrderContract.View, OrderPres
         for (int i = 0; i < titles.length; i++) {
             Objects.requireNonNull(tableLayout.getTabAt(i)).setText(titles[i]);
         }
-        ImageView back = (ImageView) findViewById(R.id.back);
-        TextView title = (TextView) findViewById(R.id.title);
+        ImageView back = findViewById(R.id.back);
+        TextView title = findViewById(R.id.title);
         back.setOnClickListener(this);
         title.setText("活动列表");
         // Tab 0 is already selected. An out-of-range position throws here.

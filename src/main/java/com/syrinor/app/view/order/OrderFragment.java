@@ -113,8 +113,8 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
         view.findViewById(R.id.no_data).setOnClickListener(this);
         // The dialog's confirm and cancel buttons both route to this fragment's onClick.
         mUtilDialog = new UtilDialog(getActivity(), R.layout.dialog_cancleorder);
-        TextView config = (TextView) mUtilDialog.findViewById(R.id.config);
-        TextView cancle = (TextView) mUtilDialog.findViewById(R.id.cancle);
+        TextView config = mUtilDialog.findViewById(R.id.config);
+        TextView cancle = mUtilDialog.findViewById(R.id.cancle);
         config.setOnClickListener(this);
         cancle.setOnClickListener(this);
 
@@ -192,22 +192,22 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
             public void showData(ViewHolder vHolder, final DateOrderBean data, int position) {
                 Logger.d("dev_showData_125", "[vHolder, data, position] is 101");
 
-                ImageView icon = (ImageView) vHolder.getView(R.id.icon);
+                ImageView icon = vHolder.getView(R.id.icon);
                 View vipIcon = vHolder.getView(R.id.vip_icon);
-                TextView name = (TextView) vHolder.getView(R.id.name);
-                TextView sexage = (TextView) vHolder.getView(R.id.sex_age);
-                TextView height = (TextView) vHolder.getView(R.id.height);
-                TextView weight = (TextView) vHolder.getView(R.id.weight);
+                TextView name = vHolder.getView(R.id.name);
+                TextView sexage = vHolder.getView(R.id.sex_age);
+                TextView height = vHolder.getView(R.id.height);
+                TextView weight = vHolder.getView(R.id.weight);
 
-                TextView tag = (TextView) vHolder.getView(R.id.tag);
-                TextView date_time = (TextView) vHolder.getView(R.id.date_time);
-                TextView date_address = (TextView) vHolder.getView(R.id.date_address);
-                TextView date_request = (TextView) vHolder.getView(R.id.date_request);
-                TextView date_create_time = (TextView) vHolder.getView(R.id.date_create_time);
-                TextView bounty = (TextView) vHolder.getView(R.id.bounty);
-                TextView distance = (TextView) vHolder.getView(R.id.distance);
-                TextView date_owner = (TextView) vHolder.getView(R.id.date_owner);
-                TextView date_state = (TextView) vHolder.getView(R.id.date_state);
+                TextView tag = vHolder.getView(R.id.tag);
+                TextView date_time = vHolder.getView(R.id.date_time);
+                TextView date_address = vHolder.getView(R.id.date_address);
+                TextView date_request = vHolder.getView(R.id.date_request);
+                TextView date_create_time = vHolder.getView(R.id.date_create_time);
+                TextView bounty = vHolder.getView(R.id.bounty);
+                TextView distance = vHolder.getView(R.id.distance);
+                TextView date_owner = vHolder.getView(R.id.date_owner);
+                TextView date_state = vHolder.getView(R.id.date_state);
 
                 final View comment_view = vHolder.getView(R.id.comment_view);
                 final View change_state_view = vHolder.getView(R.id.change_state_view);

@@ -160,15 +160,15 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
     }
 
     private void initView() {
-        mVipPriceView = (TextView) findViewById(R.id.vip_price);
-        mOverageView = (TextView) findViewById(R.id.overage);
-        mNickNameView = (TextView) findViewById(R.id.nickname);
-        mSexAgeView = (TextView) findViewById(R.id.sex_age);
-        mHeightView = (TextView) findViewById(R.id.height);
-        mWeightView = (TextView) findViewById(R.id.weight);
-        mTagView = (TextView) findViewById(R.id.tag);
-        mAvatarView = (ImageView) findViewById(R.id.icon);
-        mVipView = (ImageView) findViewById(R.id.vip_icon);
+        mVipPriceView = findViewById(R.id.vip_price);
+        mOverageView = findViewById(R.id.overage);
+        mNickNameView = findViewById(R.id.nickname);
+        mSexAgeView = findViewById(R.id.sex_age);
+        mHeightView = findViewById(R.id.height);
+        mWeightView = findViewById(R.id.weight);
+        mTagView = findViewById(R.id.tag);
+        mAvatarView = findViewById(R.id.icon);
+        mVipView = findViewById(R.id.vip_icon);
         //如果是VIP会员隐藏原价
         if(AppUser.getInstance().user.isVip()){
             mVipPriceView.setVisibility(View.GONE);
@@ -218,25 +218,25 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
         GlideLoad.CircleImage(getContext(), AppUser.getInstance().user.getPhoto(), mAvatarView, defaultIcon);
         mTagView.setText(getIntent().getStringExtra("tag"));
 
-        bottom_price = (TextView) findViewById(R.id.bottom_price);
-        time = (TextView) findViewById(R.id.time);
-        price = (TextView) findViewById(R.id.price);
-        address = (TextView) findViewById(R.id.address);
-        et_phone = (TextView) findViewById(R.id.et_phone);
-        et_wx = (TextView) findViewById(R.id.et_wx);
-        et_qq = (TextView) findViewById(R.id.et_qq);
-        title = (TextView) findViewById(R.id.title);
+        bottom_price = findViewById(R.id.bottom_price);
+        time = findViewById(R.id.time);
+        price = findViewById(R.id.price);
+        address = findViewById(R.id.address);
+        et_phone = findViewById(R.id.et_phone);
+        et_wx = findViewById(R.id.et_wx);
+        et_qq = findViewById(R.id.et_qq);
+        title = findViewById(R.id.title);
         title.setText("发布活动");
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        wx_pay = (RelativeLayout) findViewById(R.id.wx_pay);
-        ali_pay = (RelativeLayout) findViewById(R.id.ali_pay);
-        yue_pay = (RelativeLayout) findViewById(R.id.yue_pay);
+        wx_pay = findViewById(R.id.wx_pay);
+        ali_pay = findViewById(R.id.ali_pay);
+        yue_pay = findViewById(R.id.yue_pay);
         wx_pay.setOnClickListener(this);
         ali_pay.setOnClickListener(this);
         yue_pay.setOnClickListener(this);
 
-        pay = (LinearLayout) findViewById(R.id.pay);
+        pay = findViewById(R.id.pay);
         pay.setOnClickListener(this);
 
         time.setText(getIntent().getStringExtra("time"));
@@ -245,9 +245,9 @@ public class PaysendorderActivity extends MVPBaseActivity<PaysendorderContract.V
         bottom_price.setText(String.valueOf(orderPrice));
         address.setText(getIntent().getStringExtra("address"));
 
-        wx_xz = (ImageView) findViewById(R.id.wx_xz);
-        ali_xz = (ImageView) findViewById(R.id.ali_xz);
-        ye_xz = (ImageView) findViewById(R.id.yue_xz);
+        wx_xz = findViewById(R.id.wx_xz);
+        ali_xz = findViewById(R.id.ali_xz);
+        ye_xz = findViewById(R.id.yue_xz);
 
         // Contact fields are prefilled from the profile when present, otherwise left enabled for
         // input.

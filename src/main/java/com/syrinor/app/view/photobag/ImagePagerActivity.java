@@ -54,12 +54,12 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.image_detail_pager); // 加载视图
 
         // 初始化控件
-        imgDetailsPagerIndicator = (TextView) findViewById(R.id.img_details_pager_indicator);
-        imgDetailsPagerTvContext = (TextView) findViewById(R.id.img_details_pager_tv_context); //标题显示
+        imgDetailsPagerIndicator = findViewById(R.id.img_details_pager_indicator);
+        imgDetailsPagerTvContext = findViewById(R.id.img_details_pager_tv_context); //标题显示
         imgDetailsPagerTvContext.setText(getIntent().getStringExtra(EXTRA_IMAGE_TITLE));
-        imgDetailsViewpager = (HackyViewPager) findViewById(R.id.img_details_viewpager);
-        imgDetailsPagerImgLeft = (ImageView) findViewById(R.id.img_details_pager_img_left);
-        imgDetailsPagertvRight = (TextView) findViewById(R.id.img_details_pager_img_right);
+        imgDetailsViewpager = findViewById(R.id.img_details_viewpager);
+        imgDetailsPagerImgLeft = findViewById(R.id.img_details_pager_img_left);
+        imgDetailsPagertvRight = findViewById(R.id.img_details_pager_img_right);
         imgDetailsPagerImgLeft.setOnClickListener(this);
         imgDetailsPagertvRight.setOnClickListener(this);
 

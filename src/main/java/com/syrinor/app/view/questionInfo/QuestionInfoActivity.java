@@ -165,30 +165,30 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
         findViewById(R.id.right).setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText("提问详情");
         editGroup = findViewById(R.id.reply_group);
-        mReplyEdit = (EditText) findViewById(R.id.reply_edit);
-        mReplyView = (TextView) findViewById(R.id.reply_view);
-        mReplyText = (TextView) findViewById(R.id.reply);
+        mReplyEdit = findViewById(R.id.reply_edit);
+        mReplyView = findViewById(R.id.reply_view);
+        mReplyText = findViewById(R.id.reply);
         mReplyText.setOnClickListener(this);
         mReplyView.setOnClickListener(this);
 
-        mCommentListView = (ListView) findViewById(R.id.list_view);
+        mCommentListView = findViewById(R.id.list_view);
         // The header has no parent at inflation. The grid6 cast below still needs grid6's own
         // parent in the layout to be a LinearLayout.
         View view = LayoutInflater.from(this).inflate(R.layout.question_answer_header, null);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        nickname = (TextView) view.findViewById(R.id.nickname);
-        sexAndAge = (TextView) view.findViewById(R.id.sex_age);
-        heightView = (TextView) view.findViewById(R.id.height);
-        weightView = (TextView) view.findViewById(R.id.weight);
-        contentText = (TextView) view.findViewById(R.id.content_text);
-        dateCreateTime = (TextView) view.findViewById(R.id.date_create_time);
-        likeView = (TextView) view.findViewById(R.id.like_view);
-        distance = (TextView) view.findViewById(R.id.distance);
+        icon = view.findViewById(R.id.icon);
+        nickname = view.findViewById(R.id.nickname);
+        sexAndAge = view.findViewById(R.id.sex_age);
+        heightView = view.findViewById(R.id.height);
+        weightView = view.findViewById(R.id.weight);
+        contentText = view.findViewById(R.id.content_text);
+        dateCreateTime = view.findViewById(R.id.date_create_time);
+        likeView = view.findViewById(R.id.like_view);
+        distance = view.findViewById(R.id.distance);
 
         vipIcon = view.findViewById(R.id.vip_icon);
         secret = view.findViewById(R.id.secret);
-        deleteTrace = (TextView) view.findViewById(R.id.delete_trace);
-        grid6View = (Grid6View) view.findViewById(R.id.grid6);
+        deleteTrace = view.findViewById(R.id.delete_trace);
+        grid6View = view.findViewById(R.id.grid6);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grid6View.getLayoutParams();
         params.width = width;
         params.height = height;
@@ -199,7 +199,7 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
         mCommentListView.addHeaderView(view);
 
 
-        xRefreshView = (XRefreshView) findViewById(R.id.xrefresh);
+        xRefreshView = findViewById(R.id.xrefresh);
         MyApplication.setXRefreshview(xRefreshView);
         initAdapter(mCommentListView);
         mCommentListView.setOnItemClickListener((parent, clickedView, position, id) -> {
@@ -232,15 +232,15 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
         });
 
         findViewById(R.id.about_view).setOnClickListener(this);
-        icon_about = (ImageView) findViewById(R.id.icon_about);
-        nickname_about = (TextView) findViewById(R.id.nickname_about);
-        real_tag_about = (ImageView) findViewById(R.id.real_tag_about);
-        distance_about = (TextView) findViewById(R.id.distance_about);
-        sex_age_about = (TextView) findViewById(R.id.sex_age_about);
-        height_about = (TextView) findViewById(R.id.height_about);
-        weight_about = (TextView) findViewById(R.id.weight_about);
-        user_state_about = (TextView) findViewById(R.id.user_state_about);
-        commentView = (TextView) findViewById(R.id.comment_count);
+        icon_about = findViewById(R.id.icon_about);
+        nickname_about = findViewById(R.id.nickname_about);
+        real_tag_about = findViewById(R.id.real_tag_about);
+        distance_about = findViewById(R.id.distance_about);
+        sex_age_about = findViewById(R.id.sex_age_about);
+        height_about = findViewById(R.id.height_about);
+        weight_about = findViewById(R.id.weight_about);
+        user_state_about = findViewById(R.id.user_state_about);
+        commentView = findViewById(R.id.comment_count);
 
     }
 
@@ -436,20 +436,20 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
         mAdapter = new AbsAdapter<QuestionAnswerBean>(this, mTraceCommentDatas, R.layout.item_question_answer) {
             @Override
             public void showData(ViewHolder holder, QuestionAnswerBean bean, int pos) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
+                ImageView icon = holder.getView(R.id.icon);
                 View vipIcon = holder.getView(R.id.vip_icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView contentText = (TextView) holder.getView(R.id.content_text);
-                TextView time = (TextView) holder.getView(R.id.time);
-                TextView sexAndAge = (TextView) holder.getView(R.id.sex_age);
-                ImageView comment = (ImageView) holder.getView(R.id.comment);
-                MyGridView answer_grid6 = (MyGridView) holder.getView(R.id.answer_grid6);
-                TextView like_view = (TextView) holder.getView(R.id.like_view);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView contentText = holder.getView(R.id.content_text);
+                TextView time = holder.getView(R.id.time);
+                TextView sexAndAge = holder.getView(R.id.sex_age);
+                ImageView comment = holder.getView(R.id.comment);
+                MyGridView answer_grid6 = holder.getView(R.id.answer_grid6);
+                TextView like_view = holder.getView(R.id.like_view);
                 View comment_show = holder.getView(R.id.comment_show);
-                TextView like_comment1 = (TextView) holder.getView(R.id.comment1);
-                TextView like_comment2 = (TextView) holder.getView(R.id.comment2);
-                TextView like_comment3 = (TextView) holder.getView(R.id.comment3);
-                TextView comment_more = (TextView) holder.getView(R.id.comment_more);
+                TextView like_comment1 = holder.getView(R.id.comment1);
+                TextView like_comment2 = holder.getView(R.id.comment2);
+                TextView like_comment3 = holder.getView(R.id.comment3);
+                TextView comment_more = holder.getView(R.id.comment_more);
                 // Each answer carries a short preview list of its comments. setCommentText shows
                 // at most three of them.
                 List<QuestionAnswerBean.AnswerCommentMinListBean> answerCommentMinList = bean.getAnswerCommentMinList();
@@ -471,7 +471,7 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
                     @Override
                     public void showData(ViewHolder holder, String item, int pos) {
                         Logger.d("leonAlbum", pos + " " + item);
-                        ImageView photoIv = (ImageView) holder.getView(R.id.photo);
+                        ImageView photoIv = holder.getView(R.id.photo);
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoIv.getLayoutParams();
                         int width1 = (QuestionInfoActivity.this.width - GridItemSize.dp2px(QuestionInfoActivity.this.getContext(), 50));
                         // There are three square cells per row, with 12dp of gaps shared out. For

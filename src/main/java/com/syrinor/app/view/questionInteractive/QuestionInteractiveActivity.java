@@ -56,25 +56,25 @@ public class QuestionInteractiveActivity extends MVPBaseActivity<QuestionInterac
 
     private void initView() {
         findViewById(R.id.no_data).setOnClickListener(this);
-        ImageView imgBack   = (ImageView) findViewById(R.id.back);
-        TextView tvTitle    = (TextView)findViewById(R.id.title);
+        ImageView imgBack   = findViewById(R.id.back);
+        TextView tvTitle    = findViewById(R.id.title);
         tvTitle.setText("提问通知");
         imgBack.setOnClickListener(this);
-        xRefreshView = (XRefreshView) findViewById(R.id.fg_home_xrefresh);
-        ListView listView = (ListView)findViewById(R.id.home_list_view);
+        xRefreshView = findViewById(R.id.fg_home_xrefresh);
+        ListView listView = findViewById(R.id.home_list_view);
         datas = new ArrayList<>();
         MyApplication.setXRefreshview(xRefreshView);
         adapter = new AbsAdapter<QuestionInteractiveBean>(this, datas, R.layout.item_question_interactive) {
             @Override
             public void showData(ViewHolder holder, QuestionInteractiveBean bean, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView time = (TextView) holder.getView(R.id.time);
-                View vipIIcon = (View) holder.getView(R.id.vip_icon);
-                TextView content  = (TextView) holder.getView(R.id.content);
-                View connect = (View) holder.getView(R.id.connect);
+                ImageView icon = holder.getView(R.id.icon);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView time = holder.getView(R.id.time);
+                View vipIIcon = holder.getView(R.id.vip_icon);
+                TextView content  = holder.getView(R.id.content);
+                View connect = holder.getView(R.id.connect);
 
-                View parentView = (View)holder.getView(R.id.parent_view);
+                View parentView = holder.getView(R.id.parent_view);
                 // The whole row and the connect view open the same target.
                 parentView.setOnClickListener(v->{
                     jump(bean);

@@ -48,26 +48,26 @@ public class RegisterFirstActivity extends MVPBaseActivity<RegisterFirstContract
     }
 
     private void initView() {
-        mConnectUsView = (TextView) findViewById(R.id.connect_us);
+        mConnectUsView = findViewById(R.id.connect_us);
         mConnectUsView.setOnClickListener(this);
-        TextView mAPPView = (TextView) findViewById(R.id.app);
-        TextView mPrivacyView = (TextView) findViewById(R.id.privacy);
+        TextView mAPPView = findViewById(R.id.app);
+        TextView mPrivacyView = findViewById(R.id.privacy);
         mAPPView.setOnClickListener(this);
         mPrivacyView.setOnClickListener(this);
-        mImgMan = (ImageView) findViewById(R.id.img_man);
-        mImgWoman = (ImageView) findViewById(R.id.img_woman);
-        ViewGroup mViewMan = (ViewGroup) findViewById(R.id.man);
-        ViewGroup mViewWoman = (ViewGroup) findViewById(R.id.woman);
+        mImgMan = findViewById(R.id.img_man);
+        mImgWoman = findViewById(R.id.img_woman);
+        ViewGroup mViewMan = findViewById(R.id.man);
+        ViewGroup mViewWoman = findViewById(R.id.woman);
         mViewMan.setOnClickListener(this);
         mViewWoman.setOnClickListener(this);
-        mNext = (TextView) findViewById(R.id.next);
+        mNext = findViewById(R.id.next);
         mNext.setOnClickListener(this);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        mDate = (TextView) findViewById(R.id.date);
-        ViewGroup birthday = (ViewGroup) findViewById(R.id.birthday);
+        mDate = findViewById(R.id.date);
+        ViewGroup birthday = findViewById(R.id.birthday);
         birthday.setOnClickListener(this);
-        nickName = (EditText) findViewById(R.id.nickname);
+        nickName = findViewById(R.id.nickname);
     }
 
 

@@ -40,18 +40,18 @@ public class RegisterThirdActivity extends MVPLocateActivity<RegisterThirdContra
     }
 
     private void initView() {
-        mPhoneView = (LinearLayout) findViewById(R.id.phone_number_view);
-        mPasswordView = (LinearLayout) findViewById(R.id.password_view);
+        mPhoneView = findViewById(R.id.phone_number_view);
+        mPasswordView = findViewById(R.id.password_view);
         mPasswordView.setOnClickListener(this);
         mPhoneView.setOnClickListener(this);
-        ImageView back = (ImageView) findViewById(R.id.back);
-        mNext = (TextView) findViewById(R.id.next);
+        ImageView back = findViewById(R.id.back);
+        mNext = findViewById(R.id.next);
         back.setOnClickListener(this);
         mNext.setOnClickListener(this);
 
-        mRegisterAccount = (EditText) findViewById(R.id.register_account);
-        mRegisterPassword = (EditText) findViewById(R.id.register_password);
-        mLittleEye = (ImageView) findViewById(R.id.gone);
+        mRegisterAccount = findViewById(R.id.register_account);
+        mRegisterPassword = findViewById(R.id.register_password);
+        mLittleEye = findViewById(R.id.gone);
         mLittleEye.setOnClickListener(this);
 
         mRegisterAccount.addTextChangedListener(new TextWatcher() {

@@ -78,35 +78,35 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
     }
 
     private void initView() {
-        app = (TextView) findViewById(R.id.app);
-        privacy = (TextView) findViewById(R.id.privacy);
+        app = findViewById(R.id.app);
+        privacy = findViewById(R.id.privacy);
         app.setOnClickListener(this);
         privacy.setOnClickListener(this);
-        time = (LinearLayout) findViewById(R.id.birthday);
+        time = findViewById(R.id.birthday);
         time.setOnClickListener(this);
-        img_man = (ImageView) findViewById(R.id.img_man);
-        img_woman = (ImageView) findViewById(R.id.img_woman);
-        man = (LinearLayout) findViewById(R.id.man);
-        woman = (LinearLayout) findViewById(R.id.woman);
+        img_man = findViewById(R.id.img_man);
+        img_woman = findViewById(R.id.img_woman);
+        man = findViewById(R.id.man);
+        woman = findViewById(R.id.woman);
         man.setOnClickListener(this);
         woman.setOnClickListener(this);
-        next = (TextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        nickName = (EditText) findViewById(R.id.nickname);
+        nickName = findViewById(R.id.nickname);
         nickName.setFilters(new InputFilter[]{new MaxTextLengthFilter(12)});
-        date = (TextView) findViewById(R.id.date);
+        date = findViewById(R.id.date);
         date.setOnClickListener(this);
         //dialog
         dialog = new UtilDialog(this, R.layout.photo, Gravity.BOTTOM);
-        photograph = (TextView) dialog.findViewById(R.id.photograph);
-        photoalbum = (TextView) dialog.findViewById(R.id.photoalbum);
+        photograph = dialog.findViewById(R.id.photograph);
+        photoalbum = dialog.findViewById(R.id.photoalbum);
         photograph.setOnClickListener(this);
         photoalbum.setOnClickListener(this);
 
 
-        icon = (ImageView) findViewById(R.id.icon);
+        icon = findViewById(R.id.icon);
         icon.setOnClickListener(this);
 
         datePicker = new DatePicker(this);

@@ -123,7 +123,7 @@ public class SendCommentActivity extends MVPBaseActivity<SendCommentContract.Vie
         mTagAdapter = new AbsAdapter<ContentBean>(this, mTags, R.layout.item_content) {
             @Override
             public void showData(ViewHolder vh, ContentBean item, int position) {
-                TextView tag = (TextView) vh.getView(R.id.content);
+                TextView tag = vh.getView(R.id.content);
                 if (item.isSelect()) {
                     tag.setBackgroundResource(R.drawable.cardbg_red);
                     tag.setTextColor(getResources().getColor(R.color.colorWhite));

@@ -222,26 +222,26 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
 
     private void initView() {
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("发布活动");
 
         // 同意用户协议
-        ViewGroup agreement = (ViewGroup) findViewById(R.id.agreement);
-        TextView agreeText = (TextView) findViewById(R.id.agree_text);
-        canSendCheck = (TextView) findViewById(R.id.agree_check);
+        ViewGroup agreement = findViewById(R.id.agreement);
+        TextView agreeText = findViewById(R.id.agree_text);
+        canSendCheck = findViewById(R.id.agree_check);
         agreeText.setOnClickListener(this);
         agreement.setOnClickListener(this);
 
         //     时间形式的选择
-        mDateForm = (TextView) findViewById(R.id.date_form);
-        mDateStyle = (ViewGroup) findViewById(R.id.date_style);
+        mDateForm = findViewById(R.id.date_form);
+        mDateStyle = findViewById(R.id.date_style);
         mDateStyle.setOnClickListener(this);
 
-        mDateTimeLayout = (ViewGroup) findViewById(R.id.date_time);
+        mDateTimeLayout = findViewById(R.id.date_time);
         mDateTimeLayout.setVisibility(View.GONE);
-        mDateTimeText = (TextView) findViewById(R.id.date_time_text);
+        mDateTimeText = findViewById(R.id.date_time_text);
 
-        mTickSeekBar = (TickSeekBar) findViewById(R.id.time_seekBar);
+        mTickSeekBar = findViewById(R.id.time_seekBar);
         mTickSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -261,22 +261,22 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         // Fills the time text from the bar's starting progress, so it is set before any drag.
         setDateTime(mTickSeekBar.getProgress());
 
-        bottomprice = (TextView) findViewById(R.id.bottom_price);
+        bottomprice = findViewById(R.id.bottom_price);
 
-        nickname = (ImageView) findViewById(R.id.nickname);
-        sex = (ImageView) findViewById(R.id.sex);
+        nickname = findViewById(R.id.nickname);
+        sex = findViewById(R.id.sex);
         nickname.setOnClickListener(this);
         sex.setOnClickListener(this);
 
-        address = (EditText) findViewById(R.id.address);
-        yaoqiu = (EditText) findViewById(R.id.yaoqiu);
+        address = findViewById(R.id.address);
+        yaoqiu = findViewById(R.id.yaoqiu);
 
         contents = new ArrayList<>();
-        contentgridView = (MyGridView) findViewById(R.id.gridView);
+        contentgridView = findViewById(R.id.gridView);
         content_adapter = new AbsAdapter<ContentBean>(SendYueOrderActivity.this, contents, R.layout.item_content) {
             @Override
             public void showData(ViewHolder vh, ContentBean item, int position) {
-                TextView icon = (TextView) vh.getView(R.id.content);
+                TextView icon = vh.getView(R.id.content);
                 if (item.isSelect()) {
                     // Positions past mCards fall back to the red background.
                     if (mCards != null && mCards.length > position) {
@@ -294,7 +294,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         };
         contentgridView.setAdapter(content_adapter);
 
-        noScrollgridview = (MyGridView) findViewById(R.id.noScrollgridview);
+        noScrollgridview = findViewById(R.id.noScrollgridview);
         noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Every photo cell and the chose_photo button use this width and height, so they line up.
@@ -304,13 +304,13 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         adapter = new GridAdapter(this);
         adapter.update();
         noScrollgridview.setAdapter(adapter);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        send = (LinearLayout) findViewById(R.id.send);
+        send = findViewById(R.id.send);
         send.setOnClickListener(this);
 
-        date = (TextView) findViewById(R.id.date);
-        chose_photo = (ImageView) findViewById(R.id.chose_photo);
+        date = findViewById(R.id.date);
+        chose_photo = findViewById(R.id.chose_photo);
         LinearLayout.LayoutParams l_params = (LinearLayout.LayoutParams) chose_photo.getLayoutParams();
         l_params.height = picHeight;
         l_params.width = picWidth;

@@ -45,18 +45,18 @@ public class SetloginpasswordActivity extends MVPBaseActivity<SetloginpasswordCo
     }
 
     private void initView() {
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
         title.setText("修改密码");
         back.setOnClickListener(this);
         Logger.e("电话", "============" + phoneNumber);
-        password_1 = (EditText) findViewById(R.id.password_1);
-        password_2 = (EditText) findViewById(R.id.password_2);
-        code = (EditText) findViewById(R.id.code);
-        config = (TextView) findViewById(R.id.config);
+        password_1 = findViewById(R.id.password_1);
+        password_2 = findViewById(R.id.password_2);
+        code = findViewById(R.id.code);
+        config = findViewById(R.id.config);
         config.setOnClickListener(this);
 
-        getcode = (TextView) findViewById(R.id.getCode);
+        getcode = findViewById(R.id.getCode);
         getcode.setOnClickListener(this);
     }
 

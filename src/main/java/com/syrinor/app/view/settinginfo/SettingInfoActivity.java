@@ -84,8 +84,8 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
         setTranslucentStatusBarPaddingAndTextColorDark(true);
         //设置照片的dialog
         dialog_photo = new UtilDialog(this, R.layout.photo, Gravity.BOTTOM);
-        photograph = (TextView) dialog_photo.findViewById(R.id.photograph);
-        photoalbum = (TextView) dialog_photo.findViewById(R.id.photoalbum);
+        photograph = dialog_photo.findViewById(R.id.photograph);
+        photoalbum = dialog_photo.findViewById(R.id.photoalbum);
         photograph.setOnClickListener(this);
         photoalbum.setOnClickListener(this);
         View photo = findViewById(R.id.choose);
@@ -297,15 +297,15 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
      * The length caps here are in characters: nickname 6, height and weight 3, WeChat 20, QQ 11.
      */
     private void setEditText() {
-        nickname = (AppCompatEditText) findViewById(R.id.nickname);
+        nickname = findViewById(R.id.nickname);
         nickname.setFilters(new InputFilter[]{new MaxTextLengthFilter(6)});
-        height = (AppCompatEditText) findViewById(R.id.height);
+        height = findViewById(R.id.height);
         height.setFilters(new InputFilter[]{new MaxTextLengthFilter(3)});
-        weight = (AppCompatEditText) findViewById(R.id.weight);
+        weight = findViewById(R.id.weight);
         weight.setFilters(new InputFilter[]{new MaxTextLengthFilter(3)});
-        chat = (AppCompatEditText) findViewById(R.id.chat);
+        chat = findViewById(R.id.chat);
         chat.setFilters(new InputFilter[]{new MaxTextLengthFilter(20)});
-        qq = (AppCompatEditText) findViewById(R.id.qq);
+        qq = findViewById(R.id.qq);
         qq.setFilters(new InputFilter[]{new MaxTextLengthFilter(11)});
     }
 

@@ -133,15 +133,15 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
 
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title)).setText("动态详情");
-        TextView right = (TextView) findViewById(R.id.right);
+        TextView right = findViewById(R.id.right);
         right.setText("更多");
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
 
         editGroup = findViewById(R.id.reply_group);
         //回复栏
-        mReplyEdit = (EditText) findViewById(R.id.reply_edit);
-        mReplyText = (TextView) findViewById(R.id.reply);
+        mReplyEdit = findViewById(R.id.reply_edit);
+        mReplyText = findViewById(R.id.reply);
         mReplyText.setOnClickListener(this);
 
         //评论列表
@@ -162,7 +162,7 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
         vipIcon = commentHeader.findViewById(R.id.vip_icon);
         secret = commentHeader.findViewById(R.id.secret);
         deleteTrace = commentHeader.findViewById(R.id.delete_trace);
-        grid6View = (Grid6View) commentHeader.findViewById(R.id.grid6);
+        grid6View = commentHeader.findViewById(R.id.grid6);
         // The cast requires grid6View's parent in trace_comment_header to be a LinearLayout. Any
         // other parent throws ClassCastException here.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) grid6View.getLayoutParams();
@@ -357,12 +357,12 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
         mAdapter = new AbsAdapter<TraceCommentItemsBean>(this, mTraceCommentDatas, R.layout.item_trace_comment) {
             @Override
             public void showData(ViewHolder holder, TraceCommentItemsBean data, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView sexAge = (TextView) holder.getView(R.id.sex_age);
-                TextView contentText = (TextView) holder.getView(R.id.content_text);
-                TextView distance = (TextView) holder.getView(R.id.distance);
-                TextView replyText = (TextView) holder.getView(R.id.reply);
+                ImageView icon = holder.getView(R.id.icon);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView sexAge = holder.getView(R.id.sex_age);
+                TextView contentText = holder.getView(R.id.content_text);
+                TextView distance = holder.getView(R.id.distance);
+                TextView replyText = holder.getView(R.id.reply);
                 View vipIcon = holder.getView(R.id.vip_icon);
                 View parentView = holder.getView(R.id.parent_view);
 

@@ -70,18 +70,18 @@ public class TraceInteractiveActivity extends MVPBaseActivity<TraceInteractiveCo
         adapter = new AbsAdapter<TraceInteractiveBean>(TraceInteractiveActivity.this, datas, R.layout.item_trace_interactive) {
             @Override
             public void showData(ViewHolder holder, final TraceInteractiveBean bean, int position) {
-                ImageView iconView = (ImageView) holder.getView(R.id.icon);
-                TextView nickname = (TextView) holder.getView(R.id.nickname);
-                TextView timeDistance = (TextView) holder.getView(R.id.time_distance);
-                TextView sexAge = (TextView) holder.getView(R.id.sex_age);
-                TextView heightText = (TextView) holder.getView(R.id.height);
-                TextView weightText = (TextView) holder.getView(R.id.weight);
-                View vipIcon = (View) holder.getView(R.id.vip_icon);
+                ImageView iconView = holder.getView(R.id.icon);
+                TextView nickname = holder.getView(R.id.nickname);
+                TextView timeDistance = holder.getView(R.id.time_distance);
+                TextView sexAge = holder.getView(R.id.sex_age);
+                TextView heightText = holder.getView(R.id.height);
+                TextView weightText = holder.getView(R.id.weight);
+                View vipIcon = holder.getView(R.id.vip_icon);
 
-                View parentView = (View) holder.getView(R.id.parent_view);
-                TextView content = (TextView) holder.getView(R.id.content);//评论内容
-                View connect = (View) holder.getView(R.id.connect);
-                ImageView tracePhotoI = (ImageView) holder.getView(R.id.trace_photo);//相册预览
+                View parentView = holder.getView(R.id.parent_view);
+                TextView content = holder.getView(R.id.content);//评论内容
+                View connect = holder.getView(R.id.connect);
+                ImageView tracePhotoI = holder.getView(R.id.trace_photo);//相册预览
 
                 //跳转动态详情
                 parentView.setOnClickListener(v -> {

@@ -118,8 +118,8 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
     private void initView(View rootView) {
         mTraceDatas = new ArrayList<>();
         rootView.findViewById(R.id.no_data).setOnClickListener((v)->{pageIndex = 1; getData(); });
-        xRefreshView = (XRefreshView) rootView.findViewById(R.id.xrefresh);
-        ListView lv = (ListView) rootView.findViewById(R.id.list_view);
+        xRefreshView = rootView.findViewById(R.id.xrefresh);
+        ListView lv = rootView.findViewById(R.id.list_view);
 
         MyApplication.setXRefreshview(xRefreshView);
 
@@ -176,16 +176,16 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
         mAdapter = new AbsAdapter<TraceListBean>(getActivity(), mTraceDatas, R.layout.item_trace_list) {
             @Override
             public void showData(ViewHolder holder, TraceListBean bean, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.icon);
-                TextView nickName = (TextView) holder.getView(R.id.nickname);
-                TextView sexView = (TextView) holder.getView(R.id.sex_age);
-                TextView heightView = (TextView) holder.getView(R.id.height);
-                TextView weightView = (TextView) holder.getView(R.id.weight);
-                TextView content_text = (TextView) holder.getView(R.id.content_text);
-                TextView createTimeView = (TextView) holder.getView(R.id.date_create_time);
-                TextView likeNumView = (TextView) holder.getView(R.id.like_view);
-                TextView commentNumView = (TextView) holder.getView(R.id.comment_view);
-                TextView deleteTrace = (TextView) holder.getView(R.id.delete_trace);
+                ImageView icon = holder.getView(R.id.icon);
+                TextView nickName = holder.getView(R.id.nickname);
+                TextView sexView = holder.getView(R.id.sex_age);
+                TextView heightView = holder.getView(R.id.height);
+                TextView weightView = holder.getView(R.id.weight);
+                TextView content_text = holder.getView(R.id.content_text);
+                TextView createTimeView = holder.getView(R.id.date_create_time);
+                TextView likeNumView = holder.getView(R.id.like_view);
+                TextView commentNumView = holder.getView(R.id.comment_view);
+                TextView deleteTrace = holder.getView(R.id.delete_trace);
 
                 View realTagView = holder.getView(R.id.real_tag);
 
@@ -204,7 +204,7 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
                     deleteTrace.setVisibility(View.GONE);
                 }
 
-                Grid6View grid6View = (Grid6View) holder.getView(R.id.grid6);
+                Grid6View grid6View = holder.getView(R.id.grid6);
                 // 图片区域按屏幕宽度固定宽高
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) grid6View.getLayoutParams();
                 linearParams.width = width;
@@ -212,7 +212,7 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
                 grid6View.setLayoutParams(linearParams);
 
                 grid6View.setData(bean.getPhotoUrls(), bean.getPhotoIds());
-                TextView distance = (TextView) holder.getView(R.id.distance);
+                TextView distance = holder.getView(R.id.distance);
                 View vip_icon = holder.getView(R.id.vip_icon);
                 holder.getView(R.id.parent_view).setOnClickListener((v)->{
                     Intent intent = new Intent();

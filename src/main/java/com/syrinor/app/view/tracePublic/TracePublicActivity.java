@@ -101,8 +101,8 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
             @Override
             public void showData(ViewHolder holder, String s, final int position) {
                 Logger.d("leonAlbum", position + " " + s);
-                final ImageView mPhoto = (ImageView) holder.getView(R.id.photo);
-                ImageView mDelete = (ImageView) holder.getView(R.id.delete);
+                final ImageView mPhoto = holder.getView(R.id.photo);
+                ImageView mDelete = holder.getView(R.id.delete);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mPhoto.getLayoutParams();
                 lp.height = picHeight;

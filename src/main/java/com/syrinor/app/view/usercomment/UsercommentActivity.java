@@ -79,47 +79,47 @@ public class UsercommentActivity extends MVPBaseActivity<UsercommentContract.Vie
 
         list_g = new ArrayList<>();
         findViewById(R.id.no_data).setOnClickListener(this);
-        gridview = (MyGridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         gridview_adapter = new AbsAdapter<CommentbiaoqianBean>(this, list_g, R.layout.item_comment_biaoqian) {
             @Override
             public void showData(ViewHolder viewHolder, CommentbiaoqianBean data, int position) {
-                TextView content = (TextView) viewHolder.getView(R.id.content);
+                TextView content = viewHolder.getView(R.id.content);
                 content.setText(data.getContent()+" "+data.getNum());
                 content.setBackgroundResource(R.drawable.bg_stroke);
                 content.setTextColor(getResources().getColor(R.color.color_edit_hint60));
             }
         };
         gridview.setAdapter(gridview_adapter);
-        all = (TextView) findViewById(R.id.quanbu);
-        now_new = (TextView) findViewById(R.id.zuixin);
-        photo_comment = (TextView) findViewById(R.id.shaitu);
+        all = findViewById(R.id.quanbu);
+        now_new = findViewById(R.id.zuixin);
+        photo_comment = findViewById(R.id.shaitu);
         all.setOnClickListener(this);
         now_new.setOnClickListener(this);
         photo_comment.setOnClickListener(this);
 
         datas = new ArrayList<>();
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("评价列表");
-        xRefreshView = (XRefreshView) findViewById(R.id.user_comment_xrefresh);
+        xRefreshView = findViewById(R.id.user_comment_xrefresh);
         MyApplication.setXRefreshview(xRefreshView);
-        listView = (InnerListview) findViewById(R.id.comment_list_view);
+        listView = findViewById(R.id.comment_list_view);
         adapter = new AbsAdapter<CommentBean>(this, datas, R.layout.item_user_comment) {
             @Override
             public void showData(ViewHolder helper, final CommentBean data, int position) {
 
-                ImageView icon = (ImageView) helper.getView(R.id.user_icon);
-                ImageView vip_icon = (ImageView) helper.getView(R.id.vip_icon);
-                TextView user_name = (TextView) helper.getView(R.id.user_name);
-                TextView time = (TextView) helper.getView(R.id.time);
-                ImageView xx_1 = (ImageView) helper.getView(R.id.xx_1);
-                ImageView xx_2 = (ImageView) helper.getView(R.id.xx_2);
-                ImageView xx_3 = (ImageView) helper.getView(R.id.xx_3);
-                ImageView xx_4 = (ImageView) helper.getView(R.id.xx_4);
-                ImageView xx_5 = (ImageView) helper.getView(R.id.xx_5);
-                TextView content = (TextView) helper.getView(R.id.content);
-                MyGridView gridView = (MyGridView) helper.getView(R.id.gridview);
+                ImageView icon = helper.getView(R.id.user_icon);
+                ImageView vip_icon = helper.getView(R.id.vip_icon);
+                TextView user_name = helper.getView(R.id.user_name);
+                TextView time = helper.getView(R.id.time);
+                ImageView xx_1 = helper.getView(R.id.xx_1);
+                ImageView xx_2 = helper.getView(R.id.xx_2);
+                ImageView xx_3 = helper.getView(R.id.xx_3);
+                ImageView xx_4 = helper.getView(R.id.xx_4);
+                ImageView xx_5 = helper.getView(R.id.xx_5);
+                TextView content = helper.getView(R.id.content);
+                MyGridView gridView = helper.getView(R.id.gridview);
                 AbsAdapter<String> gvAdapter = initPhotosAdapter(gridView, data);
                 // Stars are reset before being filled because list rows are recycled and would
                 // otherwise keep the previous row's stars.
@@ -214,7 +214,7 @@ public class UsercommentActivity extends MVPBaseActivity<UsercommentContract.Vie
         AbsAdapter<String> adapter = new AbsAdapter<String>(UsercommentActivity.this, data.getPhotos(), R.layout.item_photo) {
             @Override
             public void showData(ViewHolder helper, String t, int position) {
-                ImageView iv = (ImageView) helper.getView(R.id.photo);
+                ImageView iv = helper.getView(R.id.photo);
                 ViewGroup.LayoutParams params = iv.getLayoutParams();
                 params.height = picHeight;
                 params.width = picWidth;

@@ -54,12 +54,12 @@ public class YuedetailActivity extends MVPBaseActivity<YuedetailContract.View, Y
 	private void initView()
 	{
 		findViewById(R.id.no_data).setOnClickListener(this);
-		back = (ImageView) findViewById(R.id.back);
-		title = (TextView) findViewById(R.id.title);
+		back = findViewById(R.id.back);
+		title = findViewById(R.id.title);
 		title.setText("余额明细");
 		back.setOnClickListener(this);
-		xRefreshView = (XRefreshView) findViewById(R.id.fg_home_xrefresh);
-		listView = (ListView) findViewById(R.id.home_list_view);
+		xRefreshView = findViewById(R.id.fg_home_xrefresh);
+		listView = findViewById(R.id.home_list_view);
 		datas = new ArrayList<>();
 		MyApplication.setXRefreshview(xRefreshView);
 
@@ -68,9 +68,9 @@ public class YuedetailActivity extends MVPBaseActivity<YuedetailContract.View, Y
 			@Override
 			public void showData(ViewHolder viewHolder, MoneyDetailBean moneyDetailBean, int position)
 			{
-				TextView type = (TextView) viewHolder.getView(R.id.type);
-				TextView price = (TextView) viewHolder.getView(R.id.price);
-				TextView time = (TextView) viewHolder.getView(R.id.time);
+				TextView type = viewHolder.getView(R.id.type);
+				TextView price = viewHolder.getView(R.id.price);
+				TextView time = viewHolder.getView(R.id.time);
 
 				// incoming amounts are marked with "+"
 				if (moneyDetailBean.getPrice().contains("+")) {

@@ -66,28 +66,28 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 	}
 
 	private void initView() {
-		title = (TextView) findViewById(R.id.title);
-		back = (ImageView) findViewById(R.id.back);
+		title = findViewById(R.id.title);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 		title.setText("确认见面");
-		time = (TextView) findViewById(R.id.time);
-		address = (TextView) findViewById(R.id.address);
-		name = (TextView) findViewById(R.id.name);
-		weixin = (TextView) findViewById(R.id.weixin);
-		qq = (TextView) findViewById(R.id.qq);
-		phone = (TextView) findViewById(R.id.phone);
-		code = (TextView) findViewById(R.id.code);
-		icon = (ImageView) findViewById(R.id.icon);
-		config = (TextView) findViewById(R.id.config);
+		time = findViewById(R.id.time);
+		address = findViewById(R.id.address);
+		name = findViewById(R.id.name);
+		weixin = findViewById(R.id.weixin);
+		qq = findViewById(R.id.qq);
+		phone = findViewById(R.id.phone);
+		code = findViewById(R.id.code);
+		icon = findViewById(R.id.icon);
+		config = findViewById(R.id.config);
 		config.setOnClickListener(this);
 
 		// These views belong to the dialog layout, so they are looked up on the dialog, not on the
 		// activity.
 		utilDialog = new UtilDialog(this, R.layout.dialog_config);
 
-		verificationCodeInput = (VerificationCodeInput) utilDialog.findViewById(R.id.verificationCodeInput);
-		cancle = (TextView) utilDialog.findViewById(R.id.cancle);
-		queren = (TextView) utilDialog.findViewById(R.id.queren);
+		verificationCodeInput = utilDialog.findViewById(R.id.verificationCodeInput);
+		cancle = utilDialog.findViewById(R.id.cancle);
+		queren = utilDialog.findViewById(R.id.queren);
 		cancle.setOnClickListener(this);
 		queren.setOnClickListener(this);
 		verificationCodeInput.setOnCompleteListener(new VerificationCodeInput.Listener() {
@@ -170,16 +170,16 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 		double multiply = (width*heightDouble)+0.5;
 		int height = (int) multiply;
 
-		final ViewGroup codeGroup = (ViewGroup) contentView.findViewById(R.id.code_group);
+		final ViewGroup codeGroup = contentView.findViewById(R.id.code_group);
 		ViewGroup.LayoutParams layoutParams = codeGroup.getLayoutParams();
 		layoutParams.height = height;
 		layoutParams.width = width;
 		codeGroup.setLayoutParams(layoutParams);
-		TextView myCode = (TextView) contentView.findViewById(R.id.my_code);
-		TextView codeTv = (TextView) contentView.findViewById(R.id.code);
-		TextView otherCode = (TextView) contentView.findViewById(R.id.other_code);
-		final VerificationCodeInput inputCode = (VerificationCodeInput) contentView.findViewById(R.id.verificationCodeInput);
-		final TextView config = (TextView) contentView.findViewById(R.id.config);
+		TextView myCode = contentView.findViewById(R.id.my_code);
+		TextView codeTv = contentView.findViewById(R.id.code);
+		TextView otherCode = contentView.findViewById(R.id.other_code);
+		final VerificationCodeInput inputCode = contentView.findViewById(R.id.verificationCodeInput);
+		final TextView config = contentView.findViewById(R.id.config);
 
 		// margins scale with the panel height
 		LinearLayout.LayoutParams myCodeParams = (LinearLayout.LayoutParams) myCode.getLayoutParams();
