@@ -147,12 +147,11 @@ public class Grid6View extends LinearLayout {
         imageView.setLayoutParams(params);
         GlideLoad.SetSquareImage(getContext(), AppUrls.img + imgUrls.get(index), imageView, width, height);
         imageView.setOnClickListener(v -> {
-            int pos=index;
             // The pager receives the full URL and id lists, so it can page through every image,
             // starting at index.
             Intent intent = new Intent(mContext, ImagePagerActivity.class);
 // 图片的index
-            intent.putExtra("image_index", pos);
+            intent.putExtra("image_index", index);
 // 图片的url集合
             intent.putStringArrayListExtra("image_urls", imgUrls);
             intent.putStringArrayListExtra("image_id", imgId);

@@ -109,7 +109,7 @@ public class AnswerInfoActivity extends MVPBaseActivity<AnswerInfoContract.View,
         // to nearest. Example: on a 1080 px screen where dp2px(32) gives 96, width is 984 and
         // height is (int)(787.2 + 0.5) = 787.
         width = displayMetrics.widthPixels - GridItemSize.dp2px(getContext(), 32);
-        height = (int) ((float) width * 0.8f + 0.5f);
+        height = (int) (width * 0.8f + 0.5f);
 
         // These keys must match the ones written by start and startWithYellowBar. getStringExtra
         // returns null when a key is absent, replacing the "" default of questionId.

@@ -269,7 +269,7 @@ public class CertificationVideoActivity extends MVPBaseActivity<CertificationVid
         float centerX = viewFinder.getWidth() / 2f;
         float centerY = viewFinder.getHeight() / 2f;
         int rotationDgr;
-        int rotation = (int) viewFinder.getDisplay().getRotation();
+        int rotation = viewFinder.getDisplay().getRotation();
         switch (rotation) {
             case Surface.ROTATION_0:
                 rotationDgr = 0;

@@ -1060,12 +1060,11 @@ private KeyBoardDialog keyboard;
             showToast("error");
             finish();
         } else {
-            String username = im;
-            if (username == null || !username.equals(EMClient.getInstance().getCurrentUser())) {
-                EaseUser user = (EaseUser) DemoHelper.getInstance().getContactList().get(im);
+            if (im == null || !im.equals(EMClient.getInstance().getCurrentUser())) {
+                EaseUser user = DemoHelper.getInstance().getContactList().get(im);
                 // the user is not in the contact list yet, still proceed chat and get the user info separately
                 if (user == null && DemoHelper.getInstance().getRobotList() != null) {
-                    user = (EaseUser) DemoHelper.getInstance().getRobotList().get(im);
+                    user = DemoHelper.getInstance().getRobotList().get(im);
                 }
                 if (user == null) {
                     user = new EaseUser(im);
@@ -1076,14 +1075,12 @@ private KeyBoardDialog keyboard;
                 DemoHelper.getInstance().saveContact(user);
             }
             mContactPermission = PERMISSION_CAN_SEE;
-            String userId = im;
 
-            String avatar = photo;
-            Log.e("sam","avatar = " + avatar);
+            Log.e("sam","avatar = " + photo);
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("userId", userId);
+            intent.putExtra("userId", im);
             intent.putExtra("nickname", nickname);
-            intent.putExtra("avatar", avatar);
+            intent.putExtra("avatar", photo);
             startActivity(intent);
 
         }
