@@ -24,6 +24,6 @@ public class ApplyContract {
         void YuePay(OkHttpUtil httpUtil,Map params);
         void payAliOrder(OkHttpUtil httpUtil,String jsonString);
         void getUserPrice(OkHttpUtil httpUtil);
-        void payWxOrder(OkHttpUtil httpUtil, String toString);
+        void payWxOrder(OkHttpUtil httpUtil, String json);
     }
 }

@@ -20,16 +20,16 @@ public class LoginContract {
     interface Presenter extends BasePresenter<View>{
 
         /**
-         * s is the account and s1 the password, both already trimmed by the screen.
+         * The account and the password, both already trimmed by the screen.
          */
-        void login(OkHttpUtil okHttpUtil, String s, String s1,Context context);
+        void login(OkHttpUtil okHttpUtil, String mobile, String password,Context context);
 
 
         /**
-         * toString is the JSON body holding the open id, deviceToken and deviceType.
+         * json is the body holding the open id, deviceToken and deviceType.
          */
-        void Qqlogin(OkHttpUtil mOkHttpUtil, String toString, Context applicationContext);
+        void Qqlogin(OkHttpUtil mOkHttpUtil, String json, Context applicationContext);
 
-        void Wxlogin(OkHttpUtil mOkHttpUtil, String toString, Context applicationContext);
+        void Wxlogin(OkHttpUtil mOkHttpUtil, String json, Context applicationContext);
     }
 }

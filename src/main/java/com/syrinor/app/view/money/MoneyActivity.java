@@ -198,13 +198,13 @@ public class MoneyActivity extends MVPBaseActivity<MoneyContract.View, MoneyPres
                     Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // First step: creates the order. The returned id arrives in showId.
+                // First step: creates the order. The returned id arrives in onPayOrderCreated.
                 Map<String,Object> map = new HashMap<>();
                 map.put("userId",AppUser.getInstance().user.getId());
                 map.put("price",et_price.getText().toString().trim());
                 map.put("payMoney",pay_type);
                 mPresenter.Topup(okHttpUtil,map);
-                // Dismissing keeps et_price's text, which showId reads again for the second
+                // Dismissing keeps et_price's text, which onPayOrderCreated reads again for the second
                 // request.
                 pay_dialog.dismiss();
                 break;
@@ -305,9 +305,9 @@ public class MoneyActivity extends MVPBaseActivity<MoneyContract.View, MoneyPres
      * {"orderId":"123","orderType":"4","payResource":"2","price":"50"} goes to payWxOrder.
      */
     @Override
-    public void showId(String pid) {
+    public void onPayOrderCreated(String pid) {
         try {
-            Logger.e("TAG", "showId: " + pid);
+            Logger.e("TAG", "onPayOrderCreated: " + pid);
             JSONObject object = new JSONObject();
             object.put("orderId", pid);
             object.put("orderType","4");

@@ -18,9 +18,9 @@ public class MoneyContract {
         /**
          * toString is a JSON body with orderId, orderType, payResource and price.
          */
-        void payAliOrder(OkHttpUtil okHttpUtil, String toString);
+        void payAliOrder(OkHttpUtil okHttpUtil, String json);
 
-        void payWxOrder(OkHttpUtil okHttpUtil, String toString);
+        void payWxOrder(OkHttpUtil okHttpUtil, String json);
 
         void getBalanceInfo(OkHttpUtil okHttpUtil);
     }
@@ -29,10 +29,10 @@ public class MoneyContract {
     interface View extends BaseView {
 
         /**
-         * showId receives the new order id; sign and signWx receive the signed data for Alipay and
-         * WeChat.
+         * onPayOrderCreated receives the new order id; sign and signWx receive the signed data for
+         * Alipay and WeChat.
          */
-        void showId(String pid);
+        void onPayOrderCreated(String pid);
 
         void sign(String attr);
 

@@ -31,9 +31,9 @@ public class MoneyPresenter extends BasePresenterImpl<MoneyContract.View>
                         //生成订单成功
                         JSONObject result = object.getJSONObject("result");
                         String id = result.getString("id");
-                        //获取订单字符串
-                        String payOrderStr = result.getString("payOrderId");
-                        mView.showId(payOrderStr);
+                        //支付订单id
+                        String payOrderId = result.getString("payOrderId");
+                        mView.onPayOrderCreated(payOrderId);
                         mView.dismissLoadingViewWhenSuccess("订单生成成功");
                     } else {
                         mView.showMsg(object.getString("errorMsg"));

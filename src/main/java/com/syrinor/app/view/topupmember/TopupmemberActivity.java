@@ -346,7 +346,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
                 changeCheck();
                 break;
             // The order uses the productId picked by changeMonthViews and sends pay_type as
-            // payMode. The server reply comes back in showId.
+            // payMode. The server reply comes back in onPayOrderCreated.
             case R.id.pay:
                 Map<String,Object> map = new HashMap<>();
                 map.put("userId", AppUser.getInstance().user.getId());
@@ -432,7 +432,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
      * types 3 and 5 ask for the pay password on the keypad first.
      */
     @Override
-    public void showId(String id) {
+    public void onPayOrderCreated(String id) {
         this.orderid = id;
         switch (pay_type) {
             case 1://支付宝
@@ -454,7 +454,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
      */
     private void payByThirdApp(String id) {
         try {
-            Logger.e("TAG","showId: "+id);
+            Logger.e("TAG","onPayOrderCreated: "+id);
             JSONObject Jo = new JSONObject();
             Jo.put("orderId", id);
             Jo.put("orderType","5");

@@ -19,7 +19,7 @@ public class TopupmemberContract {
         void error(String msg);
         void showMsg(String msg);
         void showIntroduction(VipIntroduction bean);
-        void showId(String id);
+        void onPayOrderCreated(String id);
         void sign(String str);
         void signWx(WxPayBean bean);
         void showDialog();
@@ -36,7 +36,7 @@ public class TopupmemberContract {
     interface Presenter extends BasePresenter<View> {
         /**
          * Posts the order parameters. On success the view receives the pay order id through
-         * showId.
+         * onPayOrderCreated.
          */
         void getOrder(OkHttpUtil httpUtil, Map map);
         /**

@@ -38,10 +38,10 @@ public class TopupmemberPresenter extends BasePresenterImpl<TopupmemberContract.
                     if (jsonObject.getString("errorCode").equals("0")) {
                         JSONObject result = jsonObject.getJSONObject("result");
                         // The value is discarded, but getString still throws JSONException when id
-                        // is absent, so a result without an id never reaches showId.
+                        // is absent, so a result without an id never reaches onPayOrderCreated.
                         result.getString("id");
                         String payOrderId = result.getString("payOrderId");
-                        mView.showId(payOrderId);
+                        mView.onPayOrderCreated(payOrderId);
                     } else {
                         mView.showMsg(jsonObject.getString("errorMsg"));
                     }

@@ -141,7 +141,7 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 					params.put("orderId", getIntent().getStringExtra("id"));
 					params.put("faceToFaceCode", jianmianma);
 
-					mPresenter.Config(okHttpUtil,params);
+					mPresenter.confirmFaceToFace(okHttpUtil,params);
 					utilDialog.dismiss();
 				}
 				break;
@@ -240,7 +240,7 @@ public class YueorderstateActivity extends MVPBaseActivity<YueorderstateContract
 					params.put("orderId", getIntent().getStringExtra("id"));
 					params.put("faceToFaceCode", otherFace2FaceCode);
 
-					mPresenter.Config(okHttpUtil,params);
+					mPresenter.confirmFaceToFace(okHttpUtil,params);
 					// The popup closes as soon as the request is sent. The outcome arrives later
 					// through success() or showMessage().
 					mPopupWindow.dismiss();

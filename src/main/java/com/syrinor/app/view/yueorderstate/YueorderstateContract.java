@@ -15,7 +15,7 @@ public class YueorderstateContract {
 		/**
 		 * Submits the code entered from the other party, together with userId and orderId.
 		 */
-		void Config(OkHttpUtil okHttpUtils, Map<String, String> map);
+		void confirmFaceToFace(OkHttpUtil okHttpUtils, Map<String, String> map);
 
 		/**
 		 * Loads the other party's details and the user's own code for this order.

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class YueorderstatePresenter extends BasePresenterImpl<YueorderstateContract.View> implements YueorderstateContract.Presenter {
     @Override
-    public void Config(OkHttpUtil okHttpUtils, Map<String, String> map) {
+    public void confirmFaceToFace(OkHttpUtil okHttpUtils, Map<String, String> map) {
         // The loading view opens before the request starts. Every outcome below closes it with
         // either success or failure text.
         mView.showLoadingView("正在提交");
