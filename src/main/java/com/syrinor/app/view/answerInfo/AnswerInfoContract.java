@@ -40,7 +40,7 @@ public class AnswerInfoContract {
          * The activity passes questionId first. The fourth argument is the comment id, which is
          * empty when replying to the answer itself.
          */
-        void commentAnswer(OkHttpUtil okHttpUtil, String traceId, String answerId, String replyUserId, String s);
+        void commentAnswer(OkHttpUtil okHttpUtil, String questionId, String answerId, String replyUserId, String commentContent);
 
         /**
          * The activity always passes 1 as action when liking.

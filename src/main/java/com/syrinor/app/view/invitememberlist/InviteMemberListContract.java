@@ -30,10 +30,7 @@ public class InviteMemberListContract {
 
     interface Presenter extends BasePresenter<View>{
 
-        /**
-         * i is the page size.
-         */
-        void getList(OkHttpUtil okHttpUtil, int pageIndex, int i);
+        void getList(OkHttpUtil okHttpUtil, int pageIndex, int pageSize);
 
         void getList(OkHttpUtil okHttpUtil, String s);
     }

@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public class InviteMemberListPresenter extends BasePresenterImpl<InviteMemberListContract.View> implements InviteMemberListContract.Presenter{
 
     @Override
-    public void getList(OkHttpUtil okHttpUtil, int pageIndex, int i) {
+    public void getList(OkHttpUtil okHttpUtil, int pageIndex, int pageSize) {
 
-        okHttpUtil.get(AppUrls.url + "user/getInviteesList?myUserId=" + AppUser.getInstance().user.getId()+"&pageIndex="+pageIndex+"&pageSize="+i, new OkHttpUtil.HttpCallback() {
+        okHttpUtil.get(AppUrls.url + "user/getInviteesList?myUserId=" + AppUser.getInstance().user.getId()+"&pageIndex="+pageIndex+"&pageSize="+pageSize, new OkHttpUtil.HttpCallback() {
             @Override
             public void onSuccess(String response) throws JSONException {
                 Logger.e("TAG", "onSuccess: "+response);

@@ -139,7 +139,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
         });
     }
 
-    private void test(OkHttpUtil okHttpUtil) {
+    private void downloadWithProgress(OkHttpUtil okHttpUtil) {
         OkHttpClient client = okHttpUtil.getClient();
         final int[] max = {0};
         mCompositeDisposable.add(getRemoteFileLength(client)
@@ -194,6 +194,6 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
 
     @Override
     public void downloadApk(OkHttpUtil okHttpUtil) {
-        test(okHttpUtil);
+        downloadWithProgress(okHttpUtil);
     }
 }

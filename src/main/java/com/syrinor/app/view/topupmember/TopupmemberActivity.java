@@ -70,7 +70,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
      * selected by default.
      */
     private int select = 0;
-    private TextView test;
+    private TextView introduction;
     private List<VipIntroduction.ProductVipInfosBean> productVipInfos;
     private String pwd = "";
     private String orderid = "";
@@ -184,7 +184,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
     }
 
     private void initView() {
-        test = findViewById(R.id.test);
+        introduction = findViewById(R.id.test);
         String text="<body>\n" +
                 "<p><span style=\"color:#FF9933; \">1、会员专属身份标识</span><span style=\"color:#927D81; \">（普通会员无）</span></p>\n" +
                 "<p><span style=\"color:#FF9933; \">2、昵称升级红色</span><span style=\"color:#927D81; \">（普通会员无）</span></p>\n" +
@@ -195,7 +195,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
                 "</body>";
         // This built-in text is shown until showIntroduction replaces it with the server's
         // introduction.
-        test.setText(Html.fromHtml(text));
+        introduction.setText(Html.fromHtml(text));
         TextView rule = findViewById(R.id.rule);
         rule.setOnClickListener(this);
         overage = findViewById(R.id.overage);
@@ -552,7 +552,7 @@ public class TopupmemberActivity extends MVPBaseActivity<TopupmemberContract.Vie
     @Override
     public void showIntroduction(VipIntroduction vipIntroduction) {
         productVipInfos = vipIntroduction.getProductVipInfos();
-        test.setText(Html.fromHtml(vipIntroduction.getVipIntroduction()));
+        introduction.setText(Html.fromHtml(vipIntroduction.getVipIntroduction()));
         text_1.setText(vipIntroduction.getProductVipInfos().get(0).getTitle());
         text_3.setText(vipIntroduction.getProductVipInfos().get(1).getTitle());
         text_6.setText(vipIntroduction.getProductVipInfos().get(2).getTitle());
