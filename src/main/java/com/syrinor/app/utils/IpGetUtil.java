@@ -26,7 +26,7 @@ public class IpGetUtil {
     /**
      * 距离（米）转成显示文字：不足1000米显示 "xxxm"，否则 "x.xkm"；不是数字原样返回
      */
-    public static String getm(String dis) {
+    public static String formatDistance(String dis) {
         double meters;
         try {
             meters = Double.parseDouble(dis);

@@ -252,8 +252,8 @@ public class AllMessageFragment extends MVPBaseFragment<AllMessageContract.View,
                 name.setText(dateStateBean.getNickname());
                 GlideLoad.setCircleImage(getContext(), dateStateBean.getIcon(), icon);
                 // The distance field shows the time and the distance together, with the distance
-                // passed through IpGetUtil.getm.
-                distance.setText(String.format("%s,距您%s", dateStateBean.getTime(), IpGetUtil.getm(dateStateBean.getDis())));
+                // passed through IpGetUtil.formatDistance.
+                distance.setText(String.format("%s,距您%s", dateStateBean.getTime(), IpGetUtil.formatDistance(dateStateBean.getDis())));
             }
         };
     }

@@ -148,7 +148,7 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 
 		// An empty distance hides the field instead of showing a blank value.
 		if (!aboutUser.getDis().equals("")) {
-			distance.setText(IpGetUtil.getm(aboutUser.getDis()));
+			distance.setText(IpGetUtil.formatDistance(aboutUser.getDis()));
 		} else {
 			distance.setVisibility(View.GONE);
 		}

@@ -210,7 +210,7 @@ public class ChoseActivity extends MVPBaseActivity<ChoseContract.View, ChosePres
                 }
                 height.setText(heightStr);
                 weight.setText(weightStr);
-                distance.setText(IpGetUtil.getm(data.getDis()));
+                distance.setText(IpGetUtil.formatDistance(data.getDis()));
                 make_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -311,7 +311,7 @@ public class DateFragment extends MVPBaseFragment<DateContract.View, DatePresent
                     vipIcon.setVisibility(View.GONE);
                     nickname.setTextColor(getResources().getColor(R.color.color_accent_coffee));
                 }
-                distance.setText(IpGetUtil.getm(bean.getDistance()));
+                distance.setText(IpGetUtil.formatDistance(bean.getDistance()));
                 // Sex "1" gets the male styling and default avatar. Any other value, including
                 // empty, gets the female ones.
                 if (bean.getSex().equals("1")) {

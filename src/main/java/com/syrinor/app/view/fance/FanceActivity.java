@@ -96,7 +96,7 @@ public class FanceActivity extends MVPBaseActivity<FanceContract.View, FancePres
                 name.setText(homeBean.getNickname());
                 // An empty dis hides the distance label.
                 if (!homeBean.getDis().equals("")) {
-                    distance.setText(IpGetUtil.getm(homeBean.getDis()));
+                    distance.setText(IpGetUtil.formatDistance(homeBean.getDis()));
                     distance.setVisibility(View.VISIBLE);
                 } else {
                     distance.setVisibility(View.GONE);

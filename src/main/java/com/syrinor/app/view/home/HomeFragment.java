@@ -245,7 +245,7 @@ public class HomeFragment extends MVPBaseFragment<HomeContract.View, HomePresent
 
                 if (!data.getDis().equals("")) {
 
-                    distance.setText(IpGetUtil.getm(data.getDis()));
+                    distance.setText(IpGetUtil.formatDistance(data.getDis()));
                 }else
                     distance.setVisibility(View.GONE);
 

@@ -872,7 +872,7 @@ private KeyBoardDialog keyboard;
         if(dis.equals("")){
             distanceView.setVisibility(View.GONE);
         }else{
-            distanceView.setText(IpGetUtil.getm(dis));
+            distanceView.setText(IpGetUtil.formatDistance(dis));
         }
         String s = bean.getAge();
         bean.getPhoto();

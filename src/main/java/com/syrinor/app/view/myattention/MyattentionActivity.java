@@ -138,7 +138,7 @@ public class MyattentionActivity extends MVPBaseActivity<MyattentionContract.Vie
                 }
 
                 if (!content.getDis().equals("")) {
-                    dis.setText(IpGetUtil.getm(content.getDis()));
+                    dis.setText(IpGetUtil.formatDistance(content.getDis()));
                     dis.setVisibility(View.VISIBLE);
                 } else {
                     dis.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class OrderFragment extends MVPBaseFragment<OrderContract.View, OrderPres
                     vipIcon.setVisibility(View.VISIBLE);
                     name.setTextColor(getResources().getColor(R.color.color_accent_pink));
                 }
-                distance.setText(IpGetUtil.getm(data.getDistance()));
+                distance.setText(IpGetUtil.formatDistance(data.getDistance()));
                 int image;
                 // Only "1" counts as male; any other value, including an unexpected one, gets the
                 // female styling and default avatar.

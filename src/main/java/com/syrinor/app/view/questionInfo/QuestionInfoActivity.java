@@ -644,7 +644,7 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
             vipIcon.setVisibility(View.VISIBLE);
             nickname.setTextColor(getResources().getColor(R.color.color_accent_pink));
         }
-        distance_about.setText(IpGetUtil.getm(bean.getAboutUserInfo().getDis()));
+        distance_about.setText(IpGetUtil.formatDistance(bean.getAboutUserInfo().getDis()));
         int defaultIconId = 0;
         if (bean.getCreateUserInfo().getSex().equals("1")) {
             sexAndAge.setText(String.format("♂%s", bean.getCreateUserInfo().getAge()));

@@ -136,7 +136,7 @@ public class SearchPeopleActivity extends MVPBaseActivity<SearchPeopleContract.V
                     username.setTextColor(getResources().getColor(R.color.color_accent_pink));
                 }
                 if (!bean.getDis().equals("")) {
-                    distance.setText(IpGetUtil.getm(bean.getDis()));
+                    distance.setText(IpGetUtil.formatDistance(bean.getDis()));
                 } else {
                     distance.setVisibility(View.GONE);
                 }

@@ -174,7 +174,7 @@ public class SendQuestionListActivity extends MVPBaseActivity<SendQuestionContra
                 // An empty distance hides the view. It was made visible above so a reused row does
                 // not stay hidden.
                 if (!homeBean.getDis().equals("")) {
-                    String m = IpGetUtil.getm(homeBean.getDis());
+                    String m = IpGetUtil.formatDistance(homeBean.getDis());
                     distance.setText(m);
                 } else {
                     distance.setVisibility(View.GONE);

@@ -417,7 +417,7 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                distance.setText(IpGetUtil.getm(data.getFromUserInfo().getDis()) + " · " + s);
+                distance.setText(IpGetUtil.formatDistance(data.getFromUserInfo().getDis()) + " · " + s);
 
                 int resId;
                 // Only "1" gets the male styling. Every other value, including empty, gets the
@@ -473,7 +473,7 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
         }
 
         secret.setVisibility(View.VISIBLE);
-        distance.setText(IpGetUtil.getm(data.getCreateUserInfo().getDis()));
+        distance.setText(IpGetUtil.formatDistance(data.getCreateUserInfo().getDis()));
 
         int resId;
         if (data.getCreateUserInfo().getSex().equals("1")) { // 男

@@ -130,8 +130,8 @@ public class TraceInteractiveActivity extends MVPBaseActivity<TraceInteractiveCo
                 String dis = bean.getCreateUserInfo().getDis();// 距离
                 String createTime = bean.getCreateTime();// 创建时间
                 // An empty dis shows the time alone. Otherwise the text becomes "createTime ·
-                // getm(dis)".
-                timeDistance.setText(!dis.equals("") ? String.format("%s · %s", createTime, IpGetUtil.getm(dis)) : bean.getCreateTime());
+                // formatDistance(dis)".
+                timeDistance.setText(!dis.equals("") ? String.format("%s · %s", createTime, IpGetUtil.formatDistance(dis)) : bean.getCreateTime());
                 // Empty height hides the field. A height of 170 shows "170CM", and a weight of 60
                 // shows "60KG" below.
                 if (!bean.getCreateUserInfo().getHeight().equals("")) {

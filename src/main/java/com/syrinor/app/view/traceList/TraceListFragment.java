@@ -241,7 +241,7 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
                     vip_icon.setVisibility(View.VISIBLE);
                     nickName.setTextColor(getResources().getColor(R.color.color_accent_pink));
                 }
-                distance.setText(IpGetUtil.getm(bean.getCreateUserInfo().getDis()));
+                distance.setText(IpGetUtil.formatDistance(bean.getCreateUserInfo().getDis()));
                 int sex_d;
                 // Sex "1" gets male styling and avatar, and any other value gets female.
                 if(bean.getCreateUserInfo().getSex().equals("1")){

@@ -101,7 +101,7 @@ public class VisitMeActivity extends MVPBaseActivity<VisitMeContract.View, Visit
                     GlideLoad.CircleImage(getContext(), datas.getPhoto(), user_icon, R.drawable.avatar_default_women);
                 }
                 if (!datas.getDis().equals("")) {
-                    distance.setText(IpGetUtil.getm(datas.getDis()));
+                    distance.setText(IpGetUtil.formatDistance(datas.getDis()));
                     distance.setVisibility(View.VISIBLE);
                 } else {
                     distance.setVisibility(View.GONE);
