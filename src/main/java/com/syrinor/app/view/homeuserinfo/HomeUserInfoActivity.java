@@ -260,7 +260,7 @@ public class HomeUserInfoActivity extends MVPBaseActivity<HomeUserInfoContract.V
     private TextView distanceView;//距离
     private TextView tv_phone;
 
-    private String im; //环信 用户id
+    private String chatUserName; //环信 用户id
     private List<String> conditionList;
     private List<String> contentList;
     private List<String> mLanguageList;
@@ -865,7 +865,7 @@ private KeyBoardDialog keyboard;
                 imgQuestionList.addAll(contactUserUrls);
             }
             thisUserBean = bean;
-        im = bean.getUserName();
+        chatUserName = bean.getUserName();
         nickname = bean.getNickName();
         photo = bean.getPhoto();
         String dis = bean.getDis();
@@ -1060,14 +1060,14 @@ private KeyBoardDialog keyboard;
             showToast("error");
             finish();
         } else {
-            if (im == null || !im.equals(EMClient.getInstance().getCurrentUser())) {
-                EaseUser user = DemoHelper.getInstance().getContactList().get(im);
+            if (chatUserName == null || !chatUserName.equals(EMClient.getInstance().getCurrentUser())) {
+                EaseUser user = DemoHelper.getInstance().getContactList().get(chatUserName);
                 // the user is not in the contact list yet, still proceed chat and get the user info separately
                 if (user == null && DemoHelper.getInstance().getRobotList() != null) {
-                    user = DemoHelper.getInstance().getRobotList().get(im);
+                    user = DemoHelper.getInstance().getRobotList().get(chatUserName);
                 }
                 if (user == null) {
-                    user = new EaseUser(im);
+                    user = new EaseUser(chatUserName);
                 }
                 Log.e("sam","setavatar = " + photo);
                 user.setAvatar(photo);
@@ -1078,7 +1078,7 @@ private KeyBoardDialog keyboard;
 
             Log.e("sam","avatar = " + photo);
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("userId", im);
+            intent.putExtra("userId", chatUserName);
             intent.putExtra("nickname", nickname);
             intent.putExtra("avatar", photo);
             startActivity(intent);

@@ -22,7 +22,7 @@ import java.util.Objects;
 
 public class WelcomeActivity extends MVPBaseActivity<WelcomeContract.View, WelcomePresenter> implements WelcomeContract.View {
     private DemoModel mSettingsModel;
-    private String mEmType = "";
+    private String mUMType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class WelcomeActivity extends MVPBaseActivity<WelcomeContract.View, Welco
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 EMClient.getInstance().updateCurrentUserNick(MyApplication.currentUserNick.trim());
-                mEmType = AppUser.getInstance().user.getUmengType();
-                switch (mEmType) {
+                mUMType = AppUser.getInstance().user.getUmengType();
+                switch (mUMType) {
                     case MessageNotifyActivity.NOTIFY_TYPE_SOUND_AND_SHOCK:
                         mSettingsModel.setSettingMsgNotification(true);
                         mSettingsModel.setSettingMsgSound(true);
