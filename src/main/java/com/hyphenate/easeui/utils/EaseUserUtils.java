@@ -254,33 +254,33 @@ public class EaseUserUtils {
     }
 
     private static String getUser(Context context, String sname) {
-        FileInputStream fos = null;
-        BufferedReader bufw = null;
+        FileInputStream fis = null;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         try {
             // A missing file lands in the catch block and yields an empty string, which callers
             // read as "not cached".
-            fos = context.openFileInput("huanxinmessage" + sname);
-            bufw = new BufferedReader(new InputStreamReader(fos));
+            fis = context.openFileInput("huanxinmessage" + sname);
+            reader = new BufferedReader(new InputStreamReader(fis));
             String line = "";
             // Lines are joined without separators. This holds for the single-line JSON that
             // setUser writes.
-            while ((line = bufw.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
         } catch (Exception e) {
         } finally {
 
-            if (fos != null) {
+            if (fis != null) {
                 try {
-                    fos.close();
+                    fis.close();
                 } catch (Exception ex) {
 
                 }
             }
-            if (bufw != null) {
+            if (reader != null) {
                 try {
-                    bufw.close();
+                    reader.close();
                 } catch (Exception ex) {
 
                 }

@@ -340,22 +340,22 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            TextView bt1 = view
+            TextView camera = view
                     .findViewById(R.id.item_popupwindows_camera);
-            TextView bt2 = view
+            TextView photo = view
                     .findViewById(R.id.item_popupwindows_Photo);
-            TextView bt3 = view
+            TextView cancel = view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(v -> {
+            camera.setOnClickListener(v -> {
                 photo();
                 dismiss();
             });
-            bt2.setOnClickListener(v -> {
+            photo.setOnClickListener(v -> {
                 // 显示多图
                 startChoosePhotos();
                 dismiss();
             });
-            bt3.setOnClickListener(v -> dismiss());
+            cancel.setOnClickListener(v -> dismiss());
 
         }
 

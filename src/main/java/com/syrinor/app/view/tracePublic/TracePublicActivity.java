@@ -167,18 +167,18 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            TextView item1 = view.findViewById(R.id.item_popupwindows_camera);
-            TextView item2 = view.findViewById(R.id.item_popupwindows_Photo);
-            TextView item3 = view.findViewById(R.id.item_popupwindows_cancel);
-            item1.setOnClickListener((v) -> {
+            TextView camera = view.findViewById(R.id.item_popupwindows_camera);
+            TextView photo = view.findViewById(R.id.item_popupwindows_Photo);
+            TextView cancel = view.findViewById(R.id.item_popupwindows_cancel);
+            camera.setOnClickListener((v) -> {
                 photo();
                 dismiss();
             });
-            item2.setOnClickListener((v) -> {
+            photo.setOnClickListener((v) -> {
                 startChoosePhotos();
                 dismiss();
             });
-            item3.setOnClickListener((v) -> dismiss());
+            cancel.setOnClickListener((v) -> dismiss());
         }
     }
 
