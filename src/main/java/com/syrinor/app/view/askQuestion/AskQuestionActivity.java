@@ -305,7 +305,7 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 					.inflate(mContext, R.layout.item_popupwindows, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.fade_ins));
-			LinearLayout ll_popup = (LinearLayout) view
+			LinearLayout ll_popup = view
 					.findViewById(R.id.ll_popup);
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.push_bottom_in_2));

@@ -211,7 +211,7 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
                     .inflate(mContext, R.layout.item_popupwindows, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext,
                     R.anim.fade_ins));
-            LinearLayout ll_popup = (LinearLayout) view
+            LinearLayout ll_popup = view
                     .findViewById(R.id.ll_popup);
             ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext,
                     R.anim.push_bottom_in_2));
@@ -225,11 +225,11 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            TextView item_popupwindows_camera = (TextView) view
+            TextView item_popupwindows_camera = view
                     .findViewById(R.id.item_popupwindows_camera);
-            TextView item_popupwindows_Photo = (TextView) view
+            TextView item_popupwindows_Photo = view
                     .findViewById(R.id.item_popupwindows_Photo);
-            TextView item_popupwindows_cancel = (TextView) view
+            TextView item_popupwindows_cancel = view
                     .findViewById(R.id.item_popupwindows_cancel);
             item_popupwindows_camera
                     .setOnClickListener(new View.OnClickListener() {

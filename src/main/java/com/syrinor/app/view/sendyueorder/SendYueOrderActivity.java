@@ -670,7 +670,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                 convertView = inflater.inflate(R.layout.item_published_grida,
                         parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView
+                holder.image = convertView
                         .findViewById(R.id.item_grida_image);
                 convertView.setTag(holder);
             } else {
@@ -843,7 +843,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                     .inflate(mContext, R.layout.item_popupwindows, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext,
                     R.anim.fade_ins));
-            LinearLayout ll_popup = (LinearLayout) view
+            LinearLayout ll_popup = view
                     .findViewById(R.id.ll_popup);
             ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext,
                     R.anim.push_bottom_in_2));
@@ -857,11 +857,11 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
 
-            TextView camera = (TextView) view
+            TextView camera = view
                     .findViewById(R.id.item_popupwindows_camera);
-            TextView Photo = (TextView) view
+            TextView Photo = view
                     .findViewById(R.id.item_popupwindows_Photo);
-            TextView cancel = (TextView) view
+            TextView cancel = view
                     .findViewById(R.id.item_popupwindows_cancel);
 
             //点击按钮事件
