@@ -64,13 +64,13 @@ public class ShareUtil {
 
     /**
      * 复制方法
-     * @param appCompatActivity 上下文
+     * @param context 上下文
      * @param content 复制的文本
      * @return 是否复制成功
      */
-    public static boolean copy(Context appCompatActivity, String content){
+    public static boolean copy(Context context, String content){
         try {
-            ClipboardManager cm = (ClipboardManager) appCompatActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("Label", content);
             cm.setPrimaryClip(mClipData);
             return true;

@@ -151,7 +151,7 @@ public class SingleSeekBar extends View {
     }
 
     private void drawText(Canvas canvas){
-        String text = getmGraduation()[0] + "--" + getmGraduation()[1];
+        String text = getThumbValues()[0] + "--" + getThumbValues()[1];
 
         Paint paint = initPaint();
         paint.setColor(0xff0000ff);
@@ -174,7 +174,7 @@ public class SingleSeekBar extends View {
     }
 
     public int[] getAge(){
-        return getmGraduation();
+        return getThumbValues();
     }
     /**
      * 初始化Paint
@@ -299,7 +299,7 @@ public class SingleSeekBar extends View {
 
     }
 
-    private int[] getmGraduation(){
+    private int[] getThumbValues(){
         int[] graduation = new int[2];
         int left = mLeft / mGraduation;
         int right = thumbRightLeft / mGraduation;

@@ -291,8 +291,8 @@ public class QuestionInfoActivity extends MVPBaseActivity<QuestionInfoContract.V
                 @Override
                 public void onLink() {
                     // The toast appears only when the copy reports success.
-                    boolean s = ShareUtil.copy(getContext(), shareUrl);
-                    if (s) {
+                    boolean isCopy = ShareUtil.copy(getContext(), shareUrl);
+                    if (isCopy) {
                         showToast("复制成功");
                     }
                 }

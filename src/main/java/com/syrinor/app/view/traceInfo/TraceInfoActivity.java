@@ -527,18 +527,18 @@ public class TraceInfoActivity extends MVPBaseActivity<TraceInfoContract.View, T
         }
         // A blank height or weight hides its view. Otherwise a unit is appended, for example "175"
         // becomes "175CM".
-        String s1 = data.getCreateUserInfo().getHeight().trim();
-        String s2 = data.getCreateUserInfo().getWeight().trim();
+        String heightText = data.getCreateUserInfo().getHeight().trim();
+        String weightText = data.getCreateUserInfo().getWeight().trim();
 
-        if (!s1.equals("")) {
+        if (!heightText.equals("")) {
             heightView.setVisibility(View.VISIBLE);
-            heightView.setText(String.format("%sCM", s1));
+            heightView.setText(String.format("%sCM", heightText));
         } else {
             heightView.setVisibility(View.GONE);
         }
-        if (!s2.equals("")) {
+        if (!weightText.equals("")) {
             weightView.setVisibility(View.VISIBLE);
-            weightView.setText(String.format("%sKG", s2));
+            weightView.setText(String.format("%sKG", weightText));
         } else {
             weightView.setVisibility(View.GONE);
         }
