@@ -50,7 +50,7 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
                         List<SquareBean> list = new ArrayList<>();
                         JSONArray jsonArray = jo.getJSONObject("result").getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            SquareBean e = new SquareBean();
+                            SquareBean bean = new SquareBean();
                             JSONObject jo2 = jsonArray.getJSONObject(i);
                             String yaoqiu = jo2.getString("orderRequire");
                             String createtime = jo2.getString("orderTime");
@@ -63,10 +63,10 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
                             //地址
                             String adss = jo2.getString("position");
 
-                            String id2 = jo2.getString("createUserId");
+                            String createUserId = jo2.getString("createUserId");
                             // isMyApply is stored unchanged as the row's own apply flag. The state
                             // field below is a separate code.
-                            String state = jo2.getString("isMyApply");
+                            String isMyApply = jo2.getString("isMyApply");
 
                             JSONObject jsonObject2 = jo2.getJSONObject("createUserInfo");
                             //身高
@@ -83,7 +83,7 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
                             String name = jsonObject2.getString("nickName");
                             String isNiming = jo2.getString("isAnonymity");
 
-                            String isme2 = jsonObject2.getString("memberType");
+                            String memberType = jsonObject2.getString("memberType");
 
                             // The applicant count is kept as the server's string and not parsed as
                             // a number.
@@ -106,8 +106,8 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
                             }
 
 
-                            e.setCreatetime(createtime);
-                            e.setIcon(head);
+                            bean.setCreatetime(createtime);
+                            bean.setIcon(head);
                             // Each suffix stays empty when its own value is empty, so info then
                             // shows only the age and whichever value is present.
                             String weightS = "";
@@ -118,35 +118,35 @@ public class AllMessagePresenter extends BasePresenterImpl<AllMessageContract.Vi
                             if (!hight.equals("")) {
                                 hightS = hight + "cm";
                             }
-                            e.setWeight(weight);
-                            e.setHight(hight);
+                            bean.setWeight(weight);
+                            bean.setHight(hight);
                             // Info is age, then weight, then height, with no separators. For
                             // example, age "25", weight "50" and height "165" give "25岁50Kg165cm".
                             String s = age + "岁" + weightS + hightS;
-                            e.setInfo(s);
-                            e.setContent(shijian + " " + neirong);
-                            e.setTime(shijian);
-                            e.setBiaoqian(neirong);
-                            e.setPhotos(urlList);
-                            e.setApplyUserCount(howManyPeopleApply);
-                            e.setPrice(shangjin);
-                            e.setIsMyApply(state);
-                            e.setMember(isme2);
-                            e.setAddress(adss);
-                            e.setId(id2);
-                            e.setStateCode(stateCode);
-                            e.setShiming(shiming);
-                            e.setDis(dis);
+                            bean.setInfo(s);
+                            bean.setContent(shijian + " " + neirong);
+                            bean.setTime(shijian);
+                            bean.setBiaoqian(neirong);
+                            bean.setPhotos(urlList);
+                            bean.setApplyUserCount(howManyPeopleApply);
+                            bean.setPrice(shangjin);
+                            bean.setIsMyApply(isMyApply);
+                            bean.setMember(memberType);
+                            bean.setAddress(adss);
+                            bean.setId(createUserId);
+                            bean.setStateCode(stateCode);
+                            bean.setShiming(shiming);
+                            bean.setDis(dis);
                             // Only isAnonymity "1" swaps the nickname for the fixed anonymous
                             // label. Any other value, including an empty one, shows the real
                             // nickname.
                             if (isNiming.equals("1")) {
-                                e.setNickname( "匿名用户");
+                                bean.setNickname( "匿名用户");
                             } else {
-                                e.setNickname(name);
+                                bean.setNickname(name);
                             }
-                            e.setYaoqiu(yaoqiu);
-                            list.add(e);
+                            bean.setYaoqiu(yaoqiu);
+                            list.add(bean);
                         }
                         // The whole page is built before the view hears about it. If any row fails
                         // to parse, no row from this page reaches the view.
