@@ -87,7 +87,7 @@ public class MessageNotifyActivity extends MVPBaseActivity<MessageNotifyContract
                 // Tapping the mode already active sends nothing. Otherwise the icons stay as they
                 // are until Success().
                 if(type.equals(NOTIFY_TYPE_NOT_DISTURB))return;
-                setMess(NOTIFY_TYPE_NOT_DISTURB);
+                saveNoticeType(NOTIFY_TYPE_NOT_DISTURB);
                 break;
             case R.id.re_xinxiaoxi:
                 // This toggle is local only: it flips state and icon, and nothing else in this
@@ -102,15 +102,15 @@ public class MessageNotifyActivity extends MVPBaseActivity<MessageNotifyContract
                 break;
             case R.id.re_zhendong:
                 if(type.equals(NOTIFY_TYPE_SHOCK))return;
-                setMess(NOTIFY_TYPE_SHOCK);
+                saveNoticeType(NOTIFY_TYPE_SHOCK);
                 break;
             case R.id.re_sy:
                 if(type.equals(NOTIFY_TYPE_SOUND))return;
-                setMess(NOTIFY_TYPE_SOUND);
+                saveNoticeType(NOTIFY_TYPE_SOUND);
                 break;
             case R.id.re_all:
                 if(type.equals(NOTIFY_TYPE_SOUND_AND_SHOCK))return;
-                setMess(NOTIFY_TYPE_SOUND_AND_SHOCK);
+                saveNoticeType(NOTIFY_TYPE_SOUND_AND_SHOCK);
                 break;
 
         }
@@ -182,7 +182,7 @@ public class MessageNotifyActivity extends MVPBaseActivity<MessageNotifyContract
      * Builds {"id": user id, "umengType": mode}. The parameter shadows the field, so the field
      * keeps the old mode until Success() reloads it.
      */
-    private void setMess(String type) {
+    private void saveNoticeType(String type) {
         JSONObject object = new JSONObject();
         try {
             object.put("id", AppUser.getInstance().user.getId());
@@ -190,6 +190,6 @@ public class MessageNotifyActivity extends MVPBaseActivity<MessageNotifyContract
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mPresenter.set(okHttpUtil, object.toString());
+        mPresenter.updateNoticeType(okHttpUtil, object.toString());
     }
 }

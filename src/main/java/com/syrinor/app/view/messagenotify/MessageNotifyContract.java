@@ -10,7 +10,7 @@ import com.syrinor.app.utils.OkHttpUtil;
  */
 public class MessageNotifyContract {
     interface Presenter extends BasePresenter<View>{
-        void set(OkHttpUtil okHttpUtil, String string);
+        void updateNoticeType(OkHttpUtil okHttpUtil, String userJson);
     }
 
 

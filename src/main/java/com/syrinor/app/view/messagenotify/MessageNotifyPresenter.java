@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 public class MessageNotifyPresenter extends BasePresenterImpl<MessageNotifyContract.View> implements MessageNotifyContract.Presenter {
     @Override
-    public void set(OkHttpUtil okHttpUtil, String string) {
-        okHttpUtil.postJson(AppUrls.url + "user/updateUser", string, new OkHttpUtil.HttpCallback() {
+    public void updateNoticeType(OkHttpUtil okHttpUtil, String userJson) {
+        okHttpUtil.postJson(AppUrls.url + "user/updateUser", userJson, new OkHttpUtil.HttpCallback() {
             @Override
             public void onStart() {
             }

@@ -23,7 +23,7 @@ public class SendQuestionContract {
          * pageIndex counts from 1; the view treats page 1 as a reload that replaces the whole
          * list.
          */
-        void getList(OkHttpUtil okHttpUtil, String id2, int pageIndex);
+        void getList(OkHttpUtil okHttpUtil, String userId, int pageIndex);
 
         void sendQuestion(OkHttpUtil okHttpUtil, String content);
 

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 public class SendQuestionPresenter extends BasePresenterImpl<SendQuestionContract.View> implements SendQuestionContract.Presenter {
     @Override
-    public void getList(OkHttpUtil okHttpUtil, String id2, int pageIndex) {
-        // Page size is fixed at 10. pageIndex and id2 are joined into the query without encoding.
-        okHttpUtil.get(AppUrls.url + "userQuestion/findAllUserCanBQuestioned?pageIndex=" + pageIndex + "&pageSize=10&userId=" + id2, new OkHttpUtil.HttpCallback() {
+    public void getList(OkHttpUtil okHttpUtil, String userId, int pageIndex) {
+        // Page size is fixed at 10. pageIndex and userId are joined into the query without encoding.
+        okHttpUtil.get(AppUrls.url + "userQuestion/findAllUserCanBQuestioned?pageIndex=" + pageIndex + "&pageSize=10&userId=" + userId, new OkHttpUtil.HttpCallback() {
             @Override
             public void onStart() {
 
