@@ -50,11 +50,11 @@ public class PublishDateTest extends OrdersTestBase {
         form.getListView().performItemClick(null, 1, 1);
         assertEquals("对方约我", text(send, R.id.date_form));
         // Back from the photo picker with one photo: the choice stays.
-        Bimp.drr.add(photo());
+        Bimp.paths.add(photo());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(send);
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(send);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(send);
-        waitFor("photo shown", () -> Bimp.max == 1);
+        waitFor("photo shown", () -> Bimp.decodedCount == 1);
         fillAndSend(send, "2099-1-2");
 
         PaysendorderActivity pay = (PaysendorderActivity) next(send);
@@ -67,7 +67,7 @@ public class PublishDateTest extends OrdersTestBase {
         assertTrue(pay.isFinishing());
         shadowOf(send).receiveResult(pay.getIntent(), 119, null);
         assertTrue(send.isFinishing());
-        assertTrue(Bimp.drr.isEmpty());
+        assertTrue(Bimp.paths.isEmpty());
         assertEquals(100 - deposit, money(me), 0.001);
         Map<String, Object> date = orders().dates.values().iterator().next();
         assertEquals("3", date.get("state"));

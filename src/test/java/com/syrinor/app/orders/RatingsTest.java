@@ -58,7 +58,7 @@ public class RatingsTest extends OrdersTestBase {
         ListView list = myOrders(main, R.id.tab_comment, 1);
         File photo = File.createTempFile("meet", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        Bimp.drr.add(photo.getPath()); // as the photo picker leaves it
+        Bimp.paths.add(photo.getPath()); // as the photo picker leaves it
         row(list, 0).findViewById(R.id.comment_view).performClick();
         SendCommentActivity send = (SendCommentActivity) next((Activity) list.getContext());
         assertEquals("小红", text(send, R.id.name));

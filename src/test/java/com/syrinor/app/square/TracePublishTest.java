@@ -54,7 +54,7 @@ public class TracePublishTest extends SquareTestBase {
         addCell(publish).performClick();
         popup().findViewById(R.id.item_popupwindows_Photo).performClick();
         assertEquals(6, started(publish, ChosePhotoActivity.class).getIntent().getIntExtra("image_counts", 0));
-        Bimp.drr.addAll(Arrays.asList(photo("a.png", "AAA"), photo("b.png", "BBB")));
+        Bimp.paths.addAll(Arrays.asList(photo("a.png", "AAA"), photo("b.png", "BBB")));
         screen.pause().resume();
         assertEquals(3, grid(publish).getAdapter().getCount());
 
@@ -107,7 +107,7 @@ public class TracePublishTest extends SquareTestBase {
         ActivityController<TracePublicActivity> screen = openPublish(startLoggedIn("13800000001", "secret1"));
         File dir = Files.createTempDirectory("photos").toFile();
         File late = new File(dir, "late.png");
-        Bimp.drr.addAll(Arrays.asList(photo("first.png", "ONE"), late.getPath()));
+        Bimp.paths.addAll(Arrays.asList(photo("first.png", "ONE"), late.getPath()));
         screen.pause().resume();
         TracePublicActivity publish = screen.get();
         publish.findViewById(R.id.right).performClick();

@@ -11,13 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared state of the photo pickers: drr holds the chosen paths, bmp the bitmaps decoded from
- * them so far and max how many of drr have been decoded. The screens that use it reset all three.
+ * Shared state of the photo pickers: paths holds the chosen paths, bitmaps the bitmaps decoded
+ * from them so far and decodedCount how many of paths have been decoded. The screens that use it
+ * reset all three.
  */
 public class Bimp {
-    public static int max = 0;
-    public static List<Bitmap> bmp = new ArrayList<Bitmap>();
-    public static List<String> drr = new ArrayList<String>();
+    public static int decodedCount = 0;
+    public static List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+    public static List<String> paths = new ArrayList<String>();
 
     /**
      * Decodes the image at path, halving its size until both sides are at most 1000 pixels.

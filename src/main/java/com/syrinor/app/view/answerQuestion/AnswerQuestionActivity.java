@@ -98,15 +98,15 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
     @Override
     protected void onResume() {
         super.onResume();
-        // Bimp.drr holds paths picked outside this screen. They are copied into mNormalPhotos,
+        // Bimp.paths holds paths picked outside this screen. They are copied into mNormalPhotos,
         // then Bimp's static state is reset so the same picks are not appended again on the next
         // resume.
-        if (Bimp.drr == null || Bimp.drr.size() == 0) {
+        if (Bimp.paths == null || Bimp.paths.size() == 0) {
             mRecyclerView.setVisibility(mNormalPhotos.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
 
-            mNormalPhotos.addAll(Bimp.drr);
+            mNormalPhotos.addAll(Bimp.paths);
             mNormalAdapter.changeData(mNormalPhotos);
 
             mPhotos.addAll(mNormalPhotos);
@@ -119,9 +119,9 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
             }
             changeAdapterData();
 
-            Bimp.bmp.clear();
-            Bimp.drr.clear();
-            Bimp.max = 0;
+            Bimp.bitmaps.clear();
+            Bimp.paths.clear();
+            Bimp.decodedCount = 0;
         }
     }
 
@@ -248,9 +248,9 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
     @Override
     protected void onDestroy() {
         // Bimp's fields are static and outlive this screen, so they are reset here as well.
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        Bimp.bitmaps.clear();
+        Bimp.paths.clear();
+        Bimp.decodedCount = 0;
         super.onDestroy();
     }
 

@@ -73,11 +73,11 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Bimp.drr holds the paths returned by ChosePhotoActivity. They are copied here and then
+		// Bimp.paths holds the paths returned by ChosePhotoActivity. They are copied here and then
 		// cleared, so the next resume does not add them a second time.
-		if (Bimp.drr!=null&&Bimp.drr.size()!=0){
+		if (Bimp.paths!=null&&Bimp.paths.size()!=0){
 			mPhotos.clear();
-			mPhotoDatas.addAll(Bimp.drr);
+			mPhotoDatas.addAll(Bimp.paths);
 			mPhotos.addAll(mPhotoDatas);
 
 			// At 6 photos the add placeholder is left out, so no further picks can start.
@@ -85,9 +85,9 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 				mPhotos.add("0");
 			}
 			changeAdapterData();
-			Bimp.bmp.clear();
-			Bimp.drr.clear();
-			Bimp.max = 0;
+			Bimp.bitmaps.clear();
+			Bimp.paths.clear();
+			Bimp.decodedCount = 0;
 		}
 
 	}
@@ -345,9 +345,9 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 	protected void onDestroy() {
 		// Bimp is static, so its picks are cleared here to keep them out of the next screen that
 		// uses it.
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
-		Bimp.max = 0;
+		Bimp.bitmaps.clear();
+		Bimp.paths.clear();
+		Bimp.decodedCount = 0;
 		super.onDestroy();
 	}
 

@@ -72,7 +72,7 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
     @Override
     protected void onResume() {
         super.onResume();
-        if (Bimp.drr == null || Bimp.drr.size() == 0) {
+        if (Bimp.paths == null || Bimp.paths.size() == 0) {
             //刷新本地的数据
             mPresenter.getPhotoList(okHttpUtil);
         } else {
@@ -85,10 +85,10 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
      * 上传最新添加的图片
      */
     private void uploadNewPhotos() {
-        ArrayList<String> newAddPhotos = new ArrayList<>(Bimp.drr); //copy一份list
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        ArrayList<String> newAddPhotos = new ArrayList<>(Bimp.paths); //copy一份list
+        Bimp.bitmaps.clear();
+        Bimp.paths.clear();
+        Bimp.decodedCount = 0;
         mPresenter.sendPhoto2Qiniu(okHttpUtil, newAddPhotos);
     }
 
@@ -187,8 +187,8 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE) {
             Logger.d("dev_onActivityResult_195", "[requestCode, resultCode, data] is ");
-            if (Bimp.drr.size() < 8 && resultCode == -1) {
-                Bimp.drr.add(mCameraPhotoPath);
+            if (Bimp.paths.size() < 8 && resultCode == -1) {
+                Bimp.paths.add(mCameraPhotoPath);
             }
         }
     }

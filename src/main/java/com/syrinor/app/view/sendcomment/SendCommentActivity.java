@@ -70,15 +70,15 @@ public class SendCommentActivity extends MVPBaseActivity<SendCommentContract.Vie
         super.onResume();
         // Photos chosen in ChosePhotoActivity arrive through Bimp's static list; they are taken
         // over and Bimp is reset so they are not added twice.
-        if (Bimp.drr != null && Bimp.drr.size() > 0) {
-            for (String path : Bimp.drr) {
+        if (Bimp.paths != null && Bimp.paths.size() > 0) {
+            for (String path : Bimp.paths) {
                 if (mPhotos.size() < MAX_PHOTOS) {
                     mPhotos.add(path);
                 }
             }
-            Bimp.bmp.clear();
-            Bimp.drr.clear();
-            Bimp.max = 0;
+            Bimp.bitmaps.clear();
+            Bimp.paths.clear();
+            Bimp.decodedCount = 0;
         }
         mPhotoAdapter.notifyDataSetChanged();
         mPhotoList.setVisibility(mPhotos.isEmpty() ? View.GONE : View.VISIBLE);
@@ -86,9 +86,9 @@ public class SendCommentActivity extends MVPBaseActivity<SendCommentContract.Vie
 
     @Override
     protected void onDestroy() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        Bimp.bitmaps.clear();
+        Bimp.paths.clear();
+        Bimp.decodedCount = 0;
         super.onDestroy();
     }
 

@@ -73,8 +73,9 @@ import org.json.JSONObject;
 
 /**
  * Screen for composing an order: date, hour, type, requirement, address, tags and photos. Photo
- * state lives in the static Bimp lists (drr holds paths, bmp holds decoded bitmaps, max is the
- * count decoded so far), so cleanFile must reset them whenever the screen is left.
+ * state lives in the static Bimp lists (paths holds paths, bitmaps holds decoded bitmaps,
+ * decodedCount is the count decoded so far), so cleanFile must reset them whenever the screen is
+ * left.
  */
 public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.View, SendYueOrderPresenter> implements SendYueOrderContract.View,View.OnClickListener {
 
@@ -135,7 +136,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
 
 
     /**
-     * update() starts loading(), which decodes any paths added to Bimp.drr by the camera or picker
+     * update() starts loading(), which decodes any paths added to Bimp.paths by the camera or picker
      * while this screen was stopped.
      */
     @Override
@@ -149,7 +150,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         super.onResume();
         // With photos, the grid shows them plus its add cell. Without photos, the standalone
         // chose_photo button takes its place.
-        if (Bimp.drr.size() > 0) {
+        if (Bimp.paths.size() > 0) {
             Logger.d("asd", "Init: 5555555555555");
             chose_photo.setVisibility(View.GONE);
             noScrollgridview.setVisibility(View.VISIBLE);
@@ -346,7 +347,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             }
         });
         // Only the photo case is set here; onResume sets both cases afterwards.
-        if (Bimp.drr.size() > 0) {
+        if (Bimp.paths.size() > 0) {
             chose_photo.setVisibility(View.GONE);
             noScrollgridview.setVisibility(View.VISIBLE);
         }
@@ -357,7 +358,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                 // The index equal to the bitmap count is the trailing add cell (see getCount),
                 // which opens the picker popup. Any other cell opens PhotoActivity with its index
                 // as "ID".
-                if (position == Bimp.bmp.size()) {
+                if (position == Bimp.bitmaps.size()) {
                     new PopupWindows(SendYueOrderActivity.this, noScrollgridview);
                 } else {
                     Intent intent = new Intent(SendYueOrderActivity.this, PhotoActivity.class);
@@ -439,7 +440,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             case R.id.chose_photo:
                 // The popup opens only when no bitmaps exist yet; after that the grid's add cell
                 // is used. The soft keyboard is closed before the bottom popup appears.
-                if (Bimp.bmp.size() == 0) {
+                if (Bimp.bitmaps.size() == 0) {
                     View view = this.getWindow().peekDecorView();
                     if (null != view) {
                         InputMethodManager ims = (InputMethodManager) this.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -476,8 +477,8 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                 // FileUtils.SDPATH, using the name between the last "/" and the last ".". For
                 // example, ".../abc.PNG" becomes SDPATH + "abc.png". Each path must contain a "."
                 // after its last "/".
-                for (int i = 0; i < Bimp.drr.size(); i++) {
-                    fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1, Bimp.drr.get(i).lastIndexOf("."));
+                for (int i = 0; i < Bimp.paths.size(); i++) {
+                    fileName = Bimp.paths.get(i).substring(Bimp.paths.get(i).lastIndexOf("/") + 1, Bimp.paths.get(i).lastIndexOf("."));
                     String newStr = FileUtils.SDPATH + fileName + ".png";
                     lists.add(newStr);
                 }
@@ -633,10 +634,10 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
          * or more there is no add cell.
          */
         public int getCount() {
-            if (Bimp.bmp.size() < 6) {
-                return Bimp.bmp.size() + 1;
+            if (Bimp.bitmaps.size() < 6) {
+                return Bimp.bitmaps.size() + 1;
             } else {
-                return Bimp.bmp.size();
+                return Bimp.bitmaps.size();
             }
 
         }
@@ -683,14 +684,14 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             l_params.width = picWidth;
             holder.image.setLayoutParams(l_params);
 
-            if (position == Bimp.bmp.size()) {
+            if (position == Bimp.bitmaps.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.icon_addpic_unfocused));
                 if (position == 6) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {
-                holder.image.setImageBitmap(Bimp.bmp.get(position));
+                holder.image.setImageBitmap(Bimp.bitmaps.get(position));
             }
 
             return convertView;
@@ -723,22 +724,22 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
                 public void run() {
                     synchronized (Bimp.class) {
                     while (true) {
-                        if (Bimp.max == Bimp.drr.size()) {
+                        if (Bimp.decodedCount == Bimp.paths.size()) {
                             Message message = new Message();
                             message.what = 1;
                             handler.sendMessage(message);
                             break;
                         } else {
                             try {
-                                String path = Bimp.drr.get(Bimp.max);
+                                String path = Bimp.paths.get(Bimp.decodedCount);
                                 System.out.println(path);
                                 Bitmap bm = Bimp.revitionImageSize(path);
-                                Bimp.bmp.add(bm);
+                                Bimp.bitmaps.add(bm);
                                 String newStr = path.substring(
                                         path.lastIndexOf("/") + 1,
                                         path.lastIndexOf("."));
                                 FileUtils.saveBitmap(bm, "" + newStr);
-                                Bimp.max += 1;
+                                Bimp.decodedCount += 1;
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
@@ -808,8 +809,8 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
             case TAKE_PICTURE:
                 // The path is added only when there are fewer than 9 and the result is RESULT_OK
                 // (-1). Decoding happens later in onRestart through update().
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
-                    Bimp.drr.add(path);
+                if (Bimp.paths.size() < 9 && resultCode == -1) {
+                    Bimp.paths.add(path);
                 }
                 break;
             case 0x77:
@@ -903,13 +904,13 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
     }
 
     /**
-     * bmp and drr are emptied and max is set back to 0 together, so loading() indexes a fresh drr
-     * from the start. deleteDir removes the saved PNG copies.
+     * bitmaps and paths are emptied and decodedCount is set back to 0 together, so loading() indexes
+     * a fresh paths from the start. deleteDir removes the saved PNG copies.
      */
     private void cleanFile() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        Bimp.bitmaps.clear();
+        Bimp.paths.clear();
+        Bimp.decodedCount = 0;
         FileUtils.deleteDir();
 
     }

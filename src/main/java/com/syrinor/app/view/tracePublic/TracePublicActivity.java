@@ -59,9 +59,9 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
     @Override
     protected void onResume() {
         super.onResume();
-        if (Bimp.drr != null && Bimp.drr.size() != 0) {     //从合成图url集合中取数据
+        if (Bimp.paths != null && Bimp.paths.size() != 0) {     //从合成图url集合中取数据
             mPhotos.clear();
-            mPhotoDatas.addAll(Bimp.drr);
+            mPhotoDatas.addAll(Bimp.paths);
             mPhotos.addAll(mPhotoDatas);
             if (mPhotos.size() < 6) {
                 mPhotos.add("0");
@@ -69,9 +69,9 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
 
             changeAdapterData();
 
-            Bimp.bmp.clear();
-            Bimp.drr.clear();
-            Bimp.max = 0;
+            Bimp.bitmaps.clear();
+            Bimp.paths.clear();
+            Bimp.decodedCount = 0;
         }
     }
 
@@ -134,9 +134,9 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
 
     @Override
     protected void onDestroy() {
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        Bimp.bitmaps.clear();
+        Bimp.paths.clear();
+        Bimp.decodedCount = 0;
         super.onDestroy();
     }
 
