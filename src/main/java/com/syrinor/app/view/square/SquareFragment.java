@@ -21,7 +21,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.syrinor.app.R;
 import com.syrinor.app.bean.ChoseBean;
 import com.syrinor.app.mvp.MVPBaseFragment;
-import com.syrinor.app.utils.ChoseRecriver;
+import com.syrinor.app.utils.ChoseReceiver;
 import com.syrinor.app.utils.Logger;
 import com.syrinor.app.utils.SingleSeekBar;
 import com.syrinor.app.utils.UtilDialog;
@@ -98,7 +98,7 @@ public class SquareFragment extends MVPBaseFragment<SquareContract.View, SquareP
         // passed there.
         addToFragmentList();
         mSlidingTabLayout = view.findViewById(R.id.title_tab);
-        choseRecriver = new ChoseRecriver();
+        choseReceiver = new ChoseReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // Broadcasts with action "xuanze" reach LoginReceiver, which only logs them.
         intentFilter.addAction("xuanze");
@@ -208,7 +208,7 @@ public class SquareFragment extends MVPBaseFragment<SquareContract.View, SquareP
     }
 
     private TextView tv_tab;
-    private ChoseRecriver choseRecriver;
+    private ChoseReceiver choseReceiver;
     private BroadcastReceiver LoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {

@@ -7,12 +7,12 @@ import android.content.Intent;
 /**
  * Receiver for the square's filter broadcast (action "xuanze"); it logs the filter it carries.
  */
-public class ChoseRecriver extends BroadcastReceiver {
+public class ChoseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("xuanze".equals(intent.getAction())) {
-            Logger.d("ChoseRecriver", "onReceive: " + intent.getExtras());
+            Logger.d("ChoseReceiver", "onReceive: " + intent.getExtras());
         }
     }
 }
