@@ -1,6 +1,6 @@
 package com.syrinor.app.view.answerQuestion;
 
-import androidx.collection.ArraySet;
+import androidx.collection.ArrayMap;
 
 import com.qiniu.android.storage.UploadManager;
 import com.syrinor.app.mvp.BasePresenterImpl;
@@ -15,11 +15,9 @@ import com.syrinor.app.utils.qiniu.Bucket;
 import com.syrinor.app.utils.qiniu.Key;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -29,9 +27,7 @@ import org.json.JSONObject;
 public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionContract.View> implements AnswerQuestionContract.Presenter {
 
 
-    private Set<String> uploadedPhotos = new ArraySet<>();
-
-    private Map<String, String> uploadedUrls = new HashMap<>();
+    private Map<String, String> uploadedPhotos = new ArrayMap<>();
 
     private void sendPhoto2Qiniu(OkHttpUtil httpUtil,String questionId, String content, List<String> pic) {
         mView.showLoadingView("发布中");
@@ -45,10 +41,10 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                 String picPath = pic.get(i);
                 int index = i;
                 if (uploadedPhotos != null && uploadedPhotos.size() > 0) {
-                    if (uploadedPhotos.contains(picPath)) {
+                    if (uploadedPhotos.containsKey(picPath)) {
                         //如果文件已经上传过了 则跳过上传
                         uploadSuccessCount[0]++;
-                        sucess.set(index, uploadedUrls.get(picPath));
+                        sucess.set(index, uploadedPhotos.get(picPath));
                         if (uploadSuccessCount[0] == pic.size()) {
                             answer(httpUtil,questionId, content, sucess);
                         }
@@ -66,8 +62,7 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                         return;
                     }
 
-                    uploadedPhotos.add(picPath);
-                    uploadedUrls.put(picPath, localUrl);
+                    uploadedPhotos.put(picPath, localUrl);
                     uploadSuccessCount[0]++;
                     sucess.set(index, localUrl);
                     if (uploadSuccessCount[0] == pic.size()) {

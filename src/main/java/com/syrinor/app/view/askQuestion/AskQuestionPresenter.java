@@ -1,7 +1,6 @@
 package com.syrinor.app.view.askQuestion;
 
 import androidx.collection.ArrayMap;
-import androidx.collection.ArraySet;
 
 import com.qiniu.android.storage.UploadManager;
 import com.syrinor.app.mvp.BasePresenterImpl;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -28,8 +26,7 @@ import org.json.JSONObject;
 
 public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.View> implements AskQuestionContract.Presenter {
 
-    private Set<String> uploadedPhotos = new ArraySet<>();
-    private final Map<String, String> uploadedKeys = new ArrayMap<>();
+    private Map<String, String> uploadedPhotos = new ArrayMap<>();
 
     @Override
     public void askQuestion(final OkHttpUtil okHttpUtil,String aboutUserId, String questionContent, List<String> photos) {
@@ -45,9 +42,9 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
             for (int i = 0; i < photos.size(); i++) {
                 final String localPath = photos.get(i);
                 final int index = i;
-                if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.contains(localPath)) {
+                if (uploadedPhotos != null && uploadedPhotos.size() > 0 && uploadedPhotos.containsKey(localPath)) {
                     count[0]++;
-                    list1.set(index, uploadedKeys.get(localPath));
+                    list1.set(index, uploadedPhotos.get(localPath));
                     if (count[0] == photos.size()) {
                         ask(okHttpUtil,aboutUserId,content,list1);
                     }
@@ -65,8 +62,7 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
                                 return;
                             }
 
-                            uploadedPhotos.add(localPath);
-                            uploadedKeys.put(localPath, key);
+                            uploadedPhotos.put(localPath, key);
                             count[0]++;
                             list1.set(index, key);
                             if (count[0] == photos.size()) {
