@@ -1,7 +1,6 @@
 package com.syrinor.app.view.dateOrder;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +20,6 @@ public class DateOrderActivity extends MVPBaseActivity<DateOrderContract.View, D
      * This stores the fragment under "dateFragment", the same key initView reads back on
      * recreation.
      */
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
-        if (mDateFragment != null) {
-            getSupportFragmentManager().putFragment(outState, "dateFragment", mDateFragment);
-        }
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
