@@ -3,8 +3,12 @@ package com.syrinor.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    /** One external storage for the run: SDCardUtil and FileProvider each keep the folder of their first use. */
+    private static Path sdcard;
 
     @Before
     public void startServer() throws Exception {
+        if (sdcard == null) sdcard = Files.createTempDirectory("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
         server = new BackendServer();
         AppUrls.setServer("http://127.0.0.1:" + server.start(0) + "/");
+        // As Android does for an app that targets 7.0 or later: a file:// URI handed to another app throws.
+        StrictMode.enableDeathOnFileUriExposure();
     }
 
     @After
@@ -172,6 +188,15 @@ public abstract class AppTestBase {
     public static void typePayPassword(String digits) {
         Dialog keypad = dialogShowing("请输入支付密码");
         for (char c : digits.toCharArray()) clickText(keypad.getWindow().getDecorView(), String.valueOf(c));
+    }
+
+    /** The camera app's part: writes the shot to the output Uri the screen gave it (the app's FileProvider, external root); its file. */
+    public static File writeShot(Intent camera, byte[] shot) throws IOException {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(shot);
+        }
+        return new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
     }
 
     /** Lets the clock run on (countdowns, delayed closes). */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
@@ -123,6 +125,15 @@ public class AccountJobsTest extends AccountSteps {
         click(step1, R.id.next);
 
         Activity step2 = next(step1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(step2, R.id.icon_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+        Intent camera = shadowOf(step2).getNextStartedActivityForResult().intent;
+        writeShot(camera, new byte[]{1});
+        shadowOf(step2).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(step2).getNextStartedActivityForResult().intent;
+        assertEquals("content", crop.getData().getScheme());
+        shadowOf(step2).receiveResult(crop, Activity.RESULT_CANCELED, null);
         click(step2, R.id.icon_avatar);
         pickAvatar(step2);
         waitFor("avatar uploaded", () -> dialogTexts().contains("上传成功"));

@@ -332,7 +332,6 @@ public class MeJobsTest extends MeSteps {
     public void albumTakesAPhotoUploadsItAndDeletesOneFromTheViewer() throws Exception {
         Map<String, Object> u = me("13800001009");
         album(u, "images/album/old.png");
-        mediaStore();
         MainActivity main = meTab("13800001009");
         click(main, R.id.album);
         ActivityController<Activity> albumScreen = nextController(main);
@@ -344,8 +343,7 @@ public class MeJobsTest extends MeSteps {
         popup.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
         Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(SDCardUtil.getAppDir(), "myimage").listFiles()[0];
-        Files.write(shot.toPath(), new byte[]{1, 2, 3, 4});
+        writeShot(camera, new byte[]{1, 2, 3, 4});
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         albumScreen.pause().resume();
         waitFor("uploaded", () -> grid.getAdapter().getCount() == 3);

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,8 +127,7 @@ abstract class QuestionTestBase extends AppTestBase {
         Activity a = screen.get();
         Intent shot = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        File file = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        File file = writeShot(shot, content.getBytes(StandardCharsets.UTF_8));
         screen.pause();
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         screen.resume();
@@ -139,7 +137,7 @@ abstract class QuestionTestBase extends AppTestBase {
     /** The device's pictures, as MediaStore lists them to ChosePhotoActivity. */
     private static final List<File> gallery = new ArrayList<>();
 
-    /** The device's MediaStore: lists the gallery's files; a camera shot stays where the camera wrote it. */
+    /** The device's MediaStore: lists the gallery's files. */
     @Before
     public void mediaStore() {
         gallery.clear();
@@ -147,14 +145,6 @@ abstract class QuestionTestBase extends AppTestBase {
             @Override
             public boolean onCreate() {
                 return true;
-            }
-
-            @Override
-            public Bundle call(String method, String arg, Bundle extras) {
-                Bundle scanned = new Bundle();
-                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-                scanned.putParcelable("uri", Uri.fromFile(new File(arg)));
-                return scanned;
             }
 
             @Override

@@ -2,12 +2,7 @@ package com.syrinor.app.square;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +17,6 @@ import com.syrinor.app.utils.photoUtil.ChosePhotoActivity;
 import com.syrinor.app.view.tracePublic.TracePublicActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,12 +80,11 @@ public class TracePublishTest extends SquareTestBase {
         publish.findViewById(R.id.right).performClick();
         assertEquals("请至少上传一张图片", lastToast());
 
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         addCell(publish).performClick();
         popup().findViewById(R.id.item_popupwindows_camera).performClick();
         Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "CAM".getBytes());
+        writeShot(camera, "CAM".getBytes());
         shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid(publish).getAdapter().getCount());
 
@@ -122,23 +115,6 @@ public class TracePublishTest extends SquareTestBase {
         List<?> photos = (List<?>) server.store.traces.values().iterator().next().get("userTracePhotos");
         assertEquals(2, photos.size());
         for (Object p : photos) assertTrue(server.store.files.containsKey(((Map<?, ?>) p).get("photoUrl")));
-    }
-
-    /** The media provider as far as a camera intent of a target-29 app needs it: a scanned file is its own uri. */
-    public static class MediaScan extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private ActivityController<TracePublicActivity> openPublish(Activity main) {

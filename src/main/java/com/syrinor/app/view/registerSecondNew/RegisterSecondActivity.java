@@ -175,6 +175,7 @@ public class RegisterSecondActivity extends MVPLocateActivity<RegisterSecondCont
         // 裁剪图片意图
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -209,7 +210,7 @@ public class RegisterSecondActivity extends MVPLocateActivity<RegisterSecondCont
             }
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
             if (hasSdcard()) {
-                crop(Uri.fromFile(mTempFile));
+                crop(FileProvider.getUriForFile(getApplicationContext(), "com.syrinor.app.fileProvider", mTempFile));
             } else {
                 Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

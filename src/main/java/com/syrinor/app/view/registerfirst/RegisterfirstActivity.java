@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
@@ -217,7 +218,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (hasSdcard()) {
                     tempFile = new File(SDCardUtil.getAppDir(), PHOTO_FILE_NAME);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
                 }
                 startActivityForResult(intent1, PHOTO_REQUEST_CAREMA);
                 break;
@@ -246,6 +247,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
         // 裁剪图片意图
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");//设置图片的路径类型
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         // 裁剪框的比例，1：1
         intent.putExtra("aspectX", 1);
@@ -274,7 +276,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
-                crop(Uri.fromFile(tempFile));
+                crop(FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
             } else {
                 Toast.makeText(RegisterfirstActivity.this,
                         "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.FileProvider;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
@@ -442,7 +443,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
                 if (hasSdcard()) {
                     tempFile = new File(SDCardUtil.getAppDir(), PHOTO_FILE_NAME);
                     // 从文件中创建uri
-                    Uri uri = Uri.fromFile(tempFile);
+                    Uri uri = FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile);
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 }
                 startActivityForResult(getImageByCamera, PHOTO_REQUEST_CAREMA);
@@ -626,6 +627,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
         //裁剪
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);// 裁剪框比例
         intent.putExtra("aspectY", 1);
@@ -655,7 +657,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
             // Storage is checked again before tempFile is used, since the camera was given a file
             // only when it was mounted.
             if (hasSdcard()) {
-                crop(Uri.fromFile(tempFile));
+                crop(FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
             } else {
                 Toast.makeText(SettingInfoActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

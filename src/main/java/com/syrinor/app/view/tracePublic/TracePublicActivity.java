@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.adapter.AbsAdapter;
@@ -196,7 +197,7 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
         }
         File imageFile = new File(sdcardDir, System.currentTimeMillis() + ".PNG");
         mCameraPhotoPath = imageFile.getPath();
-        it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", imageFile));
         startActivityForResult(it, TAKE_PICTURE);
     }
 
