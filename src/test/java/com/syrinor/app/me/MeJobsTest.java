@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -173,6 +174,34 @@ public class MeJobsTest extends MeSteps {
         click(main, R.id.ln_sy);
         click(main, R.id.ln_me);
         waitFor("my card", () -> text(main, R.id.nickname).equals("Ming88"));
+    }
+
+    /** A camera avatar goes to the crop, and leaving the editor while saving uploads it leaves the app running. */
+    @Test
+    public void cameraAvatarIsCroppedAndLeavingWhileItUploadsIsSafe() throws Exception {
+        me("13800001013");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = meTab("13800001013");
+        click(main, R.id.user_card);
+        ActivityController<Activity> editor = nextController(main);
+        Activity info = editor.get();
+        click(info, R.id.camera);
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        writeShot(camera, new byte[]{1, 2});
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("content", crop.getData().getScheme());
+        Files.write(new File(SDCardUtil.getAppDir(), "small.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 9});
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        type(info, R.id.nickname, "Ming88");
+        type(info, R.id.chat, "wx_ming88");
+        int stored = server.store.files.size();
+        click(info, R.id.right);
+        editor.pause().stop().destroy();
+        waitFor("avatar stored", () -> server.store.files.size() > stored);
+        long end = System.currentTimeMillis() + 3000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -58,7 +58,7 @@ public class AnswerQuestionPresenter extends BasePresenterImpl<AnswerQuestionCon
                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
                     if (!info.isOK()) {
                         //失败
-                        mView.dismissLoadingViewWhenFailed("发布失败");
+                        if (mView != null) mView.dismissLoadingViewWhenFailed("发布失败");
                         return;
                     }
 

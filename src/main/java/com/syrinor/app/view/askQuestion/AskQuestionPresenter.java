@@ -58,7 +58,7 @@ public class AskQuestionPresenter extends BasePresenterImpl<AskQuestionContract.
                         (key1, info, response) -> {
                             Logger.i("qiniu", key1 + ",\r\n " + info + ",\r\n ");
                             if (!info.isOK()) {
-                                mView.dismissLoadingViewWhenFailed("发布失败");
+                                if (mView != null) mView.dismissLoadingViewWhenFailed("发布失败");
                                 return;
                             }
 

@@ -98,7 +98,7 @@ public class MyAlbumPresenter extends BasePresenterImpl<MyAlbumContract.View>
                     count[0]++;
                     if (info.isOK()) {
                         paths.add(fileName);
-                    } else {
+                    } else if (mView != null) {
                         mView.dismissLoadingViewWhenFailed("上传失败");
                     }
                     //回调服务器，传递上传的图片地址

@@ -119,6 +119,7 @@ public class SendCommentPresenter extends BasePresenterImpl<SendCommentContract.
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
+                    if (mView == null) return;
                     if (info.isOK()) {
                         index[0]++;
                         list.set(position, upKey);

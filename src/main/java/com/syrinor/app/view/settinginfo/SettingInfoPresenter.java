@@ -240,6 +240,7 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 Logger.i("qiniu",key + ",\r\n " + info + ",\r\n ");
+                if (mView == null) return;
                 if (info.isOK()){
                     mView.iconImg(qiniu_img);
 

@@ -56,7 +56,7 @@ public class TracePublicPresenter extends BasePresenterImpl<TracePublicContract.
                         Logger.i("qiniu", key + ",\r\n " + info + ",\r\n ");
 
                         if (info.isOK() == false) {
-                            mView.dismissLoadingViewWhenFailed("发布失败");
+                            if (mView != null) mView.dismissLoadingViewWhenFailed("发布失败");
                             return;
                         }
                         uploadedPhotos.put(mPhotoData, url);
