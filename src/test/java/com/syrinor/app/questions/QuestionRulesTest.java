@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.syrinor.app.R;
+import com.syrinor.app.net.AppUrls;
 import com.syrinor.app.view.answerInfo.AnswerInfoActivity;
 import com.syrinor.app.view.answerQuestion.AnswerQuestionActivity;
 import com.syrinor.app.view.main.MainActivity;
@@ -139,6 +140,22 @@ public class QuestionRulesTest extends QuestionTestBase {
         reply.findViewById(R.id.camera).performClick();
         assertEquals("回复无法发图", lastToast());
         assertEquals(Arrays.asList(1, 0), Arrays.asList(server.store.answers.size(), server.store.answerComments.size()));
+    }
+
+    /** A page of notices that failed to load (no server) is asked for again on the next scroll. */
+    @Test
+    public void aNoticePageThatFailedLoadsOnTheNextScroll() throws Exception {
+        people();
+        for (int i = 0; i < 11; i++) ask(bob, her, "问" + i);
+        ListView list = rows((ListView) notifications("13910000002").findViewById(R.id.home_list_view), 10);
+        server.stop();
+        list.setSelection(9);
+        list.scrollListBy(10000);
+        settle();
+        AppUrls.setServer("http://127.0.0.1:" + server.start(0) + "/");
+        list.scrollListBy(-50);
+        list.scrollListBy(10000);
+        rows(list, 11);
     }
 
     /** From the app's start: 消息 -> 提问通知. */

@@ -155,6 +155,18 @@ public class QuestionInteractiveActivity extends MVPBaseActivity<QuestionInterac
     }
 
     @Override
+    public void showMessage(String msg) {
+        // The failed page is asked for again on the next refresh or load-more.
+        showToast(msg);
+        if (pageIndex == 1) {
+            xRefreshView.stopRefresh(false);
+        } else {
+            pageIndex--;
+            xRefreshView.stopLoadMore();
+        }
+    }
+
+    @Override
     public void showMaxPage(int max_page) {
         mMaxPage = max_page;
     }

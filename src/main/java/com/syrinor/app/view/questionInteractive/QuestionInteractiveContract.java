@@ -10,11 +10,13 @@ import java.util.List;
 public class QuestionInteractiveContract {
 
     /**
-     * The presenter calls showMaxPage before notifyAdapter for each successful page.
+     * The presenter calls showMaxPage before notifyAdapter for each successful page, and
+     * showMessage for a page that failed.
      */
     interface View extends BaseView {
         void showMaxPage(int max_page);
         void notifyAdapter(List<QuestionInteractiveBean> list);
+        void showMessage(String msg);
     }
 
     interface Presenter extends BasePresenter<View>{

@@ -28,7 +28,9 @@ public class QuestionInteractivePresenter extends BasePresenterImpl<QuestionInte
 
             @Override
             public void onError(String e) {
-
+                if (mView != null) {
+                    mView.showMessage(e);
+                }
             }
 
             @Override
@@ -36,8 +38,8 @@ public class QuestionInteractivePresenter extends BasePresenterImpl<QuestionInte
                 // If the view has detached, the response is dropped.
                 if(mView != null) {
                     JSONObject jo = new JSONObject(json);
-                    // Only errorCode "0" counts as success; anything else shows errorMsg as a
-                    // toast and leaves the list as it was.
+                    // Only errorCode "0" counts as success; anything else shows errorMsg through
+                    // showMessage and leaves the list as it was.
                     if(jo.getString("errorCode").equals("0")) {
                         List<QuestionInteractiveBean> collectList = new ArrayList<>();
 
@@ -50,7 +52,7 @@ public class QuestionInteractivePresenter extends BasePresenterImpl<QuestionInte
                         }
 
                         mView.notifyAdapter(collectList);
-                    } else mView.showToast(jo.getString("errorMsg"));
+                    } else mView.showMessage(jo.getString("errorMsg"));
                 }
             }
         });
