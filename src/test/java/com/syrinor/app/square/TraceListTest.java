@@ -41,6 +41,11 @@ public class TraceListTest extends SquareTestBase {
         like.performClick();
         assertEquals("1", like.getText().toString());
         waitFor("like stored", () -> likes(hers).contains(me.get("id")));
+        like.performClick();
+        assertEquals("0", like.getText().toString());
+        waitFor("second tap unlikes", () -> likes(hers).isEmpty());
+        like.performClick();
+        waitFor("liked again", () -> likes(hers).contains(me.get("id")));
         ((XRefreshView) tab.findViewById(R.id.xrefresh)).startRefresh();
         waitFor("liked row from the server", () -> ((TraceListBean) lv.getAdapter().getItem(1)).getIsLiked());
         TextView liked = row(lv, 1).findViewById(R.id.like_view);

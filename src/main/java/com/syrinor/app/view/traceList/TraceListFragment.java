@@ -284,8 +284,8 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
                 commentNumView.setText(getCountString(bean.getCommentCount()));
                 likeNumView.setText(getCountString(bean.getLikedCount()));
 
-                // The row shows the bean's count plus or minus one and the matching icon.
-                // likeState is 1 to like and 0 to unlike. The bean itself is not changed here.
+                // The row shows the bean's count plus or minus one and the matching icon, and the
+                // bean keeps them for the next tap. likeState is 1 to like and 0 to unlike.
                 likeNumView.setOnClickListener(n->{
                     int type;
                     if(bean.getIsLiked()){
@@ -297,6 +297,8 @@ public class TraceListFragment extends MVPBaseFragment<TraceListContract.View,Tr
                         likeNumView.setText(getCountString(bean.getLikedCount()+1));
                         type = 1;
                     }
+                    bean.setLikedCount(bean.getLikedCount() + (type == 1 ? 1 : -1));
+                    bean.setIsLiked(type);
                     mPresenter.likeThisTrace(okHttpUtil,bean.getId(),type);
                 });
 
