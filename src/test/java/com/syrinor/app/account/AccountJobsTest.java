@@ -191,6 +191,8 @@ public class AccountJobsTest extends AccountSteps {
         assertEquals("广东省", u.get("province"));
         assertEquals("广州市", u.get("city"));
         assertEquals("oldflow8", u.get("password"));
+        assertEquals("老用户", u.get("nickName"));
+        assertTrue(server.store.files.containsKey(u.get("photo")));
     }
 
     @Test

@@ -200,6 +200,8 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
                 if (!nickName.getText().toString().trim().equals("") &&
                         !date.getText().toString().trim().equals("选择生日") && !img_url.equals("") && !sex.equals("")) {
                     Intent intent = new Intent(RegisterfirstActivity.this, RegistersecondActivity.class);
+                    intent.putExtra("nickname", nickName.getText().toString().trim());
+                    intent.putExtra("icon", img_url);
                     intent.putExtra("date", date.getText().toString().trim());
                     intent.putExtra("sex", sex);
                     startActivity(intent);
