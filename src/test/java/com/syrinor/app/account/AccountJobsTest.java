@@ -2,6 +2,8 @@ package com.syrinor.app.account;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import com.syrinor.app.view.registersecond.RegistersecondActivity;
 import com.syrinor.app.view.registerthree.RegisterthreeActivity;
 import com.syrinor.app.view.setting.SettingActivity;
 import com.syrinor.app.view.welcome.WelcomeActivity;
+import com.syrinor.server.MeApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +111,19 @@ public class AccountJobsTest extends AccountSteps {
         click(login, R.id.qq);
         assertTrue(next(login) instanceof MainActivity);
         assertEquals(u.get("id"), AppUser.getInstance().user.getId());
+    }
+
+    /** At the start a newer release is offered; a download that fails ends its progress and says so. */
+    @Test
+    public void aNewerReleaseIsOfferedAndAFailedDownloadEndsItsProgress() {
+        newUser("13800000019", "secret1", "小明", "1");
+        MeApi.of(server).releases.get("Android").put("version", "99.0");
+        startLoggedIn("13800000019", "secret1");
+        ((AlertDialog) dialogShowing("发现了新版本")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("progress shown", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("download ended", () -> !progress.isShowing());
+        assertEquals("下载失败", lastToast());
     }
 
     @Test

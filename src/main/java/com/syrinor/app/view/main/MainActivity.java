@@ -365,8 +365,8 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
         // run when no update is offered.
         noContact();
         checkNotifySetting();
-        // Once a dialog has been shown, isUpdating stays true until apkDownloaded. Later resumes
-        // therefore do not stack more dialogs.
+        // Once a dialog has been shown, isUpdating stays true until apkDownloaded or
+        // downloadFailed. Later resumes therefore do not stack more dialogs.
         if (isUpdating) return;
         if (update == 0) return;
         builder = new AlertDialog.Builder(this);
@@ -405,6 +405,16 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
             progressDialog.dismiss();
         }
         isUpdating = false;
+    }
+
+    @Override
+    public void downloadFailed() {
+        // With isUpdating cleared, the next version check offers the update again.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        isUpdating = false;
+        showToast("下载失败");
     }
 
     @Override

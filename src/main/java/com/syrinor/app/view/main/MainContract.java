@@ -13,13 +13,14 @@ public class MainContract {
 
     /**
      * Callbacks the presenter makes into the activity: the update offer, then download size,
-     * progress and the finished file.
+     * progress and the finished file, or the failed download.
      */
     interface View extends BaseView{
         void update(String msg, String versionCode, boolean cancel);
         void updateDownloadProgress(int count);
         void apkDownloaded(File file);
         void setDownloadMax(int max);
+        void downloadFailed();
     }
 
     interface Presenter extends BasePresenter<View>{

@@ -180,6 +180,9 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.d("leonUpdate", "error");
+                        if (mView != null) {
+                            mView.downloadFailed();
+                        }
                     }
                 }, new Action() {
                     @Override
