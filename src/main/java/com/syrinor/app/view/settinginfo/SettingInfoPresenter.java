@@ -78,6 +78,7 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
             @Override
             public void onSuccess(String result) throws JSONException {
                 Logger.e("上传图片", "onSuccess: " + result);
+                if (mView == null) return;
                 JSONObject jsonObject = new JSONObject(result);
                 String errorCode = jsonObject.getString("errorCode");
                 if (errorCode.equals("0")) {
@@ -97,6 +98,7 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
 
             @Override
             public void onError(String msg) {
+                if (mView == null) return;
                 mView.dismissLoadingViewWhenFailed("上传失败");
                 mView.dissDialog();
                 mView.showMsg(msg);
@@ -115,6 +117,7 @@ public class SettingInfoPresenter extends BasePresenterImpl<SettingInfoContract.
             @Override
             public void onSuccess(String result) throws JSONException {
                 Logger.e("获取标签","=========="+result);
+                if (mView == null) return;
                 JSONObject jsonObject = new JSONObject(result);
                 if(jsonObject.getString("errorCode").equals("0"))
                 {
