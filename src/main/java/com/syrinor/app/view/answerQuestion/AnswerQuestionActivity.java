@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.adapter.AbsAdapter;
@@ -293,7 +292,7 @@ public class AnswerQuestionActivity extends MVPBaseActivity<AnswerQuestionContra
         // onActivityResult knows where the camera wrote.
         File tmp = new File(file, System.currentTimeMillis() + ".PNG");
         mCameraPhotoPath = tmp.getPath();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tmp));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, SDCardUtil.getUriForFile(this, tmp));
         startActivityForResult(intent, TAKE_PICTURE);
     }
 

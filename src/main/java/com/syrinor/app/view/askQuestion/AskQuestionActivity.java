@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.adapter.AbsAdapter;
@@ -383,7 +382,7 @@ public class AskQuestionActivity extends MVPBaseActivity<AskQuestionContract.Vie
 		File file = new File(dirPath, System.currentTimeMillis() + ".PNG");
 
 		mCameraPhotoPath = file.getPath();
-		Uri imageUri = FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", file);
+		Uri imageUri = SDCardUtil.getUriForFile(this, file);
 
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);

@@ -28,7 +28,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -41,6 +40,7 @@ import com.syrinor.app.mvp.MVPLocateActivity;
 import com.syrinor.app.owner.AppUser;
 import com.syrinor.app.utils.IpGetUtil;
 import com.syrinor.app.utils.Logger;
+import com.syrinor.app.utils.SDCardUtil;
 import com.syrinor.app.utils.SharedPrefsUtils;
 import com.syrinor.app.view.home.HomeFragment;
 import com.syrinor.app.view.me.MeFragment;
@@ -576,7 +576,7 @@ public class MainActivity extends MVPLocateActivity<MainContract.View, MainPrese
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
-            Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.syrinor.app.fileProvider", file);
+            Uri contentUri = SDCardUtil.getUriForFile(getApplicationContext(), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 

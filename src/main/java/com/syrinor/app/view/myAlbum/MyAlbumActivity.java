@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.adapter.AbsAdapter;
@@ -179,7 +178,7 @@ public class MyAlbumActivity extends MVPBaseActivity<MyAlbumContract.View, MyAlb
         }
         file = new File(file, System.currentTimeMillis() + ".PNG");
         mCameraPhotoPath = file.getPath();
-        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", file));
+        openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, SDCardUtil.getUriForFile(this, file));
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
     }
 

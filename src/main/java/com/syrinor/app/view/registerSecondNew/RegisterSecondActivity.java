@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.bean.PubActivity;
@@ -112,7 +111,7 @@ public class RegisterSecondActivity extends MVPLocateActivity<RegisterSecondCont
                     mTempFile = new File(SDCardUtil.getAppDir(), PHOTO_FILE_NAME);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //通过FileProvider创建一个content类型的Uri
-                        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.syrinor.app.fileProvider", mTempFile);
+                        Uri contentUri = SDCardUtil.getUriForFile(getApplicationContext(), mTempFile);
                         intent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, contentUri);
                     } else {
                         intent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
@@ -210,7 +209,7 @@ public class RegisterSecondActivity extends MVPLocateActivity<RegisterSecondCont
             }
         } else if (requestCode == PHOTO_REQUEST_CAMERA) {
             if (hasSdcard()) {
-                crop(FileProvider.getUriForFile(getApplicationContext(), "com.syrinor.app.fileProvider", mTempFile));
+                crop(SDCardUtil.getUriForFile(getApplicationContext(), mTempFile));
             } else {
                 Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

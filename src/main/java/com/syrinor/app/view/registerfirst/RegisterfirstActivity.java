@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.core.content.FileProvider;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
@@ -220,7 +219,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (hasSdcard()) {
                     tempFile = new File(SDCardUtil.getAppDir(), PHOTO_FILE_NAME);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
+                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, SDCardUtil.getUriForFile(this, tempFile));
                 }
                 startActivityForResult(intent1, PHOTO_REQUEST_CAREMA);
                 break;
@@ -278,7 +277,7 @@ public class RegisterfirstActivity extends MVPBaseActivity<RegisterfirstContract
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
             // 从相机返回的数据
             if (hasSdcard()) {
-                crop(FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
+                crop(SDCardUtil.getUriForFile(this, tempFile));
             } else {
                 Toast.makeText(RegisterfirstActivity.this,
                         "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)

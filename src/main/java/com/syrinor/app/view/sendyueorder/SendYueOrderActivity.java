@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.core.content.FileProvider;
 
 import cn.qqtheme.framework.picker.DatePicker;
 import cn.qqtheme.framework.picker.TimePicker;
@@ -771,7 +770,7 @@ public class SendYueOrderActivity extends MVPBaseActivity<SendYueOrderContract.V
         }
         File file1 = new File(file, String.valueOf(System.currentTimeMillis()) + ".PNG");
         path = file1.getPath();
-        Uri imageUri = FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", file1);
+        Uri imageUri = SDCardUtil.getUriForFile(this, file1);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
     }

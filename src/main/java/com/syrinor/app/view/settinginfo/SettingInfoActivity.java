@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.content.FileProvider;
 
 import cn.qqtheme.framework.picker.DatePicker;
 
@@ -443,7 +442,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
                 if (hasSdcard()) {
                     tempFile = new File(SDCardUtil.getAppDir(), PHOTO_FILE_NAME);
                     // 从文件中创建uri
-                    Uri uri = FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile);
+                    Uri uri = SDCardUtil.getUriForFile(this, tempFile);
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 }
                 startActivityForResult(getImageByCamera, PHOTO_REQUEST_CAREMA);
@@ -657,7 +656,7 @@ public class SettingInfoActivity extends MVPBaseActivity<SettingInfoContract.Vie
             // Storage is checked again before tempFile is used, since the camera was given a file
             // only when it was mounted.
             if (hasSdcard()) {
-                crop(FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", tempFile));
+                crop(SDCardUtil.getUriForFile(this, tempFile));
             } else {
                 Toast.makeText(SettingInfoActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import androidx.core.content.FileProvider;
 
 import com.syrinor.app.R;
 import com.syrinor.app.adapter.AbsAdapter;
@@ -197,7 +196,7 @@ public class TracePublicActivity extends MVPBaseActivity<TracePublicContract.Vie
         }
         File imageFile = new File(sdcardDir, System.currentTimeMillis() + ".PNG");
         mCameraPhotoPath = imageFile.getPath();
-        it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.syrinor.app.fileProvider", imageFile));
+        it.putExtra(MediaStore.EXTRA_OUTPUT, SDCardUtil.getUriForFile(this, imageFile));
         startActivityForResult(it, TAKE_PICTURE);
     }
 
